@@ -1,0 +1,20 @@
+package app.game;
+
+class DelayedAction implements Runnable {
+    final ThreadLauncher launcher;
+
+    DelayedAction(ThreadLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void run() {
+        // The 200 ms pause runs on its own thread. An interrupt only shortens it, and the dialog
+        // is still shown.
+        try { Thread.sleep(200); } catch (Exception ignored) { }
+
+        // show the coins dialog after a short delay
+        CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.outer.game, launcher.total, launcher.source);
+        dialog.show(launcher.screen.getStage());
+    }
+}
