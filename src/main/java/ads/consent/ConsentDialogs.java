@@ -81,7 +81,7 @@ public class ConsentDialogs {
 			}
 		};
 		ChoiceDialog cd = new ChoiceDialog(ctx, title, message, policyText, policyUrl, yesText, noText, cancelText, cl);
-        cd.show(stage);
+        cd.open(stage);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 import ads.consent.AdsContext;
 import ads.consent.Strings;
 import debug.DebugLog;
-import debug.Log2;
+import logging.Log2;
 import ui.BaseDialog;
 import util.StringUtils;
 
@@ -154,12 +154,12 @@ public class ChangelogDialog extends BaseDialog {
     }
 
     @Override
-    public void buildContent (Stage stage) {
+    public void build (Stage stage) {
         Skin skin = getSkin();
         float W = stage.getWidth();
         float H = stage.getHeight();
 
-        unitPad = app.getAssets().getMetrics().padding;
+        unitPad = app.getAssets().getStyles().padding;
         halfPad = unitPad / 2;
         quarterPad = unitPad / 4;
         eighthPad = unitPad / 8;

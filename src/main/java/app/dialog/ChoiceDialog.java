@@ -54,12 +54,12 @@ public class ChoiceDialog extends BaseDialog {
     }
 
     @Override
-    public void buildContent (Stage stage) {
+    public void build (Stage stage) {
         Skin skin = getSkin();
         float W = stage.getWidth();
         float H = stage.getHeight();
 
-        float unitPad = app.getAssets().getMetrics().padding;
+        float unitPad = app.getAssets().getStyles().padding;
         pad( unitPad );
         padTop( unitPad * 2 );
 
@@ -97,7 +97,7 @@ public class ChoiceDialog extends BaseDialog {
 
         // The height follows the line height but never goes below 72, so the buttons stay tall
         // enough to tap on small metrics.
-        float buttonHeight = Math.max( app.getAssets().getMetrics().lineHeight * 3.1f, 72 );
+        float buttonHeight = Math.max( app.getAssets().getStyles().lineHeight * 3.1f, 72 );
 
         for ( int i = 1; i <= 3; ++i ) {
 
@@ -123,12 +123,12 @@ public class ChoiceDialog extends BaseDialog {
             if ( i == 1 || i == 2 ) {
                 Color topColor = new Color( 0xBA42DF );
                 Color edgeColor = new Color( 0xFF59DF );
-                ButtonStyler.applyStyle( button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, atlas, topColor, edgeColor, edgeColor );
+                ButtonStyler.apply( button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, atlas, topColor, edgeColor, edgeColor );
             }
             else {
                 Color topColor = new Color( 0x606080DF );
                 Color edgeColor = new Color( 0x8080A0DF );
-                ButtonStyler.applyStyle( button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, atlas, topColor, edgeColor, edgeColor );
+                ButtonStyler.apply( button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, atlas, topColor, edgeColor, edgeColor );
             }
 
         }

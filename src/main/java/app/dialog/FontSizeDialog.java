@@ -36,9 +36,9 @@ public class FontSizeDialog extends BaseDialog {
     }
 
     @Override
-    public void buildContent (Stage stage) {
+    public void build (Stage stage) {
         Skin skin = getSkin();
-        float unitPad = app.getAssets().getMetrics().padding;
+        float unitPad = app.getAssets().getStyles().padding;
         pad( unitPad );
         padTop( 3 * unitPad );
 

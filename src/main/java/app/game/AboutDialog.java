@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.common.BaseDialog;
+import ui.BaseDialog;
 
 /**
  * Scrollable text window with a close button, built the same way as the help dialog but without
@@ -17,9 +17,9 @@ import app.common.BaseDialog;
  */
 public class AboutDialog extends BaseDialog {
 
-	Game game;
+	GameApp game;
 	
-	public AboutDialog(Game gameObject) {
+	public AboutDialog(GameApp gameObject) {
 		super(gameObject.translate("window_help_title"), 
 			  gameObject.getSkin(), 
 			  "dialog");
@@ -37,7 +37,7 @@ public class AboutDialog extends BaseDialog {
 	@Override
 	public void build(Stage stage) {
 		// Help text, then the quoted name and version line, then the credit line.
-		String help = game.loadHelpText();
+		String help = game.getHelpText();
 		
 		String text = help +
 				"\""+game.translate("NAME")+"\" "+"v."+game.translate("VERSION") + "\n" +
@@ -48,9 +48,9 @@ public class AboutDialog extends BaseDialog {
 		
 		float stageW = stage.getWidth();
 		float lw = 0.85f;
-		if (stageW > stage.getWidth()) lw = 0.65f;
+		if (stageW > stage.getHeight()) lw = 0.65f;
 		
-		// Label width is 85% of stage width, rounded to whole pixels.
+		// Label width is 85% of stage width (65% in landscape), rounded to whole pixels.
 		float labelW = Math.round((stageW * lw));
 		
 		pad(game.sizeUnit);

@@ -6,12 +6,12 @@ import com.badlogic.gdx.Screen;
 import java.util.ArrayList;
 import java.util.Random;
 
-import ads.AdsCounter;
-import platform.AppState;
-import platform.PlatformBridge;
+import ads.consent.RunsCounter;
+import core.AppState;
+import core.GameListener;
 import util.StringUtils;
 
-public class AppGame extends PlatformBridge {
+public class AppGame extends GameListener {
 
     public static int SCREEN_MENU = 1;
     public static int SCREEN_GAME = 10;
@@ -19,12 +19,12 @@ public class AppGame extends PlatformBridge {
     public static int SCREEN_TWO_SETUP = 20;
     public static int SCREEN_WHEEL = 40;
 
-    public Game game;
+    public GameApp game;
     public AppState appState;
     private int activeScreen;
 
     public AppGame(String appId, AppState appState) {
-        game = new Game(appId);
+        game = new GameApp(appId);
         this.appState = appState;
     }
 
@@ -42,7 +42,7 @@ public class AppGame extends PlatformBridge {
     @Override
     public void create() {
         game.initialize(appState);
-        AdsCounter.incrementRunsCount(game.getPreferences());
+        RunsCounter.incrementRunsCount(game.getPreferences());
 
         Gdx.input.setCatchBackKey(true);
 
@@ -75,7 +75,7 @@ public class AppGame extends PlatformBridge {
     public int dispatch(int eventType, String payload) {
         if (appState == null)
             return 0;
-        return appState.onEvent(eventType, payload);
+        return appState.handleAction(eventType, payload);
     }
 
 
@@ -87,7 +87,7 @@ public class AppGame extends PlatformBridge {
 
         if (eventType == 2) {
             AboutDialog dialog = new AboutDialog(game);
-            dialog.show(screen.getStage());
+            dialog.open(screen.getStage());
         }
         else
         if (eventType == 3) {

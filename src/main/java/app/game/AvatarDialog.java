@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import app.ui.BaseDialog;
-import app.ui.ResultListener;
+import ui.BaseDialog;
+import ui.ResultListener;
 import app.data.AvatarNames;
 
 /**
@@ -21,11 +21,11 @@ import app.data.AvatarNames;
  * reports "avatarName" to the callback and closes the dialog.
  */
 public class AvatarDialog extends BaseDialog {
-    Game ctx;
+    GameApp ctx;
     ResultListener callback;
     int playerIndex;
 
-    public AvatarDialog(Game ctx, ResultListener callback, int playerIndex) {
+    public AvatarDialog(GameApp ctx, ResultListener callback, int playerIndex) {
         super(ctx.translate("window_avatar_title"), ctx.getSkin(), "dialog");
         this.ctx = ctx;
         this.callback = callback;

@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.ui.BaseDialog;
-import app.ui.ButtonStyler;
-import app.ui.ActorUtils;
-import app.ui.ResultListener;
+import ui.BaseDialog;
+import ui.ButtonStyler;
+import ui.ActorUtils;
+import ui.ResultListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +23,11 @@ import java.util.Collections;
  * reported to the callback as "categories".
  */
 public class CategoryDialog extends BaseDialog {
-    Game ctx;
+    GameApp ctx;
     ResultListener callback;
     ArrayList<CategoryEntry> categories;
 
-    public CategoryDialog(Game ctx, ResultListener callback) {
+    public CategoryDialog(GameApp ctx, ResultListener callback) {
         super(ctx.translate("window_categories_title"), ctx.getSkin(), "dialog");
         this.ctx = ctx;
         this.callback = callback;
@@ -46,8 +46,8 @@ public class CategoryDialog extends BaseDialog {
     }
 
     private void loadCategories() {
-        ArrayList<Integer> preSelected = ctx.getSettings().getSelectedCategories();
-        String mode = ctx.getSettings().getMode();
+        ArrayList<Integer> preSelected = ctx.getSettings().getCategories();
+        String mode = ctx.getSettings().getLanguageCode();
         categories = new ArrayList<CategoryEntry>();
 
         // Category numbers run from 1 to 30 inclusive. Preselected numbers outside that range
@@ -63,7 +63,7 @@ public class CategoryDialog extends BaseDialog {
                     break;
                 }
             }
-            String translation = ctx.getAds().lookup(mode, name);
+            String translation = ctx.getAds().headerText(mode, name);
             categories.add(new CategoryEntry(i, translation, selected));
         }
 
@@ -87,7 +87,7 @@ public class CategoryDialog extends BaseDialog {
             ctx.playSound(13);
             entry.selected = !entry.selected;
             ButtonStyler.ButtonStyle style = (entry.selected) ? ButtonStyler.ButtonStyle.STYLE_GREEN : ButtonStyler.ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.applyStyle(button, style, assets.styles);
+            ButtonStyler.apply(button, style, assets.styles);
 
             // The selection is rebuilt from the label-sorted list, so settings receive category
             // numbers in label order, not numeric order.
@@ -97,7 +97,7 @@ public class CategoryDialog extends BaseDialog {
                 if (c.selected)
                     selected.add(c.number);
             }
-            ctx.getSettings().setSelectedCategories( selected );
+            ctx.getSettings().setCategories( selected );
         }
         if (callback != null)
             callback.onResult("categories");
@@ -150,8 +150,8 @@ public class CategoryDialog extends BaseDialog {
             button.addListener(listener);
 
             ButtonStyler.ButtonStyle style = (c.selected) ? ButtonStyler.ButtonStyle.STYLE_GREEN : ButtonStyler.ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.applyStyle(button, style, assets.styles);
             button.setStyle(ActorUtils.createStyle(button, ctx.getAssets2().buttonStyles.secondary));
+            ButtonStyler.apply(button, style, assets.styles);
             table.add(button).size(categoryWidth, categoryHeight)
                 .padLeft(ctx.sizeUnit / 4f).padRight(ctx.sizeUnit / 4f)
                 .padTop(ctx.sizeUnit / 2f);

@@ -7,7 +7,7 @@ import ui.ColorUtils;
 import ui.ConfirmDialog;
 import ui.ActorUtils;
 import ui.ResultListener;
-import game.Characters.CharacterEntry;
+import app.game.LevelTable.LevelInfo;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -54,7 +54,7 @@ public class CharacterWindow extends BaseDialog {
          * Returns 0 and adds nothing for a null entry. Otherwise it returns the taller of the
          * picture and the two stacked labels.
          */
-        public float configure(final CharacterEntry entry, final Stage stage, float w,
+        public float configure(final LevelInfo entry, final Stage stage, float w,
                                float h, Drawable background) {
             if (entry == null) {
                 return 0.0F;
@@ -70,14 +70,14 @@ public class CharacterWindow extends BaseDialog {
             }
 
             // Check if selected
-            boolean isSelected = entry.id == selectedIndex;
+            boolean isSelected = entry.number == selectedIndex;
 
             // Set this cell touchable
             this.setTouchable(Touchable.enabled);
 
             // IMAGEN
             // ========================================
-            final Image image2 = new Image(game.getAssets2().getCharacterAtlas(entry.id).findRegion(isSelected ? "p7" : "e1"));
+            final Image image2 = new Image(game.getAssets2().getCharacterAtlas(entry.number).findRegion(isSelected ? "p7" : "e1"));
             image2.setSize(imageSize, imageSize);
             image2.setScaling(Scaling.fillX);
             image2.setName("image2");
@@ -103,13 +103,13 @@ public class CharacterWindow extends BaseDialog {
             label1.setName("label1");
             label1.setAlignment(Align.left);
             labelTable.add(label1).align(Align.left);
-            float label1_h = ActorUtils.getLabelHeight(label1, 0F);
+            float label1_h = ActorUtils.measureLabel(label1, 0F);
 
             labelTable.row();
 
             // Condition to unlock
             String condition_text = (entry.unlocked) ? ""
-                : game.translate("window_characters_label_unlock_world") + " " + entry.unlockWorld;
+                : game.translate("window_characters_label_unlock_world") + " " + entry.score;
             // For unlocked characters the text is empty, but the label is still added so every row
             // keeps the same table structure.
             Label label2 = new Label(condition_text, skin, "label_tiny");
@@ -121,15 +121,15 @@ public class CharacterWindow extends BaseDialog {
             // w=600, h=100 and sizeUnit=20 give padding 10 and picture 90, so 600-90-20 = 490.
             float label2_w = w - imageSize - padding * 2;
             labelTable.add(label2).align(Align.left).width(label2_w);
-            float label2_h = ActorUtils.getLabelHeight(label2, label2_w);
+            float label2_h = ActorUtils.measureLabel(label2, label2_w);
 
             labelTable.row();
 
             // Button
             String butonLabel = game.translate("window_characters_but_select");
             if (!entry.unlocked) {
-                butonLabel = game.getProgress().format("window_characters_but_unlock",
-                        Labels.formatCoins(entry.price)
+                butonLabel = game.getProgress().formatMessage("window_characters_but_unlock",
+                        Coins.formatCoins(entry.price)
                 );
             }
 
@@ -144,10 +144,10 @@ public class CharacterWindow extends BaseDialog {
             }
 
             TextButton button = new TextButton(butonLabel, skin, "button_normal");
-            ButtonStyler.applyStyle(button, ButtonStyle.STYLE_CUSTOM,
-                    game.getAssets2().buttonsAtlas,
+            ButtonStyler.apply(button, ButtonStyle.STYLE_CUSTOM,
+                    game.getAssets2().atlas,
                     typeColor,
-                    ColorUtils.multiply(typeColor, 0.8F),
+                    ColorUtils.shade(typeColor, 0.8F),
                     Color.BLACK);
             button.addListener(new CharacterClickListener(entry, stage));
             float labelButton_w = label2_w * 0.94F;
@@ -172,10 +172,10 @@ public class CharacterWindow extends BaseDialog {
          * coins suffice, or plays sound 10 if they do not.
          */
         class CharacterClickListener extends ClickListener {
-            final CharacterEntry entry;
+            final LevelInfo entry;
             final Stage stage;
 
-            CharacterClickListener(CharacterEntry entry, Stage stage) {
+            CharacterClickListener(LevelInfo entry, Stage stage) {
                 super();
                 this.entry = entry;
                 this.stage = stage;
@@ -185,7 +185,7 @@ public class CharacterWindow extends BaseDialog {
             public void clicked(InputEvent inputEvent, float x, float y) {
                 // Check if we can unlock
                 if (entry.unlocked) {
-                    selectCharacter(entry.id);
+                    selectCharacter(entry.number);
                 } else {
                     // The price is captured here, and the confirmation spends exactly this amount.
                     final int price = entry.price;
@@ -194,9 +194,9 @@ public class CharacterWindow extends BaseDialog {
                     if (price <= game.getProgress().getCoins()) {
                         new ConfirmDialog(skin,
                                 game.translate("window_characters_unlock_title"),
-                                game.getProgress().format(
+                                game.getProgress().formatMessage(
                                         "window_characters_unlock_msg",
-                                        Labels.formatCoins(entry.price)
+                                        Coins.formatCoins(entry.price)
                                 ),
                                 game.translate("window_characters_unlock_yes"),
                                 game.translate("window_characters_unlock_no"),
@@ -219,16 +219,16 @@ public class CharacterWindow extends BaseDialog {
                 public void onConfirm() {
                     // Selection, saving and the event only happen when spendCoins returns nonzero.
                     if (game.getProgress().spendCoins(price) != 0) {
-                        selectCharacter(entry.id);
+                        selectCharacter(entry.number);
                         // Save it in preferences, so they do not need to unlock again
                         Preferences p = game.getPreferences();
                         // This key must match the one read in loadCharacters. There the flag is
                         // honored only for entries with a price above 0.
-                        p.putBoolean("cha_bgt_" + entry.id, true);
+                        p.putBoolean("cha_bgt_" + entry.number, true);
                         // The flush writes the purchase out now, not on some later save.
                         p.flush();
                         // Dispatch character
-                        game.dispatchEvent(6, game.getName() + "_CharacterUnlock|" + entry.id);
+                        game.dispatchEvent(6, game.getName() + "_CharacterUnlock|" + entry.number);
                     }
                 }
             }
@@ -258,18 +258,18 @@ public class CharacterWindow extends BaseDialog {
     private static Color affordableColor = new Color(0x007CFFDF);
     private static Color unaffordableColor = new Color(0x004C99DF);
 
-    Game game;
+    GameApp game;
 
     ResultListener listener;
 
     /**
-     * Holds a character id compared with entry.id, not a position in entries.
+     * Holds a character id compared with entry.number, not a position in entries.
      */
     int selectedIndex;
 
-    ArrayList<CharacterEntry> entries;
+    ArrayList<LevelInfo> entries;
 
-    public CharacterWindow(Game game, ResultListener listener) {
+    public CharacterWindow(GameApp game, ResultListener listener) {
         super(game.translate("window_characters_title"), game.getSkin(), "dialog");
         this.game = game;
         this.listener = listener;
@@ -278,27 +278,27 @@ public class CharacterWindow extends BaseDialog {
 
     /**
      * An entry counts as unlocked if it already was, if the furthest world reached is at least its
-     * unlockWorld, or if it has a price and a stored purchase flag. The list is recreated on each
+     * score, or if it has a price and a stored purchase flag. The list is recreated on each
      * call.
      */
     private void loadCharacters() {
         final Preferences preferences = this.game.getPreferences();
-        int reachedWorld = this.game.getCounters().getMaxWorld();
+        int reachedWorld = this.game.getCounters().getNextLevel();
 
         entries = new ArrayList<>();
-        for (int i = 0; i < Characters.all.length; i++) {
-            CharacterEntry entry = new CharacterEntry(Characters.all[i]);
+        for (int i = 0; i < LevelTable.levels.length; i++) {
+            LevelInfo entry = new LevelInfo(LevelTable.levels[i]);
 
             // If already unlocked, no check
             if (!entry.unlocked) {
                 // Check if the required world has been reached
-                final boolean hasReachedWorld = (reachedWorld >= entry.unlockWorld);
+                final boolean hasReachedWorld = (reachedWorld >= entry.score);
                 if (hasReachedWorld) {
                     entry.unlock();
                 } else {
                     // Check if was already bought with coins
                     if (entry.price > 0
-                            && preferences.getBoolean("cha_bgt_" + entry.id, false)) {
+                            && preferences.getBoolean("cha_bgt_" + entry.number, false)) {
                         entry.unlock();
                     }
                 }
@@ -366,7 +366,7 @@ public class CharacterWindow extends BaseDialog {
         // Iterate every character
         for (int i = 0; i < entries.size(); i++) {
 
-            CharacterEntry entry = entries.get(i);
+            LevelInfo entry = entries.get(i);
 
             // Create one-cells row
             innerTable.row().colspan(1);
@@ -374,7 +374,7 @@ public class CharacterWindow extends BaseDialog {
             // Agregar cada celda con su imagen y etiqueta
             final Drawable background;
             // The selected row gets its own background even though it is also unlocked.
-            if (entry.id == selectedIndex) {
+            if (entry.number == selectedIndex) {
                 background = selectedDrawable;
             } else {
                 background = entry.unlocked ? availableDrawable : lockedDrawable;

@@ -13,8 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import f4.BaseDialog;
-import f4.OptionButton;
+import ui.BaseDialog;
+import ui.OptionButton;
 
 /**
  * Lists the given options as buttons. Picking one reports its 0-based index to the listener and
@@ -26,7 +26,7 @@ public class ChoiceDialog extends BaseDialog {
 		void onSelect(int num);
 	}
 
-	Game game;
+	GameApp game;
 	OptionPickedListener listener;
 	String[] options;
 	int selected;
@@ -35,7 +35,7 @@ public class ChoiceDialog extends BaseDialog {
 	 * The option at index selected shows the tick icon and the others show the circle. An index
 	 * outside the array marks none.
 	 */
-	public ChoiceDialog(Game game, OptionPickedListener listener, String name, String[] options, int selected) {
+	public ChoiceDialog(GameApp game, OptionPickedListener listener, String name, String[] options, int selected) {
 		super(name, game.getSkin(), "dialog");
 		this.game = game;
 		this.listener = listener;
@@ -44,7 +44,7 @@ public class ChoiceDialog extends BaseDialog {
 	}
 
 	@Override
-	public void layoutContent(Stage stage) {
+	public void build(Stage stage) {
 
 		// One gray pixmap supplies every separator line; each separator creates its own texture
 		// from it.
@@ -79,7 +79,7 @@ public class ChoiceDialog extends BaseDialog {
 			final OptionButton button = new OptionButton(skin);
 			button.pad(game.sizeUnit);
 			TextureRegion region = i == this.selected ? trTick : tr;
-			button.setContent(w, h, s, region, null, h * .75f);
+			button.setup(w, h, s, region, null, h * .75f);
 			button.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {

@@ -2,8 +2,8 @@ package app.game;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import app.util.Encoder;
-import app.util.StringUtils;
+import util.Encoder;
+import util.StringUtils;
 
 import java.util.Random;
 
@@ -13,10 +13,10 @@ import java.util.Random;
 public class Coins {
 	
 	private Random random = new Random();
-	final private Game context;
+	final private GameApp context;
 	final private Preferences preferences;
 	
-	public Coins(Game game, Preferences prefs) {
+	public Coins(GameApp game, Preferences prefs) {
 		context = game;
 		preferences = prefs;
 	}
@@ -107,6 +107,13 @@ public class Coins {
 		coins += c;
 		saveCoins();
 		return c;
+	}
+
+	/**
+	 * Credits a gift of c coins like addCoins and returns the amount credited.
+	 */
+	public int rollCoins(int c) {
+		return addCoins(c);
 	}
 
 	public String formatMessage(String key, String value) {

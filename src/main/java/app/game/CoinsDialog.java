@@ -24,18 +24,18 @@ import ui.ResultListener;
  */
 public class CoinsDialog extends BaseDialog {
 
-    final MainGame host;
+    final AppGame host;
     final GameApp game;
     final ResultListener callback;
 
     Label balanceLabel;
 
-    public CoinsDialog(MainGame host, ResultListener callback) {
+    public CoinsDialog(AppGame host, ResultListener callback) {
         super(host.game.translate("window_coins_title"), host.game.getSkin(), "dialog");
         this.host = host;
         this.game = host.game;
         this.callback = callback;
-        host.action(13);
+        host.dispatch(13);
         // Payload example: profile "main" holding 250 coins sends "main_Coins|open|250".
         host.dispatch(6, game.getName()+"_Coins|open|"+game.getProgress().getCoins());
     }
@@ -84,30 +84,30 @@ public class CoinsDialog extends BaseDialog {
         }
 
         //status for wheel button
-        boolean available = this.game.getPurchases().isWheelReady();
+        boolean available = this.game.getPurchases().isAvailable();
         Actor actor = setButtonLabel(7, available ? game.translate("wheel_available") : game.translate("wheel_unavailable")+" "+game.getPurchases().getWheelTimeLeft());
         if (actor != null) {
             actor.setColor(available ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.GRAY);
         }
 
         //status for video
-        available = this.host.action(12) == 1;
+        available = this.host.dispatch(12) == 1;
         setButtonLabel(1, game.translate(available ? "rewarded_video_available" : "rewarded_video_unavailable"));
 
         //status for buying buttons
-        available = this.host.listener != null && this.host.listener.isStoreReady();
+        available = this.host.appState != null && this.host.appState.isAdReady();
         // Prices are shown only once the store reports ready. Until then, offers are requested
         // again on every 0.5s pass.
         if (available) {
             // Buttons 2..6 map to coins10..coins50 in the same order the click handler purchases
             // them.
-            setButtonLabel(2, translate("buy_coins_available", this.host.listener.priceOf("coins10")));
-            setButtonLabel(3, translate("buy_coins_available", this.host.listener.priceOf("coins20")));
-            setButtonLabel(4, translate("buy_coins_available", this.host.listener.priceOf("coins30")));
-            setButtonLabel(5, translate("buy_coins_available", this.host.listener.priceOf("coins40")));
-            setButtonLabel(6, translate("buy_coins_available", this.host.listener.priceOf("coins50")));
+            setButtonLabel(2, translate("buy_coins_available", this.host.appState.getStoredValue("coins10")));
+            setButtonLabel(3, translate("buy_coins_available", this.host.appState.getStoredValue("coins20")));
+            setButtonLabel(4, translate("buy_coins_available", this.host.appState.getStoredValue("coins30")));
+            setButtonLabel(5, translate("buy_coins_available", this.host.appState.getStoredValue("coins40")));
+            setButtonLabel(6, translate("buy_coins_available", this.host.appState.getStoredValue("coins50")));
         } else {
-            if(this.host.listener!=null) this.game.requestCoinOffers();
+            if(this.host.appState!=null) this.game.requestCoinOffers();
         }
 
         if(this.getStage()!=null) {
@@ -125,7 +125,7 @@ public class CoinsDialog extends BaseDialog {
 
 
     @Override
-    public void buildLayout(Stage stage) {
+    public void build(Stage stage) {
 
         pad(this.game.sizeUnit);
         padTop(this.game.sizeUnit*3);
@@ -194,7 +194,7 @@ public class CoinsDialog extends BaseDialog {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         label.setColor(com.badlogic.gdx.graphics.Color.GRAY);
-                        host.listener.restorePurchases();
+                        host.appState.restorePurchases();
                     }
                 });
             }
@@ -270,7 +270,7 @@ public class CoinsDialog extends BaseDialog {
             // Gives names like "but3_label3", which setButtonLabel looks up.
             String textId = "but" + option + "_";
             if (option == 7) {
-                button = game.getPurchases().isWheelReady() ? this.game.translate("wheel_available") : this.game.translate("wheel_unavailable")+" "+game.getPurchases().getWheelTimeLeft();
+                button = game.getPurchases().isAvailable() ? this.game.translate("wheel_available") : this.game.translate("wheel_unavailable")+" "+game.getPurchases().getWheelTimeLeft();
             }
             final CoinOption commonItem = new CoinOption(skin);
             commonItem.populate(colWidth, rowHeight, textId, region, title, caption, button, null);
@@ -282,27 +282,27 @@ public class CoinsDialog extends BaseDialog {
                     // The video row reports "video" and the others "but{n}", e.g.
                     // "main_Coins|but_click|but3".
                     host.dispatch(6, game.getName() + "_Coins|but_click|" + (finalI == 1 ? "video" : ("but" + finalI)));
-                    if (host.listener != null) {
+                    if (host.appState != null) {
                         // Video and purchases need the listener. Option 7 falls to default here
                         // and is handled below, whether or not a listener exists.
                         switch (finalI) {
                             case 1:
-                                host.action(14);
+                                host.dispatch(14);
                                 break;
                             case 2:
-                                host.listener.purchase("coins10");
+                                host.appState.logEvent("coins10");
                                 break;
                             case 3:
-                                host.listener.purchase("coins20");
+                                host.appState.logEvent("coins20");
                                 break;
                             case 4:
-                                host.listener.purchase("coins30");
+                                host.appState.logEvent("coins30");
                                 break;
                             case 5:
-                                host.listener.purchase("coins40");
+                                host.appState.logEvent("coins40");
                                 break;
                             case 6:
-                                host.listener.purchase("coins50");
+                                host.appState.logEvent("coins50");
                                 break;
                             default:
                                break;
@@ -311,7 +311,7 @@ public class CoinsDialog extends BaseDialog {
                     if (finalI == 7) {
                         // Opens the wheel only when it is ready; otherwise the click is only
                         // reported.
-                        if (game.getPurchases().isWheelReady()) host.showScreen(MainGame.screenWheel);
+                        if (game.getPurchases().isAvailable()) host.showScreen(AppGame.SCREEN_WHEEL);
                     }
                 }
             });
@@ -335,6 +335,7 @@ public class CoinsDialog extends BaseDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 hide();
+                resultListener.onResult("close");
             }
         });
         buttonPanel.add(closeButton).size(closeButton.getWidth()*1.5f, closeButton.getHeight()*1.3f).padTop(this.game.sizeUnit);

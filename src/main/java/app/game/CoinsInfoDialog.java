@@ -39,7 +39,7 @@ public class CoinsInfoDialog extends BaseDialog {
 
 
     @Override
-    public void buildLayout(Stage stage) {
+    public void build(Stage stage) {
 
         pad(game.sizeUnit);
         padTop(game.sizeUnit*3);

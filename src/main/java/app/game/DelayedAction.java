@@ -15,6 +15,6 @@ class DelayedAction implements Runnable {
 
         // show the coins dialog after a short delay
         CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.outer.game, launcher.total, launcher.source);
-        dialog.show(launcher.screen.getStage());
+        dialog.open(launcher.screen.getStage());
     }
 }

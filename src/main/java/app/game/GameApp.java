@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import ads.consent.AdsContext;
 import ads.consent.UiResources;
-import platform.AppState;
-import platform.Log2;
+import core.AppState;
+import logging.Log2;
 import shop.Purchases;
 import util.StringUtils;
 
@@ -25,6 +25,8 @@ public class GameApp implements AdsContext {
     public float padding;
     public float spacing;
     public float sizeUnit;
+    public float widthUnit;
+    public float heightUnit;
 
     public boolean isIos;
 
@@ -54,6 +56,8 @@ public class GameApp implements AdsContext {
         this.padding = 20f;
         this.spacing = 20f;
         this.sizeUnit = 20f;
+        this.widthUnit = 20f;
+        this.heightUnit = 20f;
         this.isIos = false;
         this.prefs = null;
         this.assets = null;
@@ -81,10 +85,12 @@ public class GameApp implements AdsContext {
         // The skin takes its regions from the atlas, so assets must be loaded before this runs.
         this.skin.addRegions(this.assets.atlas);
         this.assets.layout.attach(this);
-        // Copied after attach so padding, spacing and sizeUnit come from the loaded layout.
+        // Copied after attach so padding, spacing and the size units come from the loaded layout.
         this.padding = this.assets.layout.padding;
         this.spacing = this.assets.layout.spacing;
         this.sizeUnit = this.assets.layout.sizeUnit;
+        this.widthUnit = this.assets.layout.widthUnit;
+        this.heightUnit = this.assets.layout.heightUnit;
     }
 
     /**
@@ -169,7 +175,7 @@ public class GameApp implements AdsContext {
 
     public void recordCoins(int coins){
         this.settings.setOrientation(coins);
-        this.dispatchEvent(11, ""+coins);
+        this.dispatchEvent(19, ""+coins);
     }
 
 
@@ -216,7 +222,7 @@ public class GameApp implements AdsContext {
         if(this.listener==null){
             com.badlogic.gdx.Gdx.input.getTextInput(listener, title, text, hint);
         }else{
-            this.listener.getTextInput(listener, title, text, hint);
+            this.listener.showTextInput(listener, title, text, hint);
         }
     }
 
@@ -225,7 +231,7 @@ public class GameApp implements AdsContext {
     public void logError(String error){
         Log2.error("ERR", error);
         if(this.listener!=null){
-            this.listener.logError(error);
+            this.listener.showMessage(error);
         }
     }
 
@@ -320,7 +326,7 @@ public class GameApp implements AdsContext {
     public int dispatchEvent(int event, String params){
         // With no listener, the event is dropped and 0 is returned.
         if(this.listener==null) return 0;
-        return this.listener.dispatch(event, params);
+        return this.listener.handleAction(event, params);
     }
 
 
@@ -381,7 +387,7 @@ public class GameApp implements AdsContext {
 
     public boolean isSignedIn(){
         if(this.listener==null) return false;
-        return this.listener.isSignedIn();
+        return this.listener.isPremium();
     }
 
 
@@ -407,14 +413,14 @@ public class GameApp implements AdsContext {
     public void requestCoinOffers(){
         //request coins packs prices
         if(this.listener!=null){
-            // These SKUs must match the ids CoinsDialog passes to priceOf and purchase.
+            // These SKUs must match the ids CoinsDialog passes to getStoredValue and logEvent.
             ArrayList<String> skus = new ArrayList<String>();
             skus.add("coins10");
             skus.add("coins20");
             skus.add("coins30");
             skus.add("coins40");
             skus.add("coins50");
-            this.listener.requestOffers(skus);
+            this.listener.syncPurchases(skus);
         }
     }
 

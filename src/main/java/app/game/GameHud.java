@@ -38,16 +38,16 @@ public class GameHud {
      */
     float coinLabelX;
 
-    Game game;
+    GameApp game;
 
     Label coinLabel;
     Image coinIcon;
     Image plusButton;
-    final HudCallbacks listener;
+    final BaseScreen listener;
     Rectangle bounds;
     Table table;
 
-    public GameHud(HudCallbacks listener) {
+    public GameHud(BaseScreen listener) {
         this.listener = listener;
     }
 
@@ -108,15 +108,15 @@ public class GameHud {
         }
     }
 
-    public void build(Game game, Table table, Rectangle bounds, String titleScreen) {
+    public void build(GameApp game, Table table, Rectangle bounds, String titleScreen) {
         this.game = game;
-        Assets2 assets2 = game.getAssets2();
+        Assets assets2 = game.getAssets2();
 
         this.bounds = bounds;
         this.table = table;
 
         // Hay button personajes
-        boolean areCharactersUnlocked = this.listener.gameMode == AppGame.MODE_CHARACTERS;
+        boolean areCharactersUnlocked = this.listener.screenId == AppGame.SCREEN_GAME;
 
         // Add background
         final float extraWidth = ScreenMetrics.getExtraWidth();
@@ -250,7 +250,7 @@ public class GameHud {
         // Add a plus button
         plusButton = new Image(assets2.getRegion("butplus"));
         plusButton.setSize(coinLabel_h, coinLabel_h);
-        plusButton.setColor(Labels.accentColor);
+        plusButton.setColor(Coins.coinColor);
         // The plus button sits right of the icon, which is as wide as the label height.
         plusButton.setPosition(coinLabelX + coinLabel_h,
                 bounds.y + bounds.height / 2.0F - coinLabel_h / 2.0F);
@@ -320,14 +320,14 @@ public class GameHud {
     /**
      * Puts the level score in the coin label, right-aligned like the balance.
      */
-    public void refreshScore(Level level) {
+    public void refreshScore(GameSave level) {
         if (coinLabel == null) {
             return;
         }
 
         // Use score
-        int score = level.getScore();
-        String label_value = "" + Labels.formatNumber(score, false);
+        int score = level.getRemaining();
+        String label_value = "" + Coins.formatCoinsWithMark(score, false);
         coinLabel.setText(label_value);
 
         float coinLabel_h;
@@ -345,7 +345,7 @@ public class GameHud {
             return;
         }
 
-        String label_value = "" + Labels.formatNumber(reward, false);
+        String label_value = "" + Coins.formatCoinsWithMark(reward, false);
         coinLabel.setText(label_value);
 
         float coinLabel_h;

@@ -103,7 +103,7 @@ public class GameSave {
    }
 
 
-   public void startSingle(Game game) {
+   public void startSingle(GameApp game) {
       Settings settings = game.getSettings();
       PhraseSource phrases = game.getAds();
 
@@ -121,7 +121,7 @@ public class GameSave {
    }
 
 
-   public void startVersus(Game game) {
+   public void startVersus(GameApp game) {
       Settings settings = game.getSettings();
       Random rng = game.getRandom();
 
@@ -160,7 +160,7 @@ public class GameSave {
    }
 
 
-   public void startAdventure(Game game) {
+   public void startAdventure(GameApp game) {
       Settings settings = game.getSettings();
       PhraseSource phrases = game.getAds();
       LevelProgress counters = game.getCounters();

@@ -16,16 +16,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
-import app.common.BaseDialog;
+import ui.BaseDialog;
 
 /**
  * Help window that shows an animated picture above scrollable help text.
  */
 public class HelpDialog extends BaseDialog {
 
-	Game game;
+	GameApp game;
 	
-	public HelpDialog(Game gameObject) {
+	public HelpDialog(GameApp gameObject) {
 		super(gameObject.translate("window_help_title"), 
 			  gameObject.getSkin(), 
 			  "dialog");
@@ -57,7 +57,7 @@ public class HelpDialog extends BaseDialog {
 	
 	@Override
 	public void build(Stage stage) {
-		String help = game.loadHelpText();
+		String help = game.getHelpText();
 		String text = help +
 				"\""+game.translate("NAME")+"\" "+"v."+game.translate("VERSION") + "\n" +
 				"Veltra Studio © 2017-2022";

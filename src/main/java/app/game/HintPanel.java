@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.ui.ActorUtils;
-import app.ui.ButtonStyler;
+import ui.ActorUtils;
+import ui.ButtonStyler;
 
 /**
  * Two hint buttons placed directly on the root table at fixed fractions of availableRect. They
@@ -24,7 +24,7 @@ public class HintPanel {
         this.owner = screen;
     }
 
-    public void layout(Game game, Table rootTable, Rectangle availableRect) {
+    public void layout(GameApp game, Table rootTable, Rectangle availableRect) {
         this.assets = game.getAssets2();
         float width = Gdx.graphics.getWidth();
 
@@ -35,10 +35,10 @@ public class HintPanel {
         float spaceX = spaceUnit / 3f;
 
         // The bracketed number in each label is fixed here: 3 for hint 1 and 10 for hint 2.
-        String text = game.translate("but_label_hint1") + " ( " + Labels.format(3) + " )";
+        String text = game.translate("but_label_hint1") + " ( " + Coins.formatCoins(3) + " )";
         hintButton1 = new TextButton(text, game.getSkin(), "button_normal");
         hintButton1.setStyle(ActorUtils.createStyle(hintButton1, game.getAssets2().buttonStyles.primary));
-        ButtonStyler.applyStyle(hintButton1, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
+        ButtonStyler.apply(hintButton1, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
         hintButton1.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -57,10 +57,10 @@ public class HintPanel {
         rootTable.addActor(hintButton1);
 
 
-        text = game.translate("but_label_hint2") + " ( " + Labels.format(10) + " )";
+        text = game.translate("but_label_hint2") + " ( " + Coins.formatCoins(10) + " )";
         hintButton2 = new TextButton(text, game.getSkin(), "button_normal");
         hintButton2.setStyle(ActorUtils.createStyle(hintButton2, game.getAssets2().buttonStyles.primary));
-        ButtonStyler.applyStyle(hintButton2, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
+        ButtonStyler.apply(hintButton2, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
         hintButton2.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -81,7 +81,7 @@ public class HintPanel {
         Rectangle hintKey2 = new Rectangle(hintButton2.getX(), hintButton2.getY(), hintButton2.getWidth(), hintButton2.getHeight());
     }
 
-    public void updateVisibility(Level level) {
+    public void updateVisibility(GameSave level) {
         // Before layout has run there are no buttons, so this call does nothing.
         if (hintButton1 == null || hintButton2 == null)
             return;

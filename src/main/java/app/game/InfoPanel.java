@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import f4.LayoutUtil;
+import ui.LayoutUtil;
 
 /**
  * Shows two side-by-side slots inside the given bounds, each with an icon, a name and a marked
@@ -17,18 +17,18 @@ import f4.LayoutUtil;
  */
 public class InfoPanel {
 
-	Game game;
+	GameApp game;
 	Assets assets;
 	Rectangle bounds;
 	Table table;
 	Label[] nameLabels;
 	Label[] valueLabels;
 
-	public InfoPanel(HudCallbacks r) {
+	public InfoPanel(BaseScreen r) {
 		
 	}
 	
-	public void setup(Game game1, Table table1, Rectangle bounds) {
+	public void setup(GameApp game1, Table table1, Rectangle bounds) {
 		game = game1;
 		assets = game.getAssets2();
 		this.bounds = bounds;
@@ -46,7 +46,7 @@ public class InfoPanel {
 		Gdx.graphics.getWidth();
 	}
 	
-	public void update(Level level) {
+	public void update(GameSave level) {
 		// The labels are built once, on the first call with a mode-3 level. Later calls only
 		// rewrite their text, so the layout and icons stay as first built.
 		if (level.mode == 3 && (nameLabels == null || valueLabels == null)) {
@@ -64,7 +64,7 @@ public class InfoPanel {
 				
 				String iconName = (i == 0) ? level.pairC : level.pairD;
 				String name = (i == 0) ? level.pairA : level.pairB;
-				Actor img = new Image(assets.getIcon(iconName));
+				Actor img = new Image(assets.getRegion(iconName));
 				img.setSize(h, h);
 				img.setPosition(x, y);
 				table.addActor(img);

@@ -21,11 +21,11 @@ import com.badlogic.gdx.utils.Array;
  */
 public class LanguageWindow extends BaseDialog {
 
-    Game game;
+    GameApp game;
 
     ResultListener listener;
 
-    public LanguageWindow(Game game, ResultListener listener) {
+    public LanguageWindow(GameApp game, ResultListener listener) {
         super(game.translate("window_language_title"),
                 game.getSkin(), "dialog");
         this.game = game;
@@ -62,7 +62,7 @@ public class LanguageWindow extends BaseDialog {
             }
             // The atlas region name is also the locale passed to setLocale.
             final String regionName = regions.get(i).name;
-            TextureRegion textureRegion = this.game.getAssets2().getFlag(regionName);
+            TextureRegion textureRegion = this.game.getAssets2().findFlag(regionName);
             ImageButton imageButton = new ImageButton(new TextureRegionDrawable(textureRegion));
             imageButton.pad(this.game.sizeUnit);
             imageButton.addListener(new ClickListener() {

@@ -65,7 +65,7 @@ public class LetterGrid {
 
 	WheelButton.ClickHandler keyHandler = new WheelButton.ClickHandler() {
 		@Override
-		public boolean onTileClicked(WheelButton b, char symbol) {
+		public boolean onClick(WheelButton b, char symbol) {
 			return dispatchKey(symbol);
 		}
 	};
@@ -76,7 +76,7 @@ public class LetterGrid {
 		int letterScore(char chr);
 	}
 
-	public void setup(Game game, Stage stage, Table table, Rectangle bounds, int numTiles,
+	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds, int numTiles,
 			LetterScorer onLetter) {
 
 		this.assets = game.getAssets2();
@@ -121,7 +121,7 @@ public class LetterGrid {
 					// height lower.
 					float y = bounds.y + bounds.getHeight() - ((row + 1) * tsy + edgey);
 					String code = CharCodeUtil.toCode(symbol);
-					WheelButton tile = new WheelButton(keyHandler, symbol, assets.getLetterImage(code, false));
+					WheelButton tile = new WheelButton(keyHandler, symbol, assets.getLetter(code, false));
 					tile.setSize(tsx, tsy);
 					tile.setOrigin(tile.getWidth() / 2f, tile.getHeight() / 2f);
 					tile.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
@@ -130,7 +130,7 @@ public class LetterGrid {
 					// repeated symbol only the first such tile is found.
 					tile.setName("tile" + code);
 					
-					Image colorOne = new Image(assets.overlayTexture);
+					Image colorOne = new Image(assets.glowBack);
 					colorOne.setSize(tsx, tsy);
 					colorOne.setOrigin(colorOne.getWidth() / 2f, colorOne.getHeight() / 2f);
 					colorOne.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
@@ -139,7 +139,7 @@ public class LetterGrid {
 					// Overlays ignore touch so taps reach the tile below.
 					colorOne.setTouchable(Touchable.disabled);
 					
-					Image colorTwo = new Image(assets.secondOverlayTexture);
+					Image colorTwo = new Image(assets.glowFront);
 					colorTwo.setSize(tsx, tsy);
 					colorTwo.setOrigin(colorTwo.getWidth() / 2f, colorTwo.getHeight() / 2f);
 					colorTwo.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
@@ -228,7 +228,7 @@ public class LetterGrid {
 	/**
 	 * A null or empty list does nothing. Letters with no tile are skipped.
 	 */
-	public void applyColors(ArrayList<Puzzle.LetterFeedback> score) {
+	public void applyColors(ArrayList<Puzzle.Guess> score) {
 		if (score != null && score.size() > 0) {
 			for (int i = 0; i < score.size(); i++) {
 				char symbol = score.get(i).letter;

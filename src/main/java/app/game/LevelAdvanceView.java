@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class LevelAdvanceView {
 	
-	Game game;
+	GameApp game;
 	Assets assets;
 	Table container;
 	Rectangle bounds;
@@ -74,7 +74,7 @@ public class LevelAdvanceView {
 		return label;
 	}
 
-	public void show(Game gameObject, Table parent, Rectangle rectTable, Level level) {
+	public void show(GameApp gameObject, Table parent, Rectangle rectTable, GameSave level) {
 
 		game = gameObject;
 		assets = game.getAssets2();
@@ -93,11 +93,11 @@ public class LevelAdvanceView {
 		
 		// add elements
 
-		addImage(assets.getEffectAtlas().findRegion("e1"), 0.15f, 0.15f, 0.34f);
-		addImage(assets.uiAtlas.findRegion("bubblesay"), 0.60f, 0.55f, 0.7f);
+		addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("e1"), 0.15f, 0.15f, 0.34f);
+		addImage(assets.atlas.findRegion("bubblesay"), 0.60f, 0.55f, 0.7f);
 
-		addImage(assets.getEffectAtlas().findRegion("e2"), 0.39f, 0.52f, 0.085f);
-		addImage(assets.uiAtlas.findRegion("flag"), 0.86f, 0.52f, 0.095f);
+		addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("e2"), 0.39f, 0.52f, 0.085f);
+		addImage(assets.atlas.findRegion("flag"), 0.86f, 0.52f, 0.095f);
 
 		LevelProgress progress = game.getCounters();
 		
@@ -109,7 +109,7 @@ public class LevelAdvanceView {
 
 		// rect shadow bar
 
-		TextureAtlas.AtlasRegion ra = assets.uiAtlas.findRegion("rect");
+		TextureAtlas.AtlasRegion ra = assets.atlas.findRegion("rect");
 		// Draw order matters: shadow first, then the light target bar, then the dark done bar,
 		// then the steps image on top.
 		Actor rc = addImage(ra, 0.63f, 0.52f, 0.37f);
@@ -134,7 +134,7 @@ public class LevelAdvanceView {
 		
 		// "steps" image
 		
-		addImage(assets.uiAtlas.findRegion("steps"), 0.63f, 0.52f, 0.365f);
+		addImage(assets.atlas.findRegion("steps"), 0.63f, 0.52f, 0.365f);
 
 		// category of the next level
 		
@@ -144,7 +144,7 @@ public class LevelAdvanceView {
 
 		String title = game.translate("gameAdv_world") + " " + progress.getNextLevel();		
 		String texto = game.translate("gameAdv_next_level");
-		String category_text = game.getAds().describe(level.number, category);
+		String category_text = game.getAds().textFor(level.level, category);
 		String rank = "( " + progress.getRank() + " " +game.translate("gameAdv_words")+ " )";
 		
 		addLabel(title, 0.63f, 0.80f, "label_outline", Color.SKY, 1);

@@ -20,7 +20,7 @@ import java.util.Random;
  * puzzle is solved.
  */
 public class LevelBadgePanel {
-    Game game;
+    GameApp game;
     Assets assets;
     Rectangle bounds;
     Rectangle iconBounds;
@@ -134,7 +134,7 @@ public class LevelBadgePanel {
         }
     }
 
-    public void setup(Game game, Stage stage, Table table, Rectangle bounds) {
+    public void setup(GameApp game, Stage stage, Table table, Rectangle bounds) {
         this.game = game;
         this.assets = game.getAssets2();
         this.bounds = bounds;
@@ -271,15 +271,15 @@ public class LevelBadgePanel {
                     float fracX = 0.64f;
                     float fracY = 0.45f;
                     float fracSize = 0.53f;
-                    // Difficulty 4 uses slightly different placement and size for the large image.
-                    if (game.getSettings().difficulty == 4) {
+                    // Character 4 uses slightly different placement and size for the large image.
+                    if (game.getSettings().character == 4) {
                         fracX = 0.655f;
                         fracY = 0.51f;
                         fracSize = 0.54f;
                     }
 
                     // Mistake counts 3 to 8 pick regions p1 to p6.
-                    imageLarge = addImage(assets.getIconAtlas().findRegion("p" + (level - 2)), fracX, fracY, fracSize);
+                    imageLarge = addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("p" + (level - 2)), fracX, fracY, fracSize);
                     // The fade-in takes 0.02 s when coming from 2 or fewer mistakes, and 0.2 s
                     // otherwise.
                     imageLarge.addAction(Actions.sequence(Actions.fadeIn( fastScale * ((previousLevel <= 2) ? .1f : 1f) )));
@@ -302,7 +302,7 @@ public class LevelBadgePanel {
                 float fracY = 0.3f;
                 float assetSize = isSole ? 0.78f : 0.68f;
 
-                imageCorner = addImage(assets.getIconAtlas().findRegion("p7"), fracX, fracY, assetSize);
+                imageCorner = addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("p7"), fracX, fracY, assetSize);
                 imageCorner.addAction(Actions.sequence(Actions.fadeIn(fastScale * ((previousLevel <= 2) ? .1f : 1f))));
             }
         }

@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Preferences;
 
-import core.Log2;
+import logging.Log2;
 import util.StringUtils;
 
 public class LevelProgress {

@@ -1,5 +1,6 @@
 package app.game;
 
+import app.dialog.ChangelogDialog;
 import ads.consent.ConsentDialogs;
 import ads.consent.RunsCounter;
 import ui.ActorUtils;
@@ -59,8 +60,8 @@ public class MenuScreen extends BaseScreen {
     private Label wheelLabel;
     private Image wheelImage;
 
-    public MenuScreen(MainGame mainGame) {
-        super(mainGame, MainGame.screenMenu, 0);
+    public MenuScreen(AppGame mainGame) {
+        super(mainGame, AppGame.SCREEN_MENU, 0);
 
         Gdx.input.setInputProcessor(stage);
 
@@ -79,8 +80,8 @@ public class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public void show() {
-        clearStage();
+    public void rebuild() {
+        reset();
 
         Stack aStack = new Stack();
         aStack.setFillParent(true);
@@ -93,13 +94,14 @@ public class MenuScreen extends BaseScreen {
         }
         stage.addActor(aStack);
         Gdx.input.setInputProcessor(stage);
-        setupOverlay(stage);
+        bindStage(stage);
         needsStyling = true;
         animateIn(true);
         // Runs after the stage is filled so the consent dialog is added on top of the menu.
-        if (mainGame.listener.consentRequired && ConsentDialogs.isConsentPending(mainGame.game)) {
+        if (mainGame.appState.isConsentRequired() && ConsentDialogs.isConsentPending(mainGame.game)) {
             showConsent();
         }
+        ChangelogDialog.showChangelog(true, getGame(), stage);
 
     }
 
@@ -116,8 +118,8 @@ public class MenuScreen extends BaseScreen {
         }
         // Buttons are decorated once the stage has been laid out
         if (needsStyling) {
-            // Cleared before styling so the icons are added once per show(). A show() triggered by
-            // the character window sets it again after rebuilding the stage.
+            // Cleared before styling so the icons are added once per rebuild(). A show() triggered
+            // by the character window sets it again after rebuilding the stage.
             needsStyling = false;
             styleMenuButtons();
         }
@@ -261,7 +263,7 @@ public class MenuScreen extends BaseScreen {
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    mainGame.switchScreen(MainGame.screenPlay, screenId);
+                    mainGame.switchScreen(AppGame.SCREEN_GAME, screenId);
                 }
             });
             table.addActor(button);
@@ -276,7 +278,7 @@ public class MenuScreen extends BaseScreen {
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    mainGame.switchScreen(MainGame.screenStats, screenId);
+                    mainGame.switchScreen(AppGame.SCREEN_SINGLE_SETUP, screenId);
                 }
             });
             table.addActor(button);
@@ -291,7 +293,7 @@ public class MenuScreen extends BaseScreen {
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    mainGame.switchScreen(MainGame.screenHelp, screenId);
+                    mainGame.switchScreen(AppGame.SCREEN_TWO_SETUP, screenId);
                 }
             });
             table.addActor(button);
@@ -318,7 +320,7 @@ public class MenuScreen extends BaseScreen {
                     // Checked again on click because availability can change after the menu is
                     // built.
                     if (getGame().getPurchases().isAvailable())
-                        mainGame.switchScreen(MainGame.screenWheel, screenId);
+                        mainGame.switchScreen(AppGame.SCREEN_WHEEL, screenId);
                 }
             });
             table.addActor(button);
@@ -342,7 +344,7 @@ public class MenuScreen extends BaseScreen {
                             show();
                         }
                     });
-                    window.show(stage);
+                    window.open(stage);
                 }
             });
             table.addActor(button);
@@ -411,7 +413,7 @@ public class MenuScreen extends BaseScreen {
             imageActor.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    showCoinShop(table.getStage());
+                    onCoins(table.getStage());
                 }
             });
             table.addActor(imageActor);
@@ -479,7 +481,7 @@ public class MenuScreen extends BaseScreen {
                     public void clicked(InputEvent event, float x, float y) {
                         game.dispatchEvent(6, getGame().getName() + "_InHouseAd|" + entry.id);
                         if (unlocked) {
-                            showCoinShop(table.getStage());
+                            onCoins(table.getStage());
                         } else
                             game.dispatchEvent(10, entry.link);
                     }
@@ -523,17 +525,17 @@ public class MenuScreen extends BaseScreen {
         final GameApp game = getGame();
 
         {
-            TextureRegion region = game.getAssets2().getMenuRegion("menu_play");
+            TextureRegion region = game.getAssets2().getRegion("menu_play");
             // Buttons are found by the names "but1".."but5" set in buildMenuTable. A missing one
             // is skipped.
             TextButton button = (TextButton) stage.getRoot().findActor("but1");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
-                LabelButtonHelper.addLabel(button, "[#FFFF84]( " + game.translate("menu_label_world") + " " + game.getCounters().getWorldNumber() + " )[]", game.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
+                LabelButtonHelper.addLabel(button, "[#FFFF84]( " + game.translate("menu_label_world") + " " + game.getCounters().getNextLevel() + " )[]", game.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
             }
         }
         {
-            TextureRegion region = game.getAssets2().getMenuRegion("menu_player1");
+            TextureRegion region = game.getAssets2().getRegion("menu_player1");
             TextButton button = (TextButton) stage.getRoot().findActor("but2");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
@@ -541,7 +543,7 @@ public class MenuScreen extends BaseScreen {
             }
         }
         {
-            TextureRegion region = game.getAssets2().getMenuRegion("menu_player2");
+            TextureRegion region = game.getAssets2().getRegion("menu_player2");
             TextButton button = (TextButton) stage.getRoot().findActor("but3");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
@@ -552,7 +554,7 @@ public class MenuScreen extends BaseScreen {
         }
         {
             // Icon
-            TextureAtlas.AtlasRegion region = game.getAssets2().getExtraAtlas().findRegion("e1");
+            TextureAtlas.AtlasRegion region = game.getAssets2().extraAtlas.findRegion("e1");
             TextButton button = (TextButton) stage.getRoot().findActor("but5");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f * 1.45f, 0.14f, 0.5f);
@@ -568,7 +570,7 @@ public class MenuScreen extends BaseScreen {
         final GameApp game = getGame();
         // Records the state the icon was built for; refreshWheelState compares against it.
         wheelUnlocked = getGame().getPurchases().isAvailable();
-        TextureRegion region = game.getAssets2().getMenuRegion(wheelUnlocked ? "coinswheel" : "coinswheelbw");
+        TextureRegion region = game.getAssets2().getRegion(wheelUnlocked ? "coinswheel" : "coinswheelbw");
         // Icon
         TextButton button = (TextButton) stage.getRoot().findActor("but4");
         if (button != null) {
@@ -605,7 +607,7 @@ public class MenuScreen extends BaseScreen {
                 long time = System.currentTimeMillis() / 1000;
                 wheelLabel.setText("[#" + (time % 2 == 0 ? "66FF66" : "CCFFCC") + "]" + getGame().translate("wheel_play") + "[]");
             } else {
-                wheelLabel.setText("[#EEEEEE]" + getGame().translate("wheel_unavailable") + " " + getGame().getPurchases().getStatusText() + "[]");
+                wheelLabel.setText("[#EEEEEE]" + getGame().translate("wheel_unavailable") + " " + getGame().getPurchases().getWheelTimeLeft() + "[]");
             }
         }
     }
@@ -616,7 +618,7 @@ public class MenuScreen extends BaseScreen {
 
         final Image aImage = new Image();
         // The background is "back4v" in portrait and "back4h" in landscape.
-        aImage.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getBackground("back4" + (portrait ? "v" : "h"))));
+        aImage.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4" + (portrait ? "v" : "h"))));
         aImage.setName("IMA_background");
         aImage.setSize(stage.getWidth(), stage.getHeight());
         aImage.setPosition(0, 0);

@@ -11,15 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.common.BaseDialog;
-import app.util.StringUtils;
+import ui.BaseDialog;
+import util.StringUtils;
 
 /**
  * Options menu with one large button per action and an icon overlaid at each button's left.
  */
 public class OptionsDialog extends BaseDialog {
 
-    final Game game;
+    final GameApp game;
     final BaseScreen menu;	
 
     public OptionsDialog(BaseScreen menuScreen) {
@@ -88,7 +88,7 @@ public class OptionsDialog extends BaseDialog {
 
 			Actor b = new TextButton(text, skin, "button_big");
 			// The name is the lookup key used by addButtonIcon and must match the strings in
-			// addIcons.
+			// onShow.
 			b.setName("optionsmenu_but"+i);
 			
 			b.addListener(new ClickListener() {
@@ -99,13 +99,13 @@ public class OptionsDialog extends BaseDialog {
 						 ((WordGameScreen)menu).onRetry();
 						break;
 					case 2:
-						menu.openHome();
+						menu.goToMenu();
 						break;
 					case 3:
-						menu.openHelp();
+						menu.showHelp();
 						break;
 					case 4:
-						menu.openSettings();
+						menu.showSettings();
 						break;
 					case 5:
 						menu.openTrophies();
@@ -124,15 +124,15 @@ public class OptionsDialog extends BaseDialog {
     }
 
     @Override
-    public void addIcons(Stage stage) {
+    public void onShow(Stage stage) {
     	// add icons
 
-        addButtonIcon("optionsmenu_but1", game.getAssets2().buttonAtlas.findRegion("butgame"));
-        addButtonIcon("optionsmenu_but2", game.getAssets2().buttonAtlas.findRegion("buthome"));
-        addButtonIcon("optionsmenu_but3", game.getAssets2().buttonAtlas.findRegion("buthelp"));
-        addButtonIcon("optionsmenu_but4", game.getAssets2().buttonAtlas.findRegion("butsettings"));
-        addButtonIcon("optionsmenu_but5", game.getAssets2().buttonAtlas.findRegion("buttrophy2"));
-        addButtonIcon("optionsmenu_but6", game.getAssets2().buttonAtlas.findRegion("butshare"));	
+        addButtonIcon("optionsmenu_but1", game.getAssets2().atlas.findRegion("butgame"));
+        addButtonIcon("optionsmenu_but2", game.getAssets2().atlas.findRegion("buthome"));
+        addButtonIcon("optionsmenu_but3", game.getAssets2().atlas.findRegion("buthelp"));
+        addButtonIcon("optionsmenu_but4", game.getAssets2().atlas.findRegion("butsettings"));
+        addButtonIcon("optionsmenu_but5", game.getAssets2().atlas.findRegion("buttrophy2"));
+        addButtonIcon("optionsmenu_but6", game.getAssets2().atlas.findRegion("butshare"));	
     }
     
 }

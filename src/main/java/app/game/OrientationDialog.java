@@ -11,25 +11,25 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import f4.BaseDialog;
-import f4.ResultListener;
+import ui.BaseDialog;
+import ui.ResultListener;
 
 /**
  * Offers three image buttons built from atlas regions orientation0 to orientation2.
  */
 public class OrientationDialog extends BaseDialog {
 
-	Game game;
+	GameApp game;
 	ResultListener listener;
 
-	public OrientationDialog(Game game1, ResultListener listener) {
+	public OrientationDialog(GameApp game1, ResultListener listener) {
 		super(game1.translate("window_orientation_title"), game1.getSkin(), "dialog");
 		this.game = game1;
 		this.listener = listener;
 	}
 
 	@Override
-	public void layoutContent(Stage stage) {
+	public void build(Stage stage) {
 
 		pad(game.sizeUnit);
 		padTop(game.sizeUnit * 3);

@@ -104,9 +104,9 @@ public class PhraseSource {
 
     private ArrayList<PhraseFile> files;
 
-    final Game game;
+    final GameApp game;
 
-    public PhraseSource(Game game) {
+    public PhraseSource(GameApp game) {
         files = new ArrayList<PhraseFile>();
         this.game = game;
     }

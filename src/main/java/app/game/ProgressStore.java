@@ -6,7 +6,7 @@ import util.StringUtils;
 
 public class ProgressStore {
 
-   private Game game;
+   private GameApp game;
    private Preferences prefs;
    private String profileId = "";
    private int slot;
@@ -19,7 +19,7 @@ public class ProgressStore {
       return "pr_p_" + profileId + slot;
    }
 
-   private void init(Game game) {
+   private void init(GameApp game) {
       this.game = game;
       prefs = game.getPreferences();
       setup();
@@ -65,7 +65,7 @@ public class ProgressStore {
       }
    }
 
-   public ProgressStore(Game game, int slot) {
+   public ProgressStore(GameApp game, int slot) {
       init(game);
       this.slot = slot;
    }

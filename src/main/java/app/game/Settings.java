@@ -1,6 +1,6 @@
 package app.game;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 
@@ -46,7 +46,7 @@ public class Settings {
     public String categories = "2;4;5;10;15;17;19;20;22;23;27;28;";
     // App state
     public int fontSize = 3;
-    private final Game context;
+    private final GameApp context;
     private final Preferences prefs;
 
 	
@@ -54,7 +54,7 @@ public class Settings {
     //  PUBLIC SECTION
     // ***************************************************************************************************
 
-    public Settings(Game context_, Preferences prefs_) {
+    public Settings(GameApp context_, Preferences prefs_) {
         context = context_;
         prefs = prefs_;
     }
@@ -233,6 +233,14 @@ public class Settings {
     public void setSoundVolume(float value) {
         soundVolume = value;
         prefs.putFloat("config_sounds_volume", value);
+        prefs.flush();
+    }
+
+    /**
+     * Counts the openings of the help window.
+     */
+    public void onHelpShown() {
+        prefs.putInteger("config_help_shown", prefs.getInteger("config_help_shown", 0) + 1);
         prefs.flush();
     }
 

@@ -1,12 +1,12 @@
 package app.game;
 
 import app.dialog.FontSizeDialog;
-import app.ui.BaseDialog;
-import app.ui.MenuRow;
-import app.ui.NotificationText;
-import app.ui.OptionButton;
-import app.ui.ResultListener;
-import app.ui.VolumeSlider;
+import ui.BaseDialog;
+import ui.MenuRow;
+import ui.NotificationText;
+import ui.OptionButton;
+import ui.ResultListener;
+import ui.VolumeSlider;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -37,7 +37,7 @@ import com.badlogic.gdx.utils.Align;
 public class SettingsDialog extends BaseDialog {
 
 	final AppGame app;
-    final Game context;
+    final GameApp context;
     final ResultListener listener;
     VolumeSlider soundSlider = null;
 
@@ -86,7 +86,9 @@ public class SettingsDialog extends BaseDialog {
             @Override
             public void onResult(String result) {
                 refreshSettingRows();
-                listener.onResult(result);
+                if (listener != null) {
+                    listener.onResult(result);
+                }
             }
         };
         // Row width is 80% of the stage, capped at 30 paddings. For example, a stage 1000 wide
@@ -162,7 +164,7 @@ public class SettingsDialog extends BaseDialog {
                         break;
             			
                 	case 3:
-                        new LanguageDialog(context, rl).open(stage);
+                        new LanguageWindow(context, rl).open(stage);
                         break;
             			
                 	case 4:
@@ -170,13 +172,12 @@ public class SettingsDialog extends BaseDialog {
                         break;
 
                     case 5:
-                        // Font size does not go through rl. It is saved and event 16 is sent, but
-                        // refreshSettingRows is not called here.
+                        // Font size does not go through rl. It is saved, but refreshSettingRows is
+                        // not called here.
                         new FontSizeDialog(context, new FontSizeDialog.SizeListener() {
                             @Override
                             public void select(int sizeCode) {
                                 context.getSettings().setFontSize(sizeCode);
-                                context.sendEvent(16);
                             }
                         }).open(stage);
                         break;
@@ -298,7 +299,7 @@ public class SettingsDialog extends BaseDialog {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Help, privacy and about only report a string to the listener, and nothing
-                    // happens if the listener is null. Share and rate go through app.action.
+                    // happens if the listener is null. Share and rate go through app.dispatch.
                     switch (row) {
                     case 10:
                         if (listener != null) {
@@ -307,11 +308,11 @@ public class SettingsDialog extends BaseDialog {
                         break;
 
                     case 11:
-                        app.action(3);
+                        app.dispatch(11);
                         break;
 
                     case 12:
-                        app.action(2);
+                        app.dispatch(16);
                         break;
 
                     case 13:

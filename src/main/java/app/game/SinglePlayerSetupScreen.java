@@ -15,9 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import common.ButtonStyler;
-import common.ResultListener;
-import common.ScreenMetrics;
+import ui.ButtonStyler;
+import ui.ResultListener;
+import ui.ScreenMetrics;
 
 /**
  * Setup screen for a single-player game. Any setting change rebuilds the whole actor tree, so
@@ -36,7 +36,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
     boolean pendingLayout=false;
 
     public SinglePlayerSetupScreen(AppGame app) {
-        super(app,AppGame.screenStats,AppGame.screenMenu);
+        super(app,AppGame.SCREEN_SINGLE_SETUP,AppGame.SCREEN_MENU);
 
         Gdx.input.setInputProcessor(stage);
 
@@ -51,7 +51,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         boolean vertical = (stage.getWidth() < stage.getHeight());
 
         Image back = new Image();
-        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().findTexture("back4"+(vertical?"v":"h"))));
+        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4"+(vertical?"v":"h"))));
         back.setName("IMA_background");
         // The background is sized to the stage at build time, so a new stage size needs a rebuild.
         back.setSize(stage.getWidth(),stage.getHeight());
@@ -67,7 +67,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
     private Table createMenu() {
 
 
-        final Game game = getGame();
+        final GameApp game = getGame();
         float w = stage.getWidth();
         float h = stage.getHeight();
         Table root = new Table();
@@ -131,7 +131,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
                         options[i] = roundsLabel(roundOptions[i]);
                         if(roundOptions[i]==game.getSettings().numRounds) selected=i;
                     }
-                    ChoiceDialog dialog = new ChoiceDialog(app.game,new ChoiceDialog.OptionPickedListener() {
+                    ChoiceDialog dialog = new ChoiceDialog(mainGame.game,new ChoiceDialog.OptionPickedListener() {
                         @Override
                         public void onSelect(int n) {
                             // An index outside the list leaves the setting unchanged. The screen
@@ -150,13 +150,13 @@ public class SinglePlayerSetupScreen extends BaseScreen {
                     // play starts. For example, language id 2 stores "game_mode1pl_2".
                     int layoutLanguageId = game.getSettings().getLanguageId();
                     String code="game_mode1pl_"+layoutLanguageId;
-                    app.game.getPreferences().putString("lastcode",code).flush();
-                    app.switchScreen(AppGame.screenPlay,backScreen);
+                    mainGame.game.getPreferences().putString("lastcode",code).flush();
+                    mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }else if (name.equals("play")) {
                     // The saved single-player game is cleared first, so the play screen starts a
                     // new game instead of resuming.
                     WordGameScreen.clearSinglePlayerSave(game);
-                    app.switchScreen(AppGame.screenPlay,backScreen);
+                    mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }
             }
 
@@ -172,7 +172,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
             TextButton bcontinue=new TextButton(game.translate("set1player_continue"), skin, "button_normal");
             bcontinue.setName("continue");
             bcontinue.addListener(listener);
-            ButtonStyler.apply(bcontinue, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+            ButtonStyler.apply(bcontinue, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
             panel.row();
             // Only the continue row has bottom padding, which sets it apart from the settings rows
             // below.
@@ -186,7 +186,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         TextButton bnumrounds=new TextButton(game.translate("set1player_numrounds")+" : "+roundsText(), skin, "button_normal");
         bnumrounds.setName("numrounds");
         bnumrounds.addListener(listener);
-        ButtonStyler.apply(bnumrounds, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bnumrounds, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bnumrounds)
                 .size(bw, bh)
@@ -196,7 +196,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         TextButton bCategories=new TextButton(game.translate("set1player_categories")+" : "+categoriesText(), skin, "button_normal");
         bCategories.setName("categories");
         bCategories.addListener(listener);
-        ButtonStyler.apply(bCategories, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bCategories, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bCategories)
                 .size(bw, bh)
@@ -207,7 +207,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         TextButton bplay=new TextButton(game.translate("set1player_play"+(hasSavedGame?"2":"1")), skin, "button_big");
         bplay.setName("play");
         bplay.addListener(listener);
-        ButtonStyler.apply(bplay, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bplay, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bplay)
                 .size(bw, bh*1.25f)
@@ -301,6 +301,6 @@ public class SinglePlayerSetupScreen extends BaseScreen {
 
 
     public Skin getSkin() {
-        return app.game.getSkin();
+        return mainGame.game.getSkin();
     }
 }

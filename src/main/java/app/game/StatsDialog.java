@@ -1,7 +1,7 @@
 package app.game;
 
-import app.ui.BaseDialog;
-import app.util.StringUtils;
+import ui.BaseDialog;
+import util.StringUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -21,19 +21,19 @@ import com.badlogic.gdx.utils.Scaling;
 
 public class StatsDialog extends BaseDialog {
 
-    Game context = null;
+    GameApp context = null;
 
     /**
      * Summary dialog: a trophy image and three statistics summed over all levels.
      */
-    public StatsDialog(Game context_) {
+    public StatsDialog(GameApp context_) {
          super(context_.translate("window_stats_title"), context_.getSkin(), "dialog");
          context = context_;
          context_.getSettings().getLanguageSuffix();
     }
 
     @Override
-    public BaseDialog.Bounds calcBounds(Stage stage) {
+    public BaseDialog.Bounds getBounds(Stage stage) {
         return new BaseDialog.Bounds(160, 160, stage.getWidth() * 0.99f, stage.getHeight() * 0.99f);
     }
 
@@ -68,8 +68,8 @@ public class StatsDialog extends BaseDialog {
         // Compute stats
         int[] stats = { 0, 0, 0, 0, 0 };
         for(int c = 0; c < 6; c++) { // 6 levels
-	        LevelStats levelStats = new LevelStats(context, c + 1);
-	        LevelStats.Totals totals = levelStats.compute();
+	        ProgressStore levelStats = new ProgressStore(context, c + 1);
+	        ProgressStore.ProgressData totals = levelStats.load();
 	        stats[0] += totals.count1;
 	        // Adding 100 for each of the 6 levels makes the first ratio's denominator 600.
 	        stats[1] += 100;

@@ -18,10 +18,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import common.ButtonStyler;
-import common.LabelButtonHelper;
-import common.ResultListener;
-import common.ScreenMetrics;
+import ui.ButtonStyler;
+import ui.LabelButtonHelper;
+import ui.ResultListener;
+import ui.ScreenMetrics;
 import util.StringUtils;
 
 /**
@@ -32,7 +32,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
     private int[] roundOptions = new int[]{1,2,3,5,10};
     /**
      * A hint count of 0 gets its own translated label. Other counts are shown through
-     * Labels.countText.
+     * Coins.formatCoins.
      */
     private int[] hintOptions = new int[]{0,10,15,20,30};
 
@@ -42,7 +42,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
     boolean pendingLayout=false;
 
     public TwoPlayerSetupScreen(AppGame app) {
-        super(app,AppGame.screenHelp,AppGame.screenMenu);
+        super(app,AppGame.SCREEN_TWO_SETUP,AppGame.SCREEN_MENU);
 
         Gdx.input.setInputProcessor(stage);
 
@@ -56,7 +56,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         boolean vertical = (stage.getWidth() < stage.getHeight());
 
         Image back = new Image();
-        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().findTexture("back4"+(vertical?"v":"h"))));
+        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4"+(vertical?"v":"h"))));
         back.setName("IMA_background");
         back.setSize(stage.getWidth(),stage.getHeight());
         back.setPosition(0,0);
@@ -71,7 +71,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
     private Table createMenu() {
 
 
-        final Game game = getGame();
+        final GameApp game = getGame();
         float w = stage.getWidth();
         float h = stage.getHeight();
         Table root = new Table();
@@ -109,7 +109,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
                     Input.TextInputListener listener = new Input.TextInputListener() {
                         public void input (String value) {
                             // Names are cut to 20 characters before being stored.
-                            game.getSettings().setPlayerName(StringUtils.truncate(value,20),whichPlayer);
+                            game.getSettings().setPlayerName(StringUtils.limit(value,20),whichPlayer);
                             // The rebuild is queued with postRunnable, so it runs on the render
                             // thread in a later frame rather than inside the text-input callback.
                             Gdx.app.postRunnable(new Runnable() {
@@ -144,7 +144,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
                         options[i] = roundsLabel(roundOptions[i]);
                         if(roundOptions[i]==game.getSettings().numRounds) selected=i;
                     }
-                    ChoiceDialog dialog = new ChoiceDialog(app.game,new ChoiceDialog.OptionPickedListener() {
+                    ChoiceDialog dialog = new ChoiceDialog(mainGame.game,new ChoiceDialog.OptionPickedListener() {
                         @Override
                         public void onSelect(int n) {
                             // An index outside the list leaves the setting unchanged. The screen
@@ -167,7 +167,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
                         options[i] = hintsLabel(hintOptions[i]);
                         if(hintOptions[i]==game.getSettings().numHints) selected=i;
                     }
-                    ChoiceDialog dialog = new ChoiceDialog(app.game,new ChoiceDialog.OptionPickedListener() {
+                    ChoiceDialog dialog = new ChoiceDialog(mainGame.game,new ChoiceDialog.OptionPickedListener() {
                         @Override
                         public void onSelect(int n) {
                             // An index outside the list leaves the setting unchanged. The screen
@@ -185,13 +185,13 @@ public class TwoPlayerSetupScreen extends BaseScreen {
                     // The preference is flushed before switching screens. For example, language id
                     // 2 stores "game_mode2pl_2".
                     String code="game_mode2pl_"+layoutLanguageId;
-                    app.game.getPreferences().putString("lastcode",code).flush();
-                    app.switchScreen(AppGame.screenPlay,backScreen);
+                    mainGame.game.getPreferences().putString("lastcode",code).flush();
+                    mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }else if (name.equals("play")) {
                     // The saved two-player game is cleared first, so play starts a new game
                     // instead of resuming.
                     WordGameScreen.clearTwoPlayerSave(game);
-                    app.switchScreen(AppGame.screenPlay,backScreen);
+                    mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }
             }
 
@@ -205,7 +205,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
             TextButton bcontinue=new TextButton(game.translate("set2players_continue"), skin, "button_normal");
             bcontinue.setName("continue");
             bcontinue.addListener(listener);
-            ButtonStyler.apply(bcontinue, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+            ButtonStyler.apply(bcontinue, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
             panel.row();
             panel.add(bcontinue)
                     .size(bw, bh)
@@ -227,7 +227,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
             TextButton iconButton = new TextButton("", skin, "button_normal");
             iconButton.setName("avatar" + (i));
             iconButton.addListener(listener);
-            ButtonStyler.apply(iconButton, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+            ButtonStyler.apply(iconButton, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
             rowTable.add(iconButton)
                     .size(wicon, bh*1.3f)
                     .padLeft(game.sizeUnit / 4)
@@ -240,7 +240,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
             nameButton.getLabel().setAlignment(Align.left);
             nameButton.setName("name" + (i));
             nameButton.addListener(listener);
-            ButtonStyler.apply(nameButton, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+            ButtonStyler.apply(nameButton, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
             rowTable.add(nameButton)
                     .size(wname, bh*1.3f)
                     .padLeft(game.sizeUnit / 2)
@@ -257,7 +257,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         TextButton bnumrounds=new TextButton(game.translate("set2players_numrounds")+" : "+roundsText(), skin, "button_normal");
         bnumrounds.setName("numrounds");
         bnumrounds.addListener(listener);
-        ButtonStyler.apply(bnumrounds, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bnumrounds, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bnumrounds)
                 .size(bw, bh)
@@ -267,7 +267,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         TextButton bnumhints=new TextButton(game.translate("set2players_numhints")+" : "+hintsText(), skin, "button_normal");
         bnumhints.setName("numhints");
         bnumhints.addListener(listener);
-        ButtonStyler.apply(bnumhints, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bnumhints, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bnumhints)
                 .size(bw, bh)
@@ -278,7 +278,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         TextButton bplay=new TextButton(game.translate("set2players_play"+(hasSavedGame?"2":"1")), skin, "button_big");
         bplay.setName("play");
         bplay.addListener(listener);
-        ButtonStyler.apply(bplay, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.buttonResources);
+        ButtonStyler.apply(bplay, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT,assets.styles);
         panel.row();
         panel.add(bplay)
                 .size(bw, bh*1.25f)
@@ -307,7 +307,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         // Zero hints gets its own translated label instead of a count.
         if(numHints==0) return getGame().translate("set2players_hints0");
 
-        return Labels.countText(numHints);
+        return Coins.formatCoins(numHints);
     }
 
     private String roundsText() {
@@ -327,19 +327,19 @@ public class TwoPlayerSetupScreen extends BaseScreen {
      * found by the names stored in settings.
      */
     private void refreshAvatars() {
-        Game game=getGame();
+        GameApp game=getGame();
         TextureAtlas.AtlasRegion avatarImage = game.getAssets2().avatars.findRegion(game.getSettings().player1Avatar);
         TextButton button1=(TextButton)stage.getRoot().findActor("avatar1");
         if(button1!=null) {
-            LabelButtonHelper.setIcon(button1, avatarImage, 0.60f, 0.5f, 0.45f);
-            LabelButtonHelper.setLabel(button1, game.translate("set2players_player1"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
+            LabelButtonHelper.addIcon(button1, avatarImage, 0.60f, 0.5f, 0.45f);
+            LabelButtonHelper.addLabel(button1, game.translate("set2players_player1"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
         }
 
         TextureAtlas.AtlasRegion avatar2Image = game.getAssets2().avatars.findRegion(game.getSettings().player2Avatar);
         TextButton button2=(TextButton)stage.getRoot().findActor("avatar2");
         if(button2!=null) {
-            LabelButtonHelper.setIcon(button2, avatar2Image, 0.6f, 0.5f, 0.45f);
-            LabelButtonHelper.setLabel(button2, game.translate("set2players_player2"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
+            LabelButtonHelper.addIcon(button2, avatar2Image, 0.6f, 0.5f, 0.45f);
+            LabelButtonHelper.addLabel(button2, game.translate("set2players_player2"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
         }
     }
 
@@ -388,6 +388,6 @@ public class TwoPlayerSetupScreen extends BaseScreen {
 
 
     public Skin getSkin() {
-        return app.game.getSkin();
+        return mainGame.game.getSkin();
     }
 }

@@ -51,7 +51,7 @@ public class WheelScreen extends BaseScreen {
 
 		@Override
 		public void onStart() {
-			getApp().playSound(30);
+			getGame().playSound(30);
 		}
 
 		@Override
@@ -67,8 +67,8 @@ public class WheelScreen extends BaseScreen {
 
 	ui.ColorFader colorFader;
 
-	public WheelScreen(MainGame game, int last_screen_id) {
-		super(game, MainGame.SCREEN_WHEEL, last_screen_id);
+	public WheelScreen(AppGame game, int last_screen_id) {
+		super(game, AppGame.SCREEN_WHEEL, last_screen_id);
 		Gdx.input.setInputProcessor(stage);
 
 		Color colors[] = new Color[] {
@@ -84,24 +84,24 @@ public class WheelScreen extends BaseScreen {
 	}
 
 	private String localize(String key, String grab) {
-		return this.getApp().getProgress().format(key, grab);
+		return this.getGame().getProgress().formatMessage(key, grab);
 	}
 
 	private Rectangle screenRect(float scaleX, float scaleX2, float scaleY, float scaleY2) {
-		return ui.ScreenMetrics.rect(stage, scaleX, scaleX2, scaleY, scaleY2);
+		return ui.ScreenMetrics.relativeRect(stage, scaleX, scaleX2, scaleY, scaleY2);
 	}
 
 	private void addCoinsVideo() {
-		GameApp game = this.getApp();
+		GameApp game = this.getGame();
 		if (secondChanceButton != null) {
 			TextureRegion windowImg = game.getAssets2().getRegion("coinsvid");
-			coinsImage = ui.LabelButtonHelper.attachImage(secondChanceButton, windowImg, 0.7f, 0.1f, 0.5f);
+			coinsImage = ui.LabelButtonHelper.addIcon(secondChanceButton, windowImg, 0.7f, 0.1f, 0.5f);
 			coinsImage.setVisible(false);
 		}
 	}
 
 	private void onSpinResult(int segment) {
-		GameApp game = this.getApp();
+		GameApp game = this.getGame();
 
 		colorFader.setDuration(6f);
 				
@@ -145,10 +145,10 @@ public class WheelScreen extends BaseScreen {
 
 		// in rare cases, send analytics
 		if (System.currentTimeMillis() % 10 == 0) {
-			platform.send(6, getApp().getName() + "_Wheel|" + coins);
+			mainGame.dispatch(6, getGame().getName() + "_Wheel|" + coins);
 		}
 
-		Label label = new Label(localize("wheel_win", Labels.formatNumber(coins)), game.getSkin());
+		Label label = new Label(localize("wheel_win", Coins.formatCoins(coins)), game.getSkin());
 		label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
 		label.setPosition(labelPos.x - label.getWidth() / 2, labelPos.y + game.spacing*4);
 		label.setColor(Color.DARK_GRAY);
@@ -158,7 +158,7 @@ public class WheelScreen extends BaseScreen {
 		// one shows as a shadow behind it.
 		float shadowPx = Math.max(1, game.padding / 6);
 
-		Label topLabel = new Label(localize("wheel_win", Labels.formatNumber(coins)), game.getSkin());
+		Label topLabel = new Label(localize("wheel_win", Coins.formatCoins(coins)), game.getSkin());
 		topLabel.setOrigin(topLabel.getWidth() / 2f, topLabel.getHeight() / 2f);
 		topLabel.setPosition(label.getX()+shadowPx, label.getY()+shadowPx);
 		wheelTable.addActor(topLabel);
@@ -201,7 +201,7 @@ public class WheelScreen extends BaseScreen {
 		// result arrives.
 		colorFader.setDuration(0.5f);
 		// Marks the spin as used when the wheel stops, for respins as well.
-		getApp().getPurchases().markSpinUsed();
+		getGame().getPurchases().markSpinUsed();
 	}
 
 	private Table buildBackground() {
@@ -210,12 +210,12 @@ public class WheelScreen extends BaseScreen {
 		boolean portrait = (stage.getWidth() < stage.getHeight());
 
 		Image img = new Image();
-		img.setDrawable(new TextureRegionDrawable(getApp().getAssets2().getBackgroundRegion("back4" + (portrait ? "v" : "h"))));
+		img.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4" + (portrait ? "v" : "h"))));
 		img.setName("IMA_background");
 		img.setSize(stage.getWidth(), stage.getHeight());
 		img.setPosition(0, 0);
 
-		img = new Image(getApp().getAssets2().atlas.findRegion("rays"));
+		img = new Image(getGame().getAssets2().atlas.findRegion("rays"));
 		img.setName("IMA_background");
 		img.setSize(stage.getWidth(), stage.getHeight());
 		img.setPosition(0, 0);
@@ -225,7 +225,7 @@ public class WheelScreen extends BaseScreen {
 	}
 
 	private Table buildWheelLayout() {
-		GameApp game = this.getApp();
+		GameApp game = this.getGame();
 
 		boolean portrait = (stage.getWidth() < stage.getHeight());
 		Rectangle rectHeader;
@@ -274,10 +274,10 @@ public class WheelScreen extends BaseScreen {
 		closeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				WheelScreen.this.close();
+				WheelScreen.this.onBack();
 			}
 		});
-		ui.ButtonStyler.apply(closeButton, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().theme); // theme
+		ui.ButtonStyler.apply(closeButton, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().styles); // theme
 		closeButton.setSize(w, h);
 		// The close button sits one button height plus sizeUnit below the text centre. The
 		// second-chance button takes the centre.
@@ -292,10 +292,10 @@ public class WheelScreen extends BaseScreen {
 		button.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				WheelScreen.this.platform.send(14, "rewarded_wheel");
+				WheelScreen.this.mainGame.dispatch(14, "rewarded_wheel");
 			}
 		});
-		ui.ButtonStyler.apply(button, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().theme); // theme
+		ui.ButtonStyler.apply(button, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().styles); // theme
 		button.setSize(w, h);
 		button.setPosition(labelPos.x, labelPos.y, Align.center);
 		button.setVisible(false);
@@ -303,7 +303,7 @@ public class WheelScreen extends BaseScreen {
 		this.secondChanceButton = button;
 
 		// When no spin is available, the wheel is locked and the close button is shown at once.
-		if (!game.getPurchases().canSpin()) {
+		if (!game.getPurchases().isAvailable()) {
 			spinner.setEnabled(false);
 			message.setVisible(false);
 			closeButton.setVisible(true);			
@@ -313,8 +313,8 @@ public class WheelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void buildUi() {
-		initStage();
+	public void rebuild() {
+		reset();
 
 		Stack stack = new Stack();
 		stack.add(buildBackground());
@@ -326,8 +326,8 @@ public class WheelScreen extends BaseScreen {
 
 		Gdx.input.setInputProcessor(stage);
 
-		showStage(stage);
-		// The second-chance image is attached on the next render, after showStage, and not here.
+		bindStage(stage);
+		// The second-chance image is attached on the next render, after bindStage, and not here.
 		texturesPending = true;
 	}
 
@@ -345,10 +345,10 @@ public class WheelScreen extends BaseScreen {
 		stage.act(dt);
 		stage.draw();
 
-		if (overlay != null)
-			overlay.update(Gdx.graphics.getDeltaTime());
+		if (animator != null)
+			animator.update(Gdx.graphics.getDeltaTime());
 
-		// Runs once, after the first frame has been drawn since buildUi.
+		// Runs once, after the first frame has been drawn since rebuild.
 		if (texturesPending) {
 			texturesPending = false;
 			addCoinsVideo();

@@ -21,7 +21,7 @@ public class WordBanner {
 	Table table;
 	Image background;
 
-	public void setup(Game game, Stage stage, Table table, Rectangle bounds) {
+	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds) {
 		this.assets = game.getAssets2();
 		this.outerBounds = bounds;
 		this.table = table;
@@ -47,7 +47,7 @@ public class WordBanner {
 		this.background = background;
 	}
 
-	LetterTile[] letterTiles = null; 
+	LayeredImage[] letterTiles = null; 
 	
 	public void showWord(String word) {
 		
@@ -70,7 +70,7 @@ public class WordBanner {
 		// old tiles.
 		float cx = mw / 2 - ((bh - tw) / 2);
 		float cy = (innerBounds.height - bh) / 2;
-		letterTiles = new LetterTile[word.length()];
+		letterTiles = new LayeredImage[word.length()];
 		for (int i=0; i<letterTiles.length; i++) {
 			char symbol = word.charAt(i);
 			// A space leaves a gap and a null slot, hence the null check above.
@@ -78,7 +78,7 @@ public class WordBanner {
 			float tx = innerBounds.x + cx + (i * tw);
 			float ty = innerBounds.y + cy;
 			String code = CharCodeUtil.toCode(symbol);
-			LetterTile wb = new LetterTile(symbol, assets.getLetterImage(code, true)) ;
+			LayeredImage wb = new LayeredImage(symbol, assets.getLetter(code, true)) ;
 			letterTiles[i] = wb;
 			wb.setSize(bh, bh);
 			wb.setOrigin(wb.getWidth() / 2f, wb.getHeight() / 2f);
@@ -87,7 +87,7 @@ public class WordBanner {
 		}
 	}
 
-	public void updateColor(Level level) {
+	public void updateColor(GameSave level) {
 		if (level.puzzle != null) {
 			int status = level.puzzle.getStatus();
 			// Status 1 turns the background green and any other positive status red. Zero or below

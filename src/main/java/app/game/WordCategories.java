@@ -1,6 +1,6 @@
 package app.game;
 
-import app.common.PhraseHistory;
+import common.PhraseHistory;
 
 import java.util.Random;
 
@@ -34,7 +34,7 @@ public class WordCategories {
      * Returns a category id from 1 to 30. Levels outside 1..121, including zero and negatives,
      * take the random path.
      */
-    static public int categoryForLevel(int level, Game context) {
+    static public int categoryForLevel(int level, GameApp context) {
 
         if (level >= 1 && level <= categoryIds.length)
             return categoryIds[level-1];

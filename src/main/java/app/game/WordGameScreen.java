@@ -43,9 +43,9 @@ public class WordGameScreen extends BaseScreen {
     Color backgroundColor = Color.LIGHT_GRAY;
     boolean textInputMode = false;
 
-    public WordGameScreen(MainGame game, int modeReq) {
-        super(game, MainGame.screenPlay, modeReq);
-        // rebuildUi sets the stage as input processor again each time it runs.
+    public WordGameScreen(AppGame game, int modeReq) {
+        super(game, AppGame.SCREEN_GAME, modeReq);
+        // rebuild sets the stage as input processor again each time it runs.
         Gdx.input.setInputProcessor(stage);
         FPSLogger log = new FPSLogger();
         this.game = new GameSave();
@@ -90,7 +90,7 @@ public class WordGameScreen extends BaseScreen {
 
                     @Override
                     public void run() {
-                        rebuildUi();
+                        rebuild();
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class WordGameScreen extends BaseScreen {
     //worker : load a saved game
     private void loadGameCode(String code) {
         //load game instance from code
-        String loadCode = Shared.game.getPreferences().getString(code);
+        String loadCode = getGame().getPreferences().getString(code);
 
         if (!StringUtils.isEmpty(loadCode)) {
             int errorCode = game.load(loadCode);
@@ -130,7 +130,7 @@ public class WordGameScreen extends BaseScreen {
 
     //worker : load last save
     private void loadLastGame() {
-        String code = Shared.game.getPreferences().getString("lastcode");
+        String code = getGame().getPreferences().getString("lastcode");
         if (!StringUtils.isEmpty(code)) {
             loadGameCode(code);
         }
@@ -144,14 +144,14 @@ public class WordGameScreen extends BaseScreen {
     //worker : setup start of a new game
     private void startGameMode(int modeReq) {
         //read level of game play to display
-        int level = getGame().getSettings().getSlot();
+        int level = getGame().getSettings().getLanguageId();
         //check you have saved games for selected mode and level
         String code = "game_modeAdv_" + level;
-        // screenStats selects the single player save key and screenHelp selects the two player
-        // key. Any other request uses the adventure key for the current slot.
-        if (modeReq == MainGame.screenStats) {
+        // SCREEN_SINGLE_SETUP selects the single player save key and SCREEN_TWO_SETUP selects the
+        // two player key. Any other request uses the adventure key for the current language.
+        if (modeReq == AppGame.SCREEN_SINGLE_SETUP) {
             code = "game_mode1pl_" + level;
-        } else if (modeReq == MainGame.screenHelp) {
+        } else if (modeReq == AppGame.SCREEN_TWO_SETUP) {
             code = "game_mode2pl_" + level;
         }
 
@@ -169,9 +169,9 @@ public class WordGameScreen extends BaseScreen {
         GameApp theGame = getGame();
         // This uses the screen's own mode from the constructor, not game.mode, so a restarted game
         // keeps the mode the screen was opened with.
-        if (mode == MainGame.screenStats) {
+        if (backScreen == AppGame.SCREEN_SINGLE_SETUP) {
             game.startSingle(theGame);
-        } else if (mode == MainGame.screenHelp) {
+        } else if (backScreen == AppGame.SCREEN_TWO_SETUP) {
             game.startVersus(theGame);
         } else {
             game.startAdventure(theGame);
@@ -188,7 +188,7 @@ public class WordGameScreen extends BaseScreen {
 
                                     @Override
                                     public void run() {
-                                        rebuildUi();
+                                        rebuild();
                                     }
 
                                 }
@@ -198,7 +198,7 @@ public class WordGameScreen extends BaseScreen {
     }
 
     public static void clearSinglePlayerSave(GameApp theGame) {
-        int level = theGame.getSettings().getSlot();
+        int level = theGame.getSettings().getLanguageId();
         Preferences pref = theGame.getPreferences();
         String code = "game_mode1pl_" + level;
         // Clearing writes an empty string instead of removing the key. The has...Save checks and
@@ -207,7 +207,7 @@ public class WordGameScreen extends BaseScreen {
     }
 
     public static void clearTwoPlayerSave(GameApp theGame) {
-        int level = theGame.getSettings().getSlot();
+        int level = theGame.getSettings().getLanguageId();
         Preferences pref = theGame.getPreferences();
         String code = "game_mode2pl_" + level;
         pref.putString(code, "").flush();
@@ -226,7 +226,7 @@ public class WordGameScreen extends BaseScreen {
         if (!game.isUnset()) {
             game.onPause();
             String saveCode = game.save();
-            Preferences pref = Shared.game.getPreferences();
+            Preferences pref = getGame().getPreferences();
             pref.putString(code, saveCode).flush();
         }
     }
@@ -392,12 +392,12 @@ public class WordGameScreen extends BaseScreen {
 
     //worker : produce a rectangle by screen ratio
     private Rectangle percentRect(float x0, float x1, float y0, float y1) {
-        return ScreenMetrics.percentRect(stage, x0, x1, y0, y1);
+        return ScreenMetrics.relativeRect(stage, x0, x1, y0, y1);
     }
 
     //support : check if a game is already saved for single player mode
     public static boolean hasSinglePlayerSave(GameApp theGame) {
-        int level = theGame.getSettings().getSlot();
+        int level = theGame.getSettings().getLanguageId();
         Preferences pref = theGame.getPreferences();
         String code = "game_mode1pl_" + level;
 
@@ -407,7 +407,7 @@ public class WordGameScreen extends BaseScreen {
 
     //support : check if a game is already saved for two player mode
     public static boolean hasTwoPlayerSave(GameApp theGame) {
-        int level = theGame.getSettings().getSlot();
+        int level = theGame.getSettings().getLanguageId();
         Preferences pref = theGame.getPreferences();
         String code = "game_mode2pl_" + level;
 
@@ -473,7 +473,7 @@ public class WordGameScreen extends BaseScreen {
                     //gift coins (+)
                     int coins = getGame().getProgress().rollCoins(20);
                     CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 3);
-                    save.show(getStage());
+                    save.open(getStage());
                     updateStatusBar(coins);
                 }
                 if (game.mode == 3) {
@@ -499,7 +499,7 @@ public class WordGameScreen extends BaseScreen {
                     //gift coins (+)
                     int coins = getGame().getProgress().rollCoins(10);
                     CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 4);
-                    save.show(getStage());
+                    save.open(getStage());
                     updateStatusBar(coins);
                 }
             }
@@ -533,7 +533,7 @@ public class WordGameScreen extends BaseScreen {
         }
 
         //reset game board
-        clearBoard();
+        reset();
         //start a new round according to model
         if (game.mode == 1) {
             game.retry(theGame.getAds());
@@ -556,9 +556,9 @@ public class WordGameScreen extends BaseScreen {
     }
 
     @Override
-    public void rebuildUi() {
-        backgroundColor = getGame().getSettings().getBackgroundColor();
-        clearUi();
+    public void rebuild() {
+        backgroundColor = getGame().getSettings().getAccentColor();
+        reset();
 
         // A square stage counts as landscape.
         portrait = stage.getWidth() < stage.getHeight();
@@ -582,7 +582,7 @@ public class WordGameScreen extends BaseScreen {
         stage.addActor(stack);
 
         Gdx.input.setInputProcessor(stage);
-        this.registerStage(stage);
+        this.bindStage(stage);
 
         // Help is shown on every rebuild until the "shown_help" preference is true.
         if (!getGame().getPreferences().getBoolean("shown_help", false)) {
@@ -603,7 +603,7 @@ public class WordGameScreen extends BaseScreen {
         // The active save key is stored under "lastcode" so that resume() can find which mode to
         // reload.
         String code = game.getModeKey();
-        Shared.game.getPreferences().putString("lastcode", code).flush();
+        getGame().getPreferences().putString("lastcode", code).flush();
         storeState(code);
     }
 
@@ -626,7 +626,7 @@ public class WordGameScreen extends BaseScreen {
     @Override
     public void resume() {
         loadLastGame();
-        rebuildUi();
+        rebuild();
     }
 
     //capture user hint requests
@@ -655,7 +655,7 @@ public class WordGameScreen extends BaseScreen {
             if (sharedCoins) {
                 getGame().playSound(10);
             } else {
-                showDialog(getStage());
+                onCoins(getStage());
             }
         } else if (game.puzzle != null) {
             int counted = 0;
@@ -753,7 +753,7 @@ public class WordGameScreen extends BaseScreen {
 
             TextButton button = new TextButton(theGame.translate("but_label_continue"), theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().buttonColor);
+            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -786,7 +786,7 @@ public class WordGameScreen extends BaseScreen {
             py = bounds.y + bounds.getHeight() * 0.2f;
             TextButton button = new TextButton(theGame.translate("but_label_tryagain"), theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().buttonColor);
+            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -817,7 +817,7 @@ public class WordGameScreen extends BaseScreen {
 
             py = bounds.y + bounds.getHeight() * 0.06f;
             button = new TextButton(theGame.translate("but_label_menu"), theGame.getSkin(), "button_big");
-            ButtonStyler.apply(button, vary, theGame.getAssets2().buttonColor);
+            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -918,7 +918,7 @@ public class WordGameScreen extends BaseScreen {
             String labNext = theGame.translate("but_label_next");
             TextButton button = new TextButton(labNext, theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().buttonColor);
+            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -957,7 +957,7 @@ public class WordGameScreen extends BaseScreen {
      */
     public void onContinue() {
         initModel();
-        clearBoard();
+        reset();
         scheduleNextStep();
     }
 
@@ -966,7 +966,7 @@ public class WordGameScreen extends BaseScreen {
      */
     public void onRetry() {
         initModel();
-        clearBoard();
+        reset();
         scheduleNextStep();
     }
 }

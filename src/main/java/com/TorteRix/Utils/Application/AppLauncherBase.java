@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import engine.AppState;
-import engine.Hud;
+import core.AppState;
+import core.GameListener;
 
 /**
  * Public mutable settings plus lifecycle hooks that do nothing by default, for subclasses to
@@ -78,6 +78,12 @@ public class AppLauncherBase {
         public int layoutRes = 0;
         public int titleRes = 0;
         public int iconRes = 0;
+        /** View id of the ProgressBar inside the layoutRes splash. */
+        public int progressId = 0;
+        /** String resources: the message box of code 3 (with titleRes), and the no-video message. */
+        public int messageRes = 0;
+        public int okRes = 0;
+        public int actionRes = 0;
 
     }
 
@@ -131,5 +137,5 @@ public class AppLauncherBase {
      * throw null raises a NullPointerException, so subclasses must override this before it is
      * called.
      */
-    public Hud createBanner(Activity activity, AppState adManager) { throw null; }
+    public GameListener createBanner(Activity activity, AppState adManager) { throw null; }
 }

@@ -6,9 +6,9 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import engine.AppState;
-import engine.Counters;
-import engine.Log2;
+import core.ActionListener;
+import core.AppState;
+import logging.Log2;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -45,7 +45,7 @@ import util.StringUtils;
  */
 public class BillingManager {
 
-    private final Counters callback;
+    private final ActionListener callback;
     private final QuarzoLauncher launcher;
     private final AppState adManager;
     private final String licenseKey;
@@ -67,7 +67,7 @@ public class BillingManager {
         ERROR
     }
 
-    public BillingManager(@NonNull QuarzoLauncher launcher, @NonNull String key, @NonNull Counters callback, @NonNull AppState adManager) {
+    public BillingManager(@NonNull QuarzoLauncher launcher, @NonNull String key, @NonNull ActionListener callback, @NonNull AppState adManager) {
         this.launcher = launcher;
         this.callback = callback;
         this.adManager = adManager;
@@ -250,7 +250,7 @@ public class BillingManager {
             }
 
 
-            callback.onEvent(4, sku);
+            callback.dispatch(4, sku);
         }
     }
 
@@ -416,7 +416,7 @@ public class BillingManager {
                             }
 
                             if (callback != null) {
-                                callback.onEvent(5, null);
+                                callback.dispatch(5, null);
                             }
 
                             // READY is set only after the map is filled and the callback has been
@@ -468,7 +468,6 @@ public class BillingManager {
                                 }
                             } else {
                                 logResult("billingClient.queryPurchasesAsync.NULL", result);
-                                purchaseState = ConnectionState.ERROR;
                             }
                         } else {
                             logResult("billingClient.queryPurchasesAsync", result);

@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import engine.Hud;
+import core.GameListener;
 
 import util.StringUtils;
 
@@ -120,7 +120,7 @@ public class NotificationHelper {
         }
     }
 
-    public static void scheduleReminder(@NonNull Activity activity, @NonNull AppLauncherBase config, @NonNull Hud.HudCallbacks reminder) {
+    public static void scheduleReminder(@NonNull Activity activity, @NonNull AppLauncherBase config, @NonNull GameListener.Notification reminder) {
         try {
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 

@@ -12,7 +12,7 @@ import platform.AdManager;
 import platform.ConsentHelper;
 import ui.SplashAd;
 import text.StringDecoder;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Application class. analytics is static so the static logging helpers can reach it. It stays null
@@ -41,7 +41,7 @@ public class QuarzoAppGlobal extends MultiDexApplication {
 	// Returns the sound volume in [0, 1], or 0 when sounds are disabled.
     public static float getSoundVolume(QuarzoLauncher launcher) {
         try {
-            SharedPreferences prefs = launcher.getSharedPreferences(launcher.config.appName + "_prefs", MODE_PRIVATE);
+            SharedPreferences prefs = launcher.getSharedPreferences(launcher.config.name + "_prefs", MODE_PRIVATE);
             boolean enabled = prefs.getBoolean("config_sounds", true);
             float saved = prefs.getFloat("config_sounds_volume", 1.0f);
             // Stored values are clamped: 1.5 gives 1.0, while -0.2 or a disabled switch gives 0.

@@ -43,14 +43,13 @@ import ui.InterstitialAd;
 import ui.SplashScreen;
 import ui.TextInputHelper;
 import text.StringDecoder;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Activity hosting the libGDX game view, ads and purchases. config is fixed at construction and
  * read throughout onCreate.
  */
 public class QuarzoLauncher extends AndroidApplication {
-	protected AdView bannerAd = null;
 	private LauncherCallbacks callbacks = null;
 	private InterstitialAd interstitialAd = null;
 	private BillingManager rewardAd = null;
@@ -180,8 +179,8 @@ public class QuarzoLauncher extends AndroidApplication {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.initPrefs(this, config.appName + "_prefs");
-		SharedPreferences prefs = getSharedPreferences(config.appName + "_prefs", MODE_PRIVATE);
+		AppUtils.initPrefs(this, config.name + "_prefs");
+		SharedPreferences prefs = getSharedPreferences(config.name + "_prefs", MODE_PRIVATE);
 		// CUSTOMIZABLE is resolved from the saved preference before cfg is built, because
 		// useImmersiveMode reads the final mode. A missing preference (default 1) means immersive.
 		if (config.screenMode == AppLauncherBase.ScreenMode.CUSTOMIZABLE) {
@@ -216,9 +215,9 @@ public class QuarzoLauncher extends AndroidApplication {
 						Log.d("@@@MAIN", e.getLocalizedMessage());
 					}
 					// Banner layout is chosen only when a banner unit string is set and
-					// isBannerAvailable reports false.
+					// isPremium reports false.
 					if (!StringUtils.isEmpty(config.buttonText))
-						if (!callbacks.isBannerAvailable())
+						if (!callbacks.isPremium())
 							callbacks.useBannerLayout = true;
 				}
 			}else{
@@ -266,20 +265,20 @@ public class QuarzoLauncher extends AndroidApplication {
 			}
 			gameView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 			frameLayout.addView(gameView);
-			View splash = getLayoutInflater().inflate(config.sound.resId, null);
+			View splash = getLayoutInflater().inflate(config.layout.layoutRes, null);
 			LinearLayout splashLayout =(LinearLayout) splash;
 			// The inflated root must be a LinearLayout containing a ProgressBar with id
-			// config.vibration.resId, or these casts fail. Because it is added after the game
+			// config.layout.progressId, or these casts fail. Because it is added after the game
 			// view, it covers it.
 			frameLayout.addView(splashLayout);
-			ProgressBar pb = (ProgressBar) splashLayout.findViewById(config.vibration.resId);
+			ProgressBar pb = (ProgressBar) splashLayout.findViewById(config.layout.progressId);
 			splashScreen.show(frameLayout, splashLayout, pb); 
 			setContentView(frameLayout);
 		}
 		// Failures while saving launch state or initialising adManager are swallowed, so they
 		// never abort startup.
 		try {
-			AppUtils.saveLaunchState(this, config.appName + "_prefs", config.iconId);
+			AppUtils.saveLaunchState(this, config.name + "_prefs", config.iconId);
 		} catch (Exception e) {
 		}
 		try {
@@ -304,8 +303,8 @@ public class QuarzoLauncher extends AndroidApplication {
 
 	@Override
 	public void onDestroy() {
-		if (bannerAd != null) {
-			bannerAd.destroy();
+		if (adView != null) {
+			adView.destroy();
 		}
 		super.onDestroy();
 		if (interstitialAd != null) {
@@ -321,8 +320,8 @@ public class QuarzoLauncher extends AndroidApplication {
 
 	@Override
 	public void onPause() {
-		if (bannerAd != null) {
-			bannerAd.pause();
+		if (adView != null) {
+			adView.pause();
 		}
 		if(gameListener != null){
 			try {
@@ -330,9 +329,9 @@ public class QuarzoLauncher extends AndroidApplication {
 				// they exist only while the activity is not in front. Exceptions are swallowed so
 				// that super.onPause always runs.
 				if (config.sticky) {
-					ArrayList<GameListener.Reminder> reminders = gameListener.getReminders(); 
+					ArrayList<GameListener.Notification> reminders = gameListener.getNotifications(); 
 					if (reminders != null) {
-						for (GameListener.Reminder reminder : reminders) {
+						for (GameListener.Notification reminder : reminders) {
 				            NotificationHelper.scheduleReminder(this, config, reminder);
 				        }
 				    }
@@ -349,8 +348,8 @@ public class QuarzoLauncher extends AndroidApplication {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (bannerAd != null) {
-			bannerAd.resume();
+		if (adView != null) {
+			adView.resume();
 		}
 		if (interstitialAd != null) {
 			interstitialAd.resume();
@@ -392,7 +391,7 @@ public class QuarzoLauncher extends AndroidApplication {
 		public int dispatch(int actionCode, String actionValue) {
 			// gameListener is set only partway through onCreate; dispatching earlier throws
 			// NullPointerException.
-			return launcher.gameListener.handleAction(actionCode, actionValue);
+			return launcher.gameListener.onEvent(actionCode, actionValue);
 		}
 	}
 
@@ -417,7 +416,7 @@ public class QuarzoLauncher extends AndroidApplication {
 				}
 				launcher.showInterstitial();
 			}
-			AppUtils.showFallbackMessage(launcher, launcher.config.layout.actionLabel);
+			AppUtils.showFallbackMessage(launcher, launcher.config.layout.actionRes);
 			return 1;
 		}
 
@@ -428,7 +427,7 @@ public class QuarzoLauncher extends AndroidApplication {
 		private boolean isCooldownOver() {
 			long currentTime = System.currentTimeMillis();
 			// lastCallTime 0 means nothing has been shown yet, so the first call always passes.
-			return (lastCallTime == 0 || currentTime - lastCallTime > launcher.config.timeoutSeconds);
+			return (lastCallTime == 0 || currentTime - lastCallTime > launcher.config.timeoutSeconds * 1000L);
 		}
 
 		@Override
@@ -447,7 +446,7 @@ public class QuarzoLauncher extends AndroidApplication {
 					f.adManager.refreshAds(launcher, true);
 					break;
 				case 3:
-					AppUtils.showDialog(app, actionValue, config.layout.titleText, config.layout.messageText, config.layout.okText);
+					AppUtils.showDialog(app, actionValue, config.layout.titleRes, config.layout.messageRes, config.layout.okRes);
 					break;
 				case 6:
 					((QuarzoAppGlobal) launcher.getApplication()).logEventFromString(actionValue);
@@ -467,6 +466,10 @@ public class QuarzoLauncher extends AndroidApplication {
 				case 10:
 					AppUtils.openLink(app, actionValue);
 					break;
+				case 19:
+					// The orientation index picked in the game (Settings.orientation).
+					AppUtils.applyOrientation(app, Integer.parseInt(actionValue));
+					break;
 				case 8:
 					QuarzoAppGlobal mApplication = ((QuarzoAppGlobal) launcher.getApplication());
 					mApplication.adManager.hideBannerAd();
@@ -479,7 +482,7 @@ public class QuarzoLauncher extends AndroidApplication {
 					QuarzoAppGlobal application = (QuarzoAppGlobal) app.getApplication();
 					break;
 				case 1:
-					if (!isBannerAvailable()) {
+					if (!isPremium()) {
 						if (!launcher.isAdFree()) {
 							((QuarzoAppGlobal) launcher.getApplication()).loadSplashAd(launcher);
 						}
@@ -502,10 +505,10 @@ public class QuarzoLauncher extends AndroidApplication {
 		@Override
 		public void logEvent(String code) {
 			if (launcher.rewardAd != null) {
-				if (isBannerAvailable()) {
+				if (isPremium()) {
 					launcher.rewardAd.buyItem(code, true);
 				}else{
-					// Without banner availability the code gets a suffix, so "gems" is bought as
+					// Without premium the code gets a suffix, so "gems" is bought as
 					// "gemsnoads".
 					launcher.rewardAd.buyItem(code+"noads", false);
 				}

@@ -1,0 +1,66 @@
+package ui;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+
+/**
+ * Modal titled window. Subclasses add their content in build(stage); open(stage) builds, sizes,
+ * centres and shows the window, then calls onShow(stage) once everything is laid out.
+ */
+public class BaseDialog extends Window {
+
+    /**
+     * Size limits for the packed window.
+     */
+    public static class Bounds {
+        public float minWidth, minHeight, maxWidth, maxHeight;
+
+        public Bounds(float minWidth, float minHeight, float maxWidth, float maxHeight) {
+            this.minWidth = minWidth;
+            this.minHeight = minHeight;
+            this.maxWidth = maxWidth;
+            this.maxHeight = maxHeight;
+        }
+    }
+
+    public BaseDialog(String title, Skin skin, String windowStyle) {
+        super(title, skin, windowStyle);
+        setModal(true);
+        setMovable(false);
+    }
+
+    public void build(Stage stage) {
+    }
+
+    /**
+     * Null keeps the packed size.
+     */
+    public Bounds getBounds(Stage stage) {
+        return null;
+    }
+
+    public void onShow(Stage stage) {
+    }
+
+    public void open(Stage stage) {
+        build(stage);
+        pack();
+        Bounds bounds = getBounds(stage);
+        if (bounds != null) {
+            setSize(Math.max(bounds.minWidth, Math.min(getWidth(), bounds.maxWidth)),
+                    Math.max(bounds.minHeight, Math.min(getHeight(), bounds.maxHeight)));
+        }
+        setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
+        stage.addActor(this);
+        validate();
+        onShow(stage);
+    }
+
+    /**
+     * Takes the window off the stage, so getStage() is null afterwards.
+     */
+    public void hide() {
+        remove();
+    }
+}

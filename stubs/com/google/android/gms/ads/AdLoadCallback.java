@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.ads.AdLoadCallback (Google Mobile Ads SDK).
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public abstract void onAdLoaded(AdT ad);
+
+    public abstract void onAdFailedToLoad(LoadAdError error);
+}
