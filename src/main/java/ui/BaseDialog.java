@@ -34,7 +34,7 @@ public class BaseDialog extends Window {
     }
 
     /**
-     * Null keeps the packed size.
+     * Null keeps the packed size, up to the stage size.
      */
     public Bounds getBounds(Stage stage) {
         return null;
@@ -47,10 +47,12 @@ public class BaseDialog extends Window {
         build(stage);
         pack();
         Bounds bounds = getBounds(stage);
-        if (bounds != null) {
-            setSize(Math.max(bounds.minWidth, Math.min(getWidth(), bounds.maxWidth)),
-                    Math.max(bounds.minHeight, Math.min(getHeight(), bounds.maxHeight)));
+        if (bounds == null) {
+            // A taller window would hide its close button; the scroll panes inside take the rest.
+            bounds = new Bounds(0, 0, stage.getWidth(), stage.getHeight());
         }
+        setSize(Math.max(bounds.minWidth, Math.min(getWidth(), bounds.maxWidth)),
+                Math.max(bounds.minHeight, Math.min(getHeight(), bounds.maxHeight)));
         setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
         stage.addActor(this);
         validate();

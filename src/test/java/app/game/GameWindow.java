@@ -1,0 +1,186 @@
+package app.game;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import core.AppState;
+
+/**
+ * Runs the real AppGame in one LWJGL3 window (under Xvfb) for the tests that draw, with a platform
+ * that records what the game asks of it.
+ */
+public final class GameWindow {
+
+    /** The platform side: records every action and answers text input with the queued text. */
+    public static class Platform extends AppState {
+        public final ArrayList<String> actions = new ArrayList<String>();
+        public final ArrayList<String> messages = new ArrayList<String>();
+        public boolean consentGiven = true;
+        public String textAnswer;
+
+        @Override
+        public int handleAction(int code, String value) {
+            actions.add(code + ":" + value);
+            return code == 9 ? 1 : 0;   // 1 on quit keeps the shared window open
+        }
+
+        @Override
+        public void showMessage(String text) {
+            messages.add(text);
+        }
+
+        @Override
+        public boolean isConsentGiven() {
+            return consentGiven;
+        }
+
+        @Override
+        public void showTextInput(Input.TextInputListener listener, String title, String text, String hint) {
+            if (textAnswer != null)
+                listener.input(textAnswer);
+            else
+                listener.canceled();
+        }
+    }
+
+    public static final Platform platform = new Platform();
+    private static AppGame game;
+
+    public static synchronized AppGame start() throws Exception {
+        if (game != null)
+            return game;
+        File prefs = java.nio.file.Files.createTempDirectory("prefs").toFile();
+        final CountDownLatch created = new CountDownLatch(1);
+        final AppGame g = new AppGame("test", platform) {
+            @Override
+            public void create() {
+                super.create();
+                created.countDown();
+            }
+        };
+        final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(480, 800);
+        config.disableAudio(true);
+        config.setPreferencesConfig(prefs.getAbsolutePath(), Files.FileType.Absolute);
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new Lwjgl3Application(g, config);
+            }
+        }, "gdx");
+        thread.setDaemon(true);
+        thread.start();
+        if (!created.await(60, TimeUnit.SECONDS))
+            throw new IllegalStateException("the game did not start");
+        game = g;
+        return g;
+    }
+
+    /** Runs the task on the render thread and returns its result; its exception fails the test. */
+    public static <T> T onGl(final Callable<T> task) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+        final CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.set(task.call());
+                } catch (Throwable t) {
+                    error.set(t);
+                }
+                done.countDown();
+            }
+        });
+        if (!done.await(30, TimeUnit.SECONDS))
+            throw new IllegalStateException("render thread did not answer");
+        if (error.get() != null)
+            throw new AssertionError(error.get());
+        return result.get();
+    }
+
+    public static void run(final Runnable task) throws Exception {
+        onGl(new Callable<Object>() {
+            @Override
+            public Object call() {
+                task.run();
+                return null;
+            }
+        });
+    }
+
+    /** Lets the game render for the given time, so actions and delays run. */
+    public static void waitFrames(float seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            run(new Runnable() { public void run() { } });
+            Thread.sleep(20);
+        }
+    }
+
+    public static BaseScreen screen() {
+        return (BaseScreen) game.getScreen();
+    }
+
+    /** Taps the actor's centre through the stage, as a finger would. */
+    public static void tap(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage.touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        stage.touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+    }
+
+    /** The first visible text button or label on the stage whose text contains the given text. */
+    public static Actor find(Stage stage, String text) {
+        return find(stage.getRoot(), text);
+    }
+
+    private static Actor find(Group group, String text) {
+        for (Actor a : group.getChildren()) {
+            if (!a.isVisible())
+                continue;
+            if (a instanceof TextButton && ((TextButton) a).getText().toString().contains(text))
+                return a;
+            if (a instanceof Label && ((Label) a).getText().toString().contains(text))
+                return a;
+            if (a instanceof Group) {
+                Actor found = find((Group) a, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every actor of the given class on the stage. */
+    public static <T extends Actor> ArrayList<T> all(Stage stage, Class<T> type) {
+        ArrayList<T> list = new ArrayList<T>();
+        collect(stage.getRoot(), type, list);
+        return list;
+    }
+
+    private static <T extends Actor> void collect(Group group, Class<T> type, ArrayList<T> list) {
+        for (Actor a : group.getChildren()) {
+            if (type.isInstance(a))
+                list.add(type.cast(a));
+            if (a instanceof Group)
+                collect((Group) a, type, list);
+        }
+    }
+}
