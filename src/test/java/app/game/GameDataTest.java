@@ -1,0 +1,356 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.backends.lwjgl3.audio.Wav;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.regex.Pattern;
+
+import app.data.AvatarNames;
+import app.dialog.ChangelogDialog;
+import app.dialog.FontSizeDialog;
+
+public class GameDataTest {
+
+    private static final String[] LANGS = {"en", "es", "pt"};
+    private static final Pattern MISSING_KEY = Pattern.compile("@\\p{L}");
+    private final ArrayList<String> faults = new ArrayList<String>();
+    private AppGame game;
+    private GameApp app;
+    private String lang;
+
+    /** Issue 8: every screen and dialog a new user can open shows translated texts, found art and styles, in en, es and pt. */
+    @Test
+    public void everyScreenAndDialogShowsItsTextsAndArtInEachLanguage() throws Exception {
+        start();
+        try {
+            for (String l : LANGS) {
+                lang = l;
+                step("menu", () -> {
+                    app.setLocale(lang);
+                    app.getPreferences().putInteger("RunsCount", 10).putBoolean("shown_help", false).flush();
+                    game.showScreen(AppGame.SCREEN_MENU);
+                });
+                step("settings", () -> screen().showSettings());
+                step("help", () -> screen().showHelp());
+                step("coin shop", () -> screen().onCoins(stage()));
+                step("stats", () -> screen().openTrophies());
+                step("consent", () -> screen().showConsent());
+                step("quit confirm", () -> screen().confirmQuit());
+                step("about", () -> game.onEvent(2, null));
+                step("restore message", () -> game.onEvent(6, null));
+                step("changelog", () -> ChangelogDialog.showChangelog(false, app, stage()));
+                step("language", () -> new LanguageWindow(app, null).open(stage()));
+                step("orientation", () -> new OrientationDialog(app, null).open(stage()));
+                step("font size", () -> new FontSizeDialog(app, null).open(stage()));
+                for (int v = 1; v <= 4; v++) {
+                    final int variant = v;
+                    step("coins info " + v, () -> new CoinsInfoDialog(app, 15, variant).open(stage()));
+                }
+                step("characters", () -> tap("but5"));
+                step("wheel", () -> game.showScreen(AppGame.SCREEN_WHEEL));
+                step("wheel respin", () -> ((WheelScreen) screen()).wheelListener.onResult(0));
+                step("wheel win", () -> ((WheelScreen) screen()).wheelListener.onResult(1));
+                step("adventure", () -> {
+                    app.getPreferences().putString("game_modeAdv_" + app.getSettings().getLanguageId(), "").flush();
+                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_MENU);
+                });
+                step("game options", () -> screen().onMenu(stage()));
+                step("adventure won", () -> finishRound(true));
+                step("single game", () -> {
+                    WordGameScreen.clearSinglePlayerSave(app);
+                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_SINGLE_SETUP);
+                });
+                step("single lost", () -> finishRound(false));
+                step("two-player game", () -> {
+                    WordGameScreen.clearTwoPlayerSave(app);
+                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_TWO_SETUP);
+                });
+                step("single setup", () -> game.showScreen(AppGame.SCREEN_SINGLE_SETUP));
+                step("categories", () -> tap("categories"));
+                step("single rounds", () -> tap("numrounds"));
+                step("two-player setup", () -> game.showScreen(AppGame.SCREEN_TWO_SETUP));
+                step("avatars", () -> tap("avatar1"));
+                step("two-player rounds", () -> tap("numrounds"));
+                step("two-player hints", () -> tap("numhints"));
+            }
+        } finally {
+            GameWindow.run(() -> {
+                app.setLocale("en");
+                game.showScreen(AppGame.SCREEN_MENU);
+            });
+        }
+        assertTrue(String.join("\n", faults), faults.isEmpty());
+    }
+
+    /** Issue 8: every region, flag, letter, character picture and font glyph the code asks for is in the game's data. */
+    @Test
+    public void everyRegionAndGlyphTheCodeLooksUpExists() throws Exception {
+        start();
+        ArrayList<String> missing = GameWindow.onGl(() -> {
+            ArrayList<String> out = new ArrayList<String>();
+            Assets a = app.getAssets2();
+            List<String> names = new ArrayList<String>(Arrays.asList("coin2", "butback", "butmenu", "butcharacters",
+                    "butplus", "rectrans2", "hangman0", "menu_play", "menu_player1", "menu_player2", "coinswheel",
+                    "coinswheelbw", "coinsvid", "trophy3", "grey_circle", "blue_boxTick", "blue_boxCheckmark",
+                    "grey_box", "buthelp", "butshare", "butrate", "butprivacy", "ic_launcher", "butgame", "buthome",
+                    "butsettings", "buttrophy2", "butsettings2", "buthelp2", "butquit", "icon_premium", "bubblesay",
+                    "flag", "rect", "steps", "b0", "b1", "b2", "rays", "spinner_wheel", "spinner_pointer",
+                    "button_white", "glow_back", "glow_front", "coins1", "coins2", "coins3", "coins4", "coins5"));
+            for (int i = 0; i < 3; i++)
+                names.add("orientation" + i);
+            for (int i = 1; i <= 5; i++)
+                names.add("fontsize" + i);
+            for (int level = 1; level <= 40; level++)
+                for (String side : new String[]{"v", "h"})
+                    names.add("back" + RewardTable.getReward(level) + side);
+            for (String n : names)
+                if (a.atlas.findRegion(n) == null)
+                    out.add("ui:" + n);
+            for (String n : AvatarNames.names)
+                if (a.avatars.findRegion(n) == null)
+                    out.add("avatars:" + n);
+            for (String n : new String[]{"primary", "secondary", "transparent", "green"})
+                for (String state : new String[]{"_up", "_down"})
+                    if (a.styles.findRegion(n + state) == null)
+                        out.add("styles:" + n + state);
+            for (int i = 1; i <= 5; i++)
+                if (a.helpAtlas.findRegion("help" + i) == null)
+                    out.add("help:help" + i);
+            if (a.extraAtlas.findRegion("e1") == null)
+                out.add("extra:e1");
+            StringBuilder keys = new StringBuilder("-_");
+            for (int variant = 1; variant <= 3; variant++)
+                keys.append(BoardLoader.getAlphabet(variant));
+            for (char c : keys.toString().toCharArray())
+                if (a.getLetter(CharCodeUtil.toCode(c), false) == null)
+                    out.add("letters:" + CharCodeUtil.toCode(c));
+            TreeSet<String> flags = new TreeSet<String>();
+            for (TextureAtlas.AtlasRegion r : a.flagsAtlas.getRegions())
+                flags.add(r.name);
+            if (!flags.equals(new TreeSet<String>(Arrays.asList(LANGS))) || a.findFlag("") == null)
+                out.add("flags:" + flags);
+            for (LevelTable.LevelInfo level : LevelTable.levels)
+                for (String n : new String[]{"e1", "e2", "p1", "p2", "p3", "p4", "p5", "p6", "p7"})
+                    if (a.getCharacterAtlas(level.number).findRegion(n) == null)
+                        out.add("c" + level.number + ":" + n);
+            if (!app.getSkin().has("fontsmall", BitmapFont.class))
+                out.add("font:fontsmall");
+            String shown = shownTexts();
+            for (String fontName : app.getSkin().getAll(BitmapFont.class).keys()) {
+                BitmapFont font = app.getSkin().getFont(fontName);
+                if (!font.getData().markupEnabled)
+                    out.add("font " + fontName + ": markup off");
+                for (char c : shown.toCharArray())
+                    if (!Character.isWhitespace(c) && font.getData().getGlyph(c) == null)
+                        out.add("font " + fontName + ": no glyph '" + c + "'");
+            }
+            return out;
+        });
+        assertTrue(missing.toString(), missing.isEmpty());
+    }
+
+    /** Issue 8: every sound id the game loads and plays is a PCM WAV file the desktop audio can read. */
+    @Test
+    public void everySoundIdHasAReadableDistinctWav() throws Exception {
+        files();
+        ArrayList<byte[]> seen = new ArrayList<byte[]>();
+        int[] ids = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 31};
+        for (int id : ids) {
+            FileHandle file = Gdx.files.internal("sounds/" + id + ".wav");
+            assertTrue(file.path(), file.exists());
+            byte[] bytes = file.readBytes();
+            assertEquals(file.path(), "RIFF", new String(bytes, 0, 4, "US-ASCII"));
+            assertEquals(file.path(), "WAVE", new String(bytes, 8, 4, "US-ASCII"));
+            Wav.WavInputStream in = new Wav.WavInputStream(file);
+            assertTrue(file.path() + " channels", in.channels == 1 || in.channels == 2);
+            assertTrue(file.path() + " has no samples", in.dataRemaining > 0 && in.sampleRate > 0);
+            in.close();
+            for (byte[] other : seen)
+                assertTrue(file.path() + " is the same tone as another id", !Arrays.equals(other, bytes));
+            seen.add(bytes);
+        }
+    }
+
+    /** Issue 8: each of the 90 phrase files gives a header and phrases of 3–25 characters that its language's keyboard solves. */
+    @Test
+    public void everyPhraseFileGivesAHeaderAndPhrasesItsKeyboardSolves() throws Exception {
+        files();
+        TextureAtlas.TextureAtlasData letters = new TextureAtlas.TextureAtlasData(
+                Gdx.files.internal("images/letters.atlas"), Gdx.files.internal("images"), false);
+        HashSet<String> letterNames = new HashSet<String>();
+        for (TextureAtlas.TextureAtlasData.Region r : letters.getRegions())
+            letterNames.add(r.name);
+        PhraseSource source = new PhraseSource(null);
+        ArrayList<String> bad = new ArrayList<String>();
+        for (int language = 1; language <= 3; language++) {
+            char[][] keyboard = BoardLoader.buildLayout(null, language);
+            for (int category = 1; category <= 30; category++) {
+                String file = Settings.languageCodeForId(language) + "/" + WordCategories.categoryName(category);
+                String header = source.textFor(language, category);
+                if (header.isEmpty() || header.contains("[") || header.contains("]"))
+                    bad.add(file + " header '" + header + "'");
+                List<String> phrases = phrasesOf(source, Settings.languageCodeForId(language), WordCategories.categoryName(category));
+                if (phrases.size() < 5)
+                    bad.add(file + " has " + phrases.size() + " phrases");
+                for (String phrase : phrases) {
+                    Puzzle puzzle = new Puzzle();
+                    puzzle.setAnswer(phrase);
+                    for (char[] row : keyboard)
+                        for (char key : row)
+                            puzzle.guess(key);
+                    if (!puzzle.isSolved() || phrase.length() < 3 || phrase.length() > 25)
+                        bad.add(file + " '" + phrase + "'");
+                    for (char c : phrase.toCharArray())
+                        if (c != ' ' && !letterNames.contains(CharCodeUtil.toCode(c)))
+                            bad.add(file + " '" + phrase + "' has no letter tile for " + c);
+                }
+            }
+        }
+        assertTrue(String.join("\n", bad), bad.isEmpty());
+    }
+
+    private void start() throws Exception {
+        game = GameWindow.start();
+        app = game.game;
+        GameWindow.platform.consentGiven = true;
+        GameWindow.platform.textAnswer = null;
+    }
+
+    private static void files() {
+        if (Gdx.files == null)
+            Gdx.files = new Lwjgl3Files();
+    }
+
+    /** Runs one action on the render thread, lets it play, then records missing keys and art on the stage. */
+    private void step(String name, Runnable action) throws Exception {
+        String where = lang + " " + name;
+        try {
+            GameWindow.run(() -> {
+                for (Actor a : stage().getActors().toArray(Actor.class))
+                    if (a instanceof Window)
+                        a.remove();
+                action.run();
+            });
+            GameWindow.waitFrames(0.4f);
+            faults.addAll(GameWindow.onGl(() -> inspect(where)));
+        } catch (AssertionError e) {
+            faults.add(where + ": " + e.getCause());
+        }
+    }
+
+    private ArrayList<String> inspect(String where) throws Exception {
+        ArrayList<String> out = new ArrayList<String>();
+        for (Label label : GameWindow.all(stage(), Label.class))
+            if (MISSING_KEY.matcher(label.getText()).find())
+                out.add(where + ": text " + label.getText());
+        for (Actor a : GameWindow.all(stage(), Actor.class)) {
+            String what = where + ": " + a.getClass().getName() + " " + a.getName();
+            if (a instanceof Image && !drawn(((Image) a).getDrawable()))
+                out.add(what + " has no picture");
+            if (a instanceof Table && ((Table) a).getBackground() != null && !drawn(((Table) a).getBackground()))
+                out.add(what + " has no background region");
+            Object style;
+            try {
+                style = a.getClass().getMethod("getStyle").invoke(a);
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            for (Field f : style.getClass().getFields())
+                if (Drawable.class.isAssignableFrom(f.getType()) && f.get(style) != null && !drawn((Drawable) f.get(style)))
+                    out.add(what + " style " + f.getName() + " has no region");
+        }
+        return out;
+    }
+
+    private static boolean drawn(Drawable d) {
+        return d != null && (!(d instanceof TextureRegionDrawable) || ((TextureRegionDrawable) d).getRegion() != null);
+    }
+
+    /** Finishes the current round by guessing keyboard letters: all of the answer's to win, others to lose. */
+    private static void finishRound(boolean win) {
+        WordGameScreen screen = (WordGameScreen) screen();
+        Puzzle puzzle = screen.game.puzzle;
+        String answer = puzzle.serialize().split(";")[0];
+        StringBuilder folded = new StringBuilder();
+        for (char c : answer.toCharArray())
+            folded.append(CharCodeUtil.stripAccent(c));
+        for (char key : BoardLoader.getAlphabet(screen.game.level).toCharArray())
+            if (puzzle.getStatus() == 0 && (folded.indexOf("" + key) >= 0) == win)
+                screen.guessLetter(key);
+    }
+
+    /** The phrases PhraseSource parsed for a file, as the game keeps them. */
+    @SuppressWarnings("unchecked")
+    private static List<String> phrasesOf(PhraseSource source, String language, String category) throws Exception {
+        Field filesField = PhraseSource.class.getDeclaredField("files");
+        filesField.setAccessible(true);
+        ArrayList<String> out = new ArrayList<String>();
+        for (Object file : (List<Object>) filesField.get(source)) {
+            if (!language.equals(field(file, "category")) || !category.equals(field(file, "name")))
+                continue;
+            for (Object phrase : (List<Object>) field(file, "phrases"))
+                out.add((String) field(phrase, "text"));
+        }
+        return out;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Every text the bundles, help and changelog of the three languages can put on screen. */
+    private static String shownTexts() {
+        StringBuilder sb = new StringBuilder();
+        for (String suffix : new String[]{"", "_es", "_pt"}) {
+            Properties p = new Properties();
+            try {
+                p.load(Gdx.files.internal("languages/strings" + suffix + ".properties").reader("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            for (Object v : p.values())
+                sb.append(v);
+            sb.append(Gdx.files.internal("languages/help" + suffix + ".txt").readString("UTF-8"));
+            sb.append(Gdx.files.internal("languages/changelog" + suffix + ".txt").readString("UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    private static BaseScreen screen() {
+        return GameWindow.screen();
+    }
+
+    private static Stage stage() {
+        return GameWindow.screen().getStage();
+    }
+
+    private static void tap(String name) {
+        GameWindow.tap(stage().getRoot().findActor(name));
+    }
+}
