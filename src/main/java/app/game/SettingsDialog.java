@@ -172,12 +172,12 @@ public class SettingsDialog extends BaseDialog {
                         break;
 
                     case 5:
-                        // Font size does not go through rl. It is saved, but refreshSettingRows is
-                        // not called here.
+                        // Font size does not go through rl. It is saved and its row icon refreshed.
                         new FontSizeDialog(context, new FontSizeDialog.SizeListener() {
                             @Override
                             public void select(int sizeCode) {
                                 context.getSettings().setFontSize(sizeCode);
+                                refreshSettingRows();
                             }
                         }).open(stage);
                         break;

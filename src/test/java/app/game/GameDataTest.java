@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -37,15 +38,18 @@ public class GameDataTest {
 
     private static final String[] LANGS = {"en", "es", "pt"};
     private static final Pattern MISSING_KEY = Pattern.compile("@\\p{L}");
-    private final ArrayList<String> faults = new ArrayList<String>();
+    private final LinkedHashSet<String> faults = new LinkedHashSet<String>();
     private AppGame game;
     private GameApp app;
     private String lang;
+    private boolean stopped;
 
     /** Issue 8: every screen and dialog a new user can open shows translated texts, found art and styles, in en, es and pt. */
     @Test
     public void everyScreenAndDialogShowsItsTextsAndArtInEachLanguage() throws Exception {
         start();
+        int runs = app.getPreferences().getInteger("RunsCount", 0);
+        boolean helpShown = app.getPreferences().getBoolean("shown_help", false);
         try {
             for (String l : LANGS) {
                 lang = l;
@@ -98,10 +102,12 @@ public class GameDataTest {
                 step("two-player hints", () -> tap("numhints"));
             }
         } finally {
-            GameWindow.run(() -> {
-                app.setLocale("en");
-                game.showScreen(AppGame.SCREEN_MENU);
-            });
+            if (!stopped)
+                GameWindow.run(() -> {
+                    app.setLocale("en");
+                    app.getPreferences().putInteger("RunsCount", runs).putBoolean("shown_help", helpShown).flush();
+                    game.showScreen(AppGame.SCREEN_MENU);
+                });
         }
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
@@ -245,20 +251,23 @@ public class GameDataTest {
             Gdx.files = new Lwjgl3Files();
     }
 
-    /** Runs one action on the render thread, lets it play, then records missing keys and art on the stage. */
     private void step(String name, Runnable action) throws Exception {
         String where = lang + " " + name;
         try {
-            GameWindow.run(() -> {
+            faults.addAll(GameWindow.onGl(() -> {
                 for (Actor a : stage().getActors().toArray(Actor.class))
                     if (a instanceof Window)
                         a.remove();
                 action.run();
-            });
+                return inspect(where);
+            }));
             GameWindow.waitFrames(0.4f);
             faults.addAll(GameWindow.onGl(() -> inspect(where)));
         } catch (AssertionError e) {
             faults.add(where + ": " + e.getCause());
+        } catch (IllegalStateException e) {
+            stopped = true;
+            throw new AssertionError(String.join("\n", faults) + "\n" + where + ": the game stopped rendering", e);
         }
     }
 
@@ -290,7 +299,6 @@ public class GameDataTest {
         return d != null && (!(d instanceof TextureRegionDrawable) || ((TextureRegionDrawable) d).getRegion() != null);
     }
 
-    /** Finishes the current round by guessing keyboard letters: all of the answer's to win, others to lose. */
     private static void finishRound(boolean win) {
         WordGameScreen screen = (WordGameScreen) screen();
         Puzzle puzzle = screen.game.puzzle;
@@ -303,7 +311,6 @@ public class GameDataTest {
                 screen.guessLetter(key);
     }
 
-    /** The phrases PhraseSource parsed for a file, as the game keeps them. */
     @SuppressWarnings("unchecked")
     private static List<String> phrasesOf(PhraseSource source, String language, String category) throws Exception {
         Field filesField = PhraseSource.class.getDeclaredField("files");
@@ -324,7 +331,6 @@ public class GameDataTest {
         return f.get(o);
     }
 
-    /** Every text the bundles, help and changelog of the three languages can put on screen. */
     private static String shownTexts() {
         StringBuilder sb = new StringBuilder();
         for (String suffix : new String[]{"", "_es", "_pt"}) {

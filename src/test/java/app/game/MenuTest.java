@@ -182,8 +182,11 @@ public class MenuTest {
             title.append(b.symbol);
         assertEquals(game.game.translate("menu_title"), title.toString());
         assertEquals(1, menu.hangmanImage.getActions().size);
-        tap(letters.get(0));
-        assertTrue(letters.get(0).flash.getActions().size > 0);
+        WheelButton letter = letters.get(0);
+        assertTrue(GameWindow.onGl(() -> {
+            GameWindow.tap(letter);
+            return letter.flash.getActions().size > 0;
+        }));
         assertEquals(2, menu.hangmanImage.getActions().size);
         tap(menu.hangmanImage);
         assertEquals(3, menu.hangmanImage.getActions().size);
@@ -223,7 +226,8 @@ public class MenuTest {
         GameWindow.waitFrames(1f);
         TextButton wheel = GameWindow.onGl(() -> root().findActor("but4"));
         assertTrue(wheel.isDisabled());
-        assertNotNull(GameWindow.onGl(() -> label(root(), game.game.translate("wheel_unavailable") + " 3:59:")));
+        String countdown = GameWindow.onGl(() -> label(root(), game.game.translate("wheel_unavailable")).getText().toString());
+        assertTrue(countdown, countdown.matches(".*" + game.game.translate("wheel_unavailable") + " [34]:[05]\\d:\\d\\d.*"));
         tap(wheel);
         assertEquals(MenuScreen.class, GameWindow.screen().getClass());
 

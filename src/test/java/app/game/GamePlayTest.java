@@ -1,0 +1,475 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.data.AvatarNames;
+
+public class GamePlayTest {
+
+    private AppGame game;
+    private GameApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        game = GameWindow.start();
+        app = game.game;
+        GameWindow.platform.consentGiven = true;
+        GameWindow.platform.textAnswer = null;
+        GameWindow.run(() -> {
+            Preferences p = app.getPreferences();
+            p.putBoolean("shown_help", true).putString("log_last_version", app.translate("VERSION")).putInteger("adv_gam_fin", 0);
+            for (int i = 1; i <= 3; i++)
+                p.putString("game_modeAdv_" + i, "").putString("game_mode1pl_" + i, "").putString("game_mode2pl_" + i, "");
+            p.flush();
+            app.getCounters().load();
+            app.getProgress().addCoins(100 - app.getProgress().getCoins());
+            game.showScreen(AppGame.SCREEN_MENU);
+        });
+        GameWindow.platform.actions.clear();
+        GameWindow.platform.messages.clear();
+        GameWindow.waitFrames(0.4f);
+    }
+
+    private WordGameScreen screen() {
+        return (WordGameScreen) GameWindow.screen();
+    }
+
+    private GameSave save() {
+        return screen().game;
+    }
+
+    private String answer() {
+        String s = save().puzzle.serialize();
+        return s.substring(0, s.indexOf(';'));
+    }
+
+    private int coins() {
+        return app.getProgress().getCoins();
+    }
+
+    private boolean shown(String text) throws Exception {
+        return GameWindow.onGl(() -> GameWindow.find(GameWindow.screen().getStage(), text) != null);
+    }
+
+    private void tap(String text) throws Exception {
+        GameWindow.run(() -> {
+            Actor a = GameWindow.find(GameWindow.screen().getStage(), text);
+            assertNotNull(text, a);
+            GameWindow.tap(a);
+        });
+    }
+
+    private void tapNamed(String name, float wait) throws Exception {
+        GameWindow.run(() -> {
+            Actor a = GameWindow.screen().getStage().getRoot().findActor(name);
+            assertNotNull(name, a);
+            GameWindow.tap(a);
+        });
+        GameWindow.waitFrames(wait);
+    }
+
+    private WheelButton tile(char c) {
+        return (WheelButton) screen().keyboard.table.findActor("tile" + CharCodeUtil.toCode(c));
+    }
+
+    private void press(char c, boolean typing) throws Exception {
+        GameWindow.run(() -> {
+            if (typing)
+                screen().getStage().keyTyped(Character.toLowerCase(c));
+            else
+                GameWindow.tap(tile(c));
+        });
+    }
+
+    private void settle() throws Exception {
+        GameWindow.run(() -> {
+            for (int i = 0; i < 5; i++)
+                GameWindow.screen().getStage().act(5f);
+        });
+    }
+
+    private static String letters(String answer) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : answer.toCharArray()) {
+            char f = CharCodeUtil.stripAccent(c);
+            if (c != ' ' && c != '-' && sb.indexOf("" + f) < 0)
+                sb.append(f);
+        }
+        return sb.toString();
+    }
+
+    private String misses(int n) {
+        StringBuilder sb = new StringBuilder();
+        String in = letters(answer());
+        for (char c : BoardLoader.getAlphabet(save().level).toCharArray())
+            if (sb.length() < n && in.indexOf(c) < 0 && !save().puzzle.isRevealed(c))
+                sb.append(c);
+        return sb.toString();
+    }
+
+    private void solve(boolean typing) throws Exception {
+        for (char c : letters(answer()).toCharArray())
+            if (!save().puzzle.isRevealed(c))
+                press(c, typing);
+    }
+
+    private static List<String> phrases(String lang, int cat, boolean flaggedOnly) {
+        List<String> list = new ArrayList<String>();
+        String[] lines = Gdx.files.internal("texts/" + lang + "/" + WordCategories.categoryName(cat) + ".txt").readString("UTF-8").split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (!line.isEmpty() && (!flaggedOnly || line.startsWith("+")))
+                list.add((line.startsWith("+") ? line.substring(1) : line).toUpperCase());
+        }
+        return list;
+    }
+
+    private Puzzle.Guess lastGuess() {
+        ArrayList<Puzzle.Guess> g = save().puzzle.getGuesses();
+        return g.get(g.size() - 1);
+    }
+
+    private void assertShowsOnly(String revealed) {
+        String ans = answer();
+        StringBuilder expected = new StringBuilder();
+        for (char c : ans.toCharArray())
+            expected.append(c == ' ' || c == '-' || revealed.indexOf(CharCodeUtil.stripAccent(c)) >= 0 ? c : '_');
+        assertEquals(expected.toString(), save().puzzle.display());
+        LayeredImage[] banner = screen().historyPanel.letterTiles;
+        assertEquals(ans.length(), banner.length);
+        for (int i = 0; i < banner.length; i++)
+            if (expected.charAt(i) != ' ')
+                assertEquals(CharCodeUtil.toCode(expected.charAt(i)),
+                        ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) banner[i].getDrawable()).getRegion()).name);
+    }
+
+    /** Jobs 1 and 2 (mode 1): Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel. */
+    @Test
+    public void adventureRoundsRaiseTheLevel() throws Exception {
+        tapNamed("but1", 0.3f);
+        int cat = WordCategories.categoryForLevel(1, app);
+        String category = app.getAds().textFor(1, cat);
+        assertEquals(1, save().mode);
+        assertTrue(phrases("en", cat, true).contains(answer()));
+        assertEquals(26, screen().keyboard.tiles.size());
+        assertTrue(shown(category + " ( 1 / 3 )"));
+
+        char first = letters(answer()).charAt(0);
+        press(first, false);
+        assertShowsOnly("" + first);
+        solve(false);
+        assertEquals(1, save().puzzle.getStatus());
+        assertEquals(110, coins());
+        assertTrue(shown(app.translate("coins_info_label3z")));
+        tap("Close");
+        settle();
+        tap("Next");
+        settle();
+
+        for (int round = 2; round <= 3; round++) {
+            assertTrue(shown(category + " ( " + round + " / 3 )"));
+            char miss = misses(1).charAt(0);
+            press(miss, true);
+            assertEquals(1, save().puzzle.getMistakes());
+            assertFalse(tile(miss).enabled);
+            assertNotNull(screen().infoPanel.imageMid);
+            solve(true);
+            assertEquals(answer(), save().puzzle.display());
+            settle();
+            if (round == 2)
+                tap("Next");
+            settle();
+        }
+        assertEquals(1, app.getCounters().getLevel());
+        assertEquals(130, coins());
+        assertTrue(shown(app.translate("coins_info_label3l")));
+        String next = app.getAds().textFor(1, WordCategories.categoryForLevel(2, app));
+        assertTrue(shown(app.translate("gameAdv_world") + " 2"));
+        assertTrue(shown(next));
+        tap("Close");
+        tap(app.translate("but_label_continue"));
+        settle();
+        assertTrue(shown(next + " ( 1 / 3 )"));
+    }
+
+    /** Job 1: in Spanish the keyboard adds Ñ and typed letters solve the Spanish phrase. */
+    @Test
+    public void spanishAdventureHasEnyeKey() throws Exception {
+        String old = app.getSettings().languageCode;
+        try {
+            GameWindow.run(() -> {
+                app.setLocale("es");
+                game.showScreen(AppGame.SCREEN_MENU);
+            });
+            GameWindow.waitFrames(0.4f);
+            tapNamed("but1", 0.3f);
+            int cat = WordCategories.categoryForLevel(1, app);
+            assertEquals(2, save().level);
+            assertEquals(27, screen().keyboard.tiles.size());
+            assertNotNull(tile('Ñ'));
+            assertTrue(phrases("es", cat, true).contains(answer()));
+            assertTrue(shown(app.getAds().textFor(2, cat) + " ( 1 / 3 )"));
+            solve(true);
+            assertEquals(1, save().puzzle.getStatus());
+            assertEquals(0, save().puzzle.getMistakes());
+        } finally {
+            GameWindow.run(() -> app.setLocale(old));
+        }
+    }
+
+    /** Job 3: hints appear after two mistakes, cost 3 and 10 coins, and open the coin shop when short. */
+    @Test
+    public void hintsAfterTwoMistakes() throws Exception {
+        tapNamed("but1", 0.3f);
+        String hint1 = app.translate("but_label_hint1");
+        String hint2 = app.translate("but_label_hint2");
+        String misses = misses(2);
+        press(misses.charAt(0), true);
+        assertFalse(shown(hint1));
+        press(misses.charAt(1), true);
+        assertTrue(shown(hint1));
+        assertTrue(shown(hint2));
+
+        tap(hint1);
+        assertEquals(97, coins());
+        Puzzle.Guess grey = lastGuess();
+        assertEquals(3, grey.kind);
+        assertTrue(letters(answer()).indexOf(grey.letter) < 0);
+        assertFalse(tile(grey.letter).enabled);
+        assertEquals(2, save().puzzle.getMistakes());
+
+        tap(hint2);
+        assertEquals(87, coins());
+        Puzzle.Guess reveal = lastGuess();
+        assertEquals(4, reveal.kind);
+        assertShowsOnly("" + reveal.letter);
+
+        GameWindow.run(() -> app.getProgress().spendCoins(85));
+        tap(hint1);
+        assertEquals(2, coins());
+        assertEquals(1, GameWindow.all(screen().getStage(), CoinsDialog.class).size());
+        assertTrue(GameWindow.platform.actions.contains("13:null"));
+    }
+
+    /** Jobs 4 and 2 (mode 2): rounds and categories set up, Continue resumes, a clean round pays 10, one lost round ends the game, Play starts anew. */
+    @Test
+    public void singlePlayerGame() throws Exception {
+        GameWindow.run(() -> {
+            app.getSettings().setNumRounds(3);
+            ArrayList<Integer> cats = new ArrayList<Integer>();
+            cats.add(2);
+            cats.add(8);
+            app.getSettings().setCategories(cats);
+        });
+        tapNamed("but2", 0.3f);
+        assertTrue(GameWindow.screen() instanceof SinglePlayerSetupScreen);
+        assertFalse(shown(app.translate("set1player_continue")));
+        tapNamed("numrounds", 0.1f);
+        tap(app.translate("set1player_rounds2"));
+        assertEquals(2, app.getSettings().numRounds);
+        tapNamed("categories", 0.1f);
+        tap(app.getAds().textFor(1, 2));
+        assertEquals("[8]", app.getSettings().getCategories().toString());
+        assertTrue(shown(app.translate("set1player_categories") + " : 1 / 30"));
+        tap("Close");
+        tapNamed("play", 0.3f);
+
+        assertEquals(2, save().mode);
+        assertTrue(phrases("en", 8, false).contains(answer()));
+        assertTrue(shown(app.translate("game1pl_round_label") + " 1 / 2"));
+        String first = answer();
+        char hit = letters(first).charAt(0);
+        press(hit, false);
+        GameWindow.run(() -> {
+            game.pause();
+            screen().getStage().keyDown(Input.Keys.ESCAPE);
+        });
+        GameWindow.waitFrames(0.3f);
+        assertTrue(GameWindow.screen() instanceof SinglePlayerSetupScreen);
+        tapNamed("continue", 0.3f);
+        assertEquals(first, answer());
+        assertTrue(save().puzzle.isRevealed(hit));
+
+        solve(false);
+        assertEquals(110, coins());
+        assertTrue(shown(app.translate("coins_info_label3z")));
+        tap("Close");
+        settle();
+        tap("Next");
+        settle();
+        assertTrue(shown(app.translate("game1pl_round_label") + " 2 / 2"));
+        for (char c : misses(8).toCharArray())
+            press(c, true);
+        assertEquals(2, save().puzzle.getStatus());
+        settle();
+        assertTrue(shown(app.translate("but_label_gamelost")));
+        assertTrue(shown(app.translate("but_label_tryagain")));
+        assertFalse(shown(app.translate("but_label_next")));
+        press(letters(answer()).charAt(0), true);
+        assertEquals(8, save().puzzle.getGuesses().size());
+
+        GameWindow.run(() -> screen().getStage().keyDown(Input.Keys.ESCAPE));
+        GameWindow.waitFrames(0.3f);
+        assertTrue(shown(app.translate("set1player_play2")));
+        tapNamed("play", 0.3f);
+        assertEquals(1, save().singleProgress);
+        assertTrue(save().puzzle.getGuesses().isEmpty());
+    }
+
+    /** Job 5: names and avatars on the setup screen, word entry with its refusal, hints from the player's budget, turns and the winner. */
+    @Test
+    public void twoPlayerGame() throws Exception {
+        GameWindow.run(() -> {
+            app.getSettings().setNumRounds(1);
+            app.getSettings().setNumHints(10);
+        });
+        tapNamed("but3", 0.3f);
+        assertTrue(GameWindow.screen() instanceof TwoPlayerSetupScreen);
+        GameWindow.platform.textAnswer = "Bartholomew Wellington";
+        tapNamed("name1", 0.3f);
+        assertEquals("Bartholomew Wellingt", app.getSettings().player1Name);
+        assertTrue(shown("  Bartholomew Wellingt"));
+
+        tapNamed("avatar2", 0.1f);
+        String current = app.getSettings().player2Avatar;
+        int pick = AvatarNames.names[0].equals(current) ? 1 : 0;
+        GameWindow.run(() -> {
+            AvatarDialog dialog = GameWindow.all(GameWindow.screen().getStage(), AvatarDialog.class).get(0);
+            List<ImageButton> buttons = new ArrayList<ImageButton>();
+            for (ImageButton b : GameWindow.all(GameWindow.screen().getStage(), ImageButton.class))
+                if (b.isDescendantOf(dialog))
+                    buttons.add(b);
+            GameWindow.tap(buttons.get(pick));
+        });
+        assertEquals(AvatarNames.names[pick], app.getSettings().player2Avatar);
+        assertTrue(GameWindow.all(GameWindow.screen().getStage(), AvatarDialog.class).isEmpty());
+
+        tapNamed("play", 0.3f);
+        GameSave s = save();
+        assertEquals(3, s.mode);
+        assertTrue(shown(s.pairB + " : " + app.translate("game2pl_word_input")));
+        GameWindow.platform.textAnswer = "x1";
+        tapNamed("IMA_background", 0.2f);
+        assertTrue(GameWindow.platform.messages.contains(app.translate("game2pl_word_input_err")));
+        assertNull(save().puzzle);
+        GameWindow.platform.textAnswer = "  sun hat  ";
+        press('q', true);
+        GameWindow.waitFrames(0.2f);
+        assertEquals("SUN HAT", answer());
+        assertTrue(save().puzzle.getGuesses().isEmpty());
+
+        for (char c : misses(2).toCharArray())
+            press(c, true);
+        tap(app.translate("but_label_hint1"));
+        assertEquals(7, save().remaining1);
+        tap(app.translate("but_label_hint2"));
+        assertEquals(7, save().remaining1);
+        assertEquals(100, coins());
+        assertTrue(GameWindow.all(screen().getStage(), CoinsDialog.class).isEmpty());
+        solve(true);
+        assertEquals(1, save().countMarked(1));
+        settle();
+        tap(app.translate("but_label_next"));
+        settle();
+
+        assertEquals(2, save().turn);
+        assertTrue(shown(s.pairA + " : " + app.translate("game2pl_word_input")));
+        GameWindow.platform.textAnswer = "big dog";
+        press('q', true);
+        GameWindow.waitFrames(0.2f);
+        for (char c : misses(8).toCharArray())
+            press(c, true);
+        assertEquals(0, save().countMarked(2));
+        settle();
+        assertTrue(shown(app.translate("but_label_end_winner") + " : " + s.pairA));
+    }
+
+    /** Job 6: a paused game resumes where it was, also after a restart; a damaged save starts a new game. */
+    @Test
+    public void pausedGameContinues() throws Exception {
+        tapNamed("but1", 0.3f);
+        String ans = answer();
+        char miss = misses(1).charAt(0);
+        char hit = letters(ans).charAt(0);
+        press(miss, true);
+        press(hit, false);
+        GameWindow.run(() -> {
+            game.pause();
+            game.resume();
+        });
+        assertEquals(ans, answer());
+        assertEquals(1, save().puzzle.getMistakes());
+        assertFalse(tile(miss).enabled);
+        assertShowsOnly("" + hit);
+
+        GameWindow.run(() -> {
+            game.pause();
+            game.create();
+        });
+        GameWindow.waitFrames(0.3f);
+        assertEquals(ans, answer());
+        assertEquals(2, save().puzzle.getGuesses().size());
+        assertNotNull(screen().infoPanel.imageMid);
+        assertShowsOnly("" + hit);
+
+        GameWindow.run(() -> {
+            app.getPreferences().putString("game_modeAdv_1", "HWv1|1|1|x|").flush();
+            game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_MENU);
+        });
+        GameWindow.waitFrames(0.2f);
+        assertEquals(1, save().mode);
+        assertEquals(1, save().adventureTries);
+        assertTrue(save().puzzle.getGuesses().isEmpty());
+    }
+
+    /** Jobs 1 and 4 rules: every phrase fits its keyboard and 3–25 letters; picks avoid recent repeats, adventure picks flagged ones. */
+    @Test
+    public void phrasesFitKeyboardAndAvoidRepeats() throws Exception {
+        for (int lang = 1; lang <= 3; lang++) {
+            String alphabet = BoardLoader.getAlphabet(lang);
+            for (int cat = 1; cat <= 30; cat++) {
+                List<String> list = phrases(Settings.languageCodeForId(lang), cat, false);
+                assertFalse(lang + "/" + cat, list.isEmpty());
+                for (String p : list) {
+                    assertTrue(p, p.length() >= 3 && p.length() <= 25);
+                    for (char c : p.toCharArray())
+                        assertTrue(p, c == ' ' || c == '-' || alphabet.indexOf(CharCodeUtil.stripAccent(c)) >= 0);
+                }
+            }
+        }
+        List<String> food = phrases("en", 15, false);
+        List<String> flagged = phrases("en", 15, true);
+        GameWindow.run(() -> {
+            app.getPreferences().remove("texts_en_food");
+            PhraseSource source = app.getAds();
+            HashSet<String> seen = new HashSet<String>();
+            for (int i = 0; i < Math.min(food.size(), 20); i++) {
+                String p = source.pickPhrase("en", "food", false);
+                assertTrue(p, food.contains(p));
+                assertTrue(p, seen.add(p));
+            }
+            app.getPreferences().remove("texts_en_food");
+            assertTrue(flagged.contains(source.randomPhrase("en", 15, true)));
+            assertEquals("TEST", source.randomPhraseFrom("en", new ArrayList<Integer>(), false));
+        });
+    }
+}
