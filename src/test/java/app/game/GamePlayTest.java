@@ -39,6 +39,8 @@ public class GamePlayTest {
             p.putBoolean("shown_help", true).putString("log_last_version", app.translate("VERSION")).putInteger("adv_gam_fin", 0);
             for (int i = 1; i <= 3; i++)
                 p.putString("game_modeAdv_" + i, "").putString("game_mode1pl_" + i, "").putString("game_mode2pl_" + i, "");
+            p.remove("texts_en_animals");
+            p.remove("texts_en_anatomy");
             p.flush();
             app.getCounters().load();
             app.getProgress().addCoins(100 - app.getProgress().getCoins());

@@ -31,8 +31,24 @@ public final class GameWindow {
     public static class Platform extends AppState {
         public final ArrayList<String> actions = new ArrayList<String>();
         public final ArrayList<String> messages = new ArrayList<String>();
+        public final java.util.HashMap<String, String> prices = new java.util.HashMap<String, String>();
         public boolean consentGiven = true;
         public String textAnswer;
+
+        @Override
+        public void logEvent(String sku) {
+            actions.add("buy:" + sku);
+        }
+
+        @Override
+        public String getStoredValue(String sku) {
+            return prices.containsKey(sku) ? prices.get(sku) : "";
+        }
+
+        @Override
+        public boolean isAdReady() {
+            return !prices.isEmpty();
+        }
 
         @Override
         public int handleAction(int code, String value) {
