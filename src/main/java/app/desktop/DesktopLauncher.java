@@ -17,6 +17,17 @@ public class DesktopLauncher {
         config.setTitle("Hangman");
         config.setWindowedMode(480, 800);
         new Lwjgl3Application(new AppGame("hangman", new AppState() {
+            // Messages for the player (e.g. a refused word) show in a Swing box, as a toast would.
+            @Override
+            public void showMessage(final String text) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JOptionPane.showMessageDialog(null, text);
+                    }
+                }).start();
+            }
+
             // LWJGL3 cancels every text input at once, so names and words are asked in a Swing box.
             @Override
             public void showTextInput(final Input.TextInputListener listener, final String title, final String text, String hint) {
