@@ -22,6 +22,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.badlogic.gdx.Input;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -188,6 +190,21 @@ public class LauncherTest {
         callbacks.handleAction(14, "rewarded_wheel");
         idle();
         assertEquals(Arrays.asList("3:rewarded_wheel"), game.events);
+    }
+
+    /** Splash ad (code 1): shown once loaded, its paid impression reaches analytics. */
+    @Test
+    public void splashAdIsShownAndItsValueLogged() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(launcher);
+        callbacks.handleAction(1, null);
+        idle();
+        assertTrue(analytics.events.isEmpty() || !"paid_ad_impression".equals(analytics.events.get(analytics.events.size() - 1).first));
+        InterstitialAd.supplyForTest(new AdValue(1, "EUR", 2500));
+        callbacks.handleAction(1, null);
+        idle();
+        Bundle paid = analytics.events.get(analytics.events.size() - 1).second;
+        assertEquals(2500, paid.getLong("valuemicros"));
+        assertEquals("test-splash-unit", paid.getString("adunitid"));
     }
 
     /** Billing: prices for the coin packs; buying answers unpaid; an unverified purchase adds nothing. */

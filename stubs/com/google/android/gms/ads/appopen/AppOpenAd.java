@@ -1,30 +1,20 @@
-// Stand-in for com.google.android.gms.ads.appopen.AppOpenAd (Google Mobile Ads SDK): loads fail with "no fill"
-// unless a test supplied an ad (supplyForTest); a shown ad closes at once.
+// Stand-in for com.google.android.gms.ads.appopen.AppOpenAd (Google Mobile Ads SDK): loads fail with "no fill".
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.StandInFullScreenAd;
 
 public class AppOpenAd extends StandInFullScreenAd {
-    private static AppOpenAd supplied;
 
-    private AppOpenAd(AdValue paidValue) {
-        super(paidValue);
-    }
-
-    /** Test hook: the next load gets an ad; paidValue (may be null) is reported when it is shown. */
-    public static void supplyForTest(AdValue paidValue) {
-        supplied = new AppOpenAd(paidValue);
+    private AppOpenAd() {
+        super(null);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        AppOpenAd ad = supplied;
-        supplied = null;
-        answerLoad(adUnitId, ad, callback);
+        answerLoad(adUnitId, (AppOpenAd) null, callback);
     }
 
     public void show(Activity activity) {
