@@ -38,7 +38,12 @@ public class AdManager {
         if (view == null || (!force && now - lastLoad < refreshSeconds * 1000L))
             return;
         lastLoad = now;
-        launcher.runOnUiThread(() -> view.loadAd(QuarzoAppGlobal.buildAdRequest(launcher)));
+        launcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.loadAd(QuarzoAppGlobal.buildAdRequest(launcher));
+            }
+        });
     }
 
     public void hideBannerAd() {
@@ -53,7 +58,12 @@ public class AdManager {
         final QuarzoLauncher activity = launcher;
         final AdView view = banner;
         if (activity != null && view != null)
-            activity.runOnUiThread(() -> view.setVisibility(visibility));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(visibility);
+                }
+            });
     }
 
     private static AdView findBanner(View view) {

@@ -2,7 +2,6 @@ package ui;
 
 import com.TorteRix.Utils.Application.QuarzoAppGlobal;
 import com.TorteRix.Utils.Application.QuarzoLauncher;
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAdLoadCallback;
 
@@ -30,7 +29,7 @@ public class AppOpenAd {
                 if (destroyed)
                     return;
                 QuarzoAppGlobal.applyMuteSettings(launcher);
-                ad.setOnPaidEventListener(value -> QuarzoAppGlobal.logPaidImpression(value, unit, AdMobAdapter.class.getName()));
+                ad.setOnPaidEventListener(InterstitialAd.paidEventLogger(unit));
                 ad.show(launcher);
             }
 

@@ -3,8 +3,12 @@ package ui;
 import com.TorteRix.Utils.Application.QuarzoAppGlobal;
 import com.TorteRix.Utils.Application.QuarzoLauncher;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
@@ -32,24 +36,27 @@ public class InterstitialAd {
 
     /** Starts loading an ad unless one is loaded or on its way. */
     public void load() {
-        launcher.runOnUiThread(() -> {
-            if (destroyed || loading || ad != null)
-                return;
-            loading = true;
-            RewardedAd.load(launcher, unit, QuarzoAppGlobal.buildAdRequest(launcher), new RewardedAdLoadCallback() {
-                @Override
-                public void onAdLoaded(RewardedAd loaded) {
-                    loading = false;
-                    if (!destroyed)
-                        ad = loaded;
-                }
+        launcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || loading || ad != null)
+                    return;
+                loading = true;
+                RewardedAd.load(launcher, unit, QuarzoAppGlobal.buildAdRequest(launcher), new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd loaded) {
+                        loading = false;
+                        if (!destroyed)
+                            ad = loaded;
+                    }
 
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    loading = false;
-                    Log2.log("InterstitialAd", "load failed (" + error.getCode() + "): " + error.getMessage());
-                }
-            });
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        loading = false;
+                        Log2.log("InterstitialAd", "load failed (" + error.getCode() + "): " + error.getMessage());
+                    }
+                });
+            }
         });
     }
 
@@ -72,19 +79,37 @@ public class InterstitialAd {
             return 0;
         ad = null;
         showing = true;
-        launcher.runOnUiThread(() -> {
-            QuarzoAppGlobal.applyMuteSettings(launcher);
-            shown.setOnPaidEventListener(value -> QuarzoAppGlobal.logPaidImpression(value, unit, AdMobAdapter.class.getName()));
-            shown.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    showing = false;
-                    load();
-                }
-            });
-            shown.show(launcher, reward -> bridge.dispatch(3, tag));
+        launcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                QuarzoAppGlobal.applyMuteSettings(launcher);
+                shown.setOnPaidEventListener(paidEventLogger(unit));
+                shown.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        showing = false;
+                        load();
+                    }
+                });
+                shown.show(launcher, new OnUserEarnedRewardListener() {
+                    @Override
+                    public void onUserEarnedReward(RewardItem reward) {
+                        bridge.dispatch(3, tag);
+                    }
+                });
+            }
         });
         return 1;
+    }
+
+    /** Logs each paid impression of an ad of the unit (the wrappers' shared listener). */
+    static OnPaidEventListener paidEventLogger(final String unit) {
+        return new OnPaidEventListener() {
+            @Override
+            public void onPaidEvent(AdValue value) {
+                QuarzoAppGlobal.logPaidImpression(value, unit, AdMobAdapter.class.getName());
+            }
+        };
     }
 
     /** While an ad is showing, Back belongs to it. */

@@ -2,7 +2,6 @@ package ui;
 
 import com.TorteRix.Utils.Application.QuarzoAppGlobal;
 import com.TorteRix.Utils.Application.QuarzoLauncher;
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -25,26 +24,29 @@ public class SplashAd {
 
     /** Loads an ad and shows it when it arrives; a call while one is on its way does nothing. */
     public void show() {
-        launcher.runOnUiThread(() -> {
-            if (loading)
-                return;
-            loading = true;
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(launcher, unit, QuarzoAppGlobal.buildAdRequest(launcher),
-                    new InterstitialAdLoadCallback() {
-                @Override
-                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
-                    loading = false;
-                    QuarzoAppGlobal.applyMuteSettings(launcher);
-                    ad.setOnPaidEventListener(value -> QuarzoAppGlobal.logPaidImpression(value, unit, AdMobAdapter.class.getName()));
-                    ad.show(launcher);
-                }
+        launcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loading)
+                    return;
+                loading = true;
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(launcher, unit, QuarzoAppGlobal.buildAdRequest(launcher),
+                        new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        loading = false;
+                        QuarzoAppGlobal.applyMuteSettings(launcher);
+                        ad.setOnPaidEventListener(InterstitialAd.paidEventLogger(unit));
+                        ad.show(launcher);
+                    }
 
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    loading = false;
-                    Log2.log("SplashAd", "load failed (" + error.getCode() + "): " + error.getMessage());
-                }
-            });
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        loading = false;
+                        Log2.log("SplashAd", "load failed (" + error.getCode() + "): " + error.getMessage());
+                    }
+                });
+            }
         });
     }
 }

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Collections;
+import java.util.Map;
 
 public class MobileAds {
     private static boolean appMuted;
@@ -16,7 +19,17 @@ public class MobileAds {
 
     /** Reports completion on the main thread, with an empty adapter status map. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(Collections::emptyMap));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationComplete(new InitializationStatus() {
+                    @Override
+                    public Map<String, AdapterStatus> getAdapterStatusMap() {
+                        return Collections.emptyMap();
+                    }
+                });
+            }
+        });
     }
 
     public static void setAppMuted(boolean muted) {

@@ -25,24 +25,30 @@ public abstract class StandInFullScreenAd {
     }
 
     protected static <T> void answerLoad(String adUnitId, T supplied, AdLoadCallback<T> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (supplied != null)
-                callback.onAdLoaded(supplied);
-            else
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill for " + adUnitId));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (supplied != null)
+                    callback.onAdLoaded(supplied);
+                else
+                    callback.onAdFailedToLoad(new LoadAdError(3, "No fill for " + adUnitId));
+            }
         });
     }
 
     /** reward may be null (ads that give none). */
     protected void present(Runnable reward) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Log.d("Ads", getClass().getSimpleName() + " shown at volume " + MobileAds.effectiveVolume());
-            if (paidListener != null && paidValue != null)
-                paidListener.onPaidEvent(paidValue);
-            if (reward != null)
-                reward.run();
-            if (contentCallback != null)
-                contentCallback.onAdDismissedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Log.d("Ads", StandInFullScreenAd.this.getClass().getSimpleName() + " shown at volume " + MobileAds.effectiveVolume());
+                if (paidListener != null && paidValue != null)
+                    paidListener.onPaidEvent(paidValue);
+                if (reward != null)
+                    reward.run();
+                if (contentCallback != null)
+                    contentCallback.onAdDismissedFullScreenContent();
+            }
         });
     }
 }

@@ -41,6 +41,11 @@ public class RewardedAd extends StandInFullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        present(() -> listener.onUserEarnedReward(reward));
+        present(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUserEarnedReward(reward);
+            }
+        });
     }
 }
