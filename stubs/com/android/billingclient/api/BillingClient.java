@@ -57,9 +57,12 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        main.post(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            }
         });
     }
 
@@ -78,7 +81,12 @@ public class BillingClient {
                 if (params.skus.contains(details.getSku()) && details.getType().equals(params.skuType))
                     found.add(details);
         }
-        main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+            }
+        });
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
@@ -86,17 +94,25 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             owned = new ArrayList<>(purchases);
         }
-        main.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned);
+            }
+        });
     }
 
     /** Opens the flow (OK); its end reaches the PurchasesUpdatedListener. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         Purchase bought = findPurchase(params.skuDetails.getSku(), null);
-        main.post(() -> {
-            if (bought != null)
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(bought));
-            else
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bought != null)
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(bought));
+                else
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+            }
         });
         return new BillingResult(BillingResponseCode.OK, "");
     }
@@ -107,12 +123,22 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             purchases.remove(owned);
         }
-        main.post(() -> responseListener.onConsumeResponse(ownedResult(owned), params.getPurchaseToken()));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onConsumeResponse(ownedResult(owned), params.getPurchaseToken());
+            }
+        });
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
         Purchase owned = findPurchase(null, params.getPurchaseToken());
-        main.post(() -> responseListener.onAcknowledgePurchaseResponse(ownedResult(owned)));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onAcknowledgePurchaseResponse(ownedResult(owned));
+            }
+        });
     }
 
     private static synchronized Purchase findPurchase(String sku, String token) {
@@ -128,11 +154,9 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private boolean pendingPurchases;
         private PurchasesUpdatedListener listener;
 
         public Builder enablePendingPurchases() {
-            pendingPurchases = true;
             return this;
         }
 
@@ -142,8 +166,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (!pendingPurchases)
-                throw new IllegalArgumentException("Support for pending purchases must be enabled");
             return new BillingClient(listener);
         }
     }
