@@ -109,13 +109,6 @@ public class Coins {
 		return c;
 	}
 
-	/**
-	 * Credits a gift of c coins like addCoins and returns the amount credited.
-	 */
-	public int rollCoins(int c) {
-		return addCoins(c);
-	}
-
 	public String formatMessage(String key, String value) {
 		String message = context.translate(key);
 		if (StringUtils.isEmpty(message) == false && 

@@ -471,7 +471,7 @@ public class WordGameScreen extends BaseScreen {
                     //next level Only valid in single player mode
                     getGame().getCounters().levelUp();
                     //gift coins (+)
-                    int coins = getGame().getProgress().rollCoins(20);
+                    int coins = getGame().getProgress().addCoins(20);
                     CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 3);
                     save.open(getStage());
                     updateStatusBar(coins);
@@ -497,7 +497,7 @@ public class WordGameScreen extends BaseScreen {
                 //round finished without mistakes : bonus coins
                 if (game.puzzle != null && game.puzzle.getMistakes() == 0 && game.mode != 3) {
                     //gift coins (+)
-                    int coins = getGame().getProgress().rollCoins(10);
+                    int coins = getGame().getProgress().addCoins(10);
                     CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 4);
                     save.open(getStage());
                     updateStatusBar(coins);

@@ -193,13 +193,11 @@ public class RulesTest {
         assertEquals(125, coins.getCoins());
         coins.spendCoins(10);
         assertEquals(115, coins.getCoins());
-        assertEquals(20, coins.rollCoins(20));
-        assertEquals(135, coins.getCoins());
 
         Coins reloaded = new Coins(context, prefs());
         reloaded.loadCoins();
-        assertEquals(135, reloaded.getCoins());
-        reloaded.spendCoins(135);
+        assertEquals(115, reloaded.getCoins());
+        reloaded.spendCoins(115);
         Coins empty = new Coins(context, prefs());
         empty.loadCoins();
         assertEquals(0, empty.getCoins());
