@@ -64,12 +64,12 @@ public class ActorUtils {
     }
 
     /**
-     * A copy of base that takes the button's own font and font colour.
+     * A copy of the button's own style (its backgrounds stay) with the font and font colour of text.
      */
-    public static TextButton.TextButtonStyle createStyle(TextButton button, TextButton.TextButtonStyle base) {
-        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(base);
-        style.font = button.getStyle().font;
-        style.fontColor = button.getStyle().fontColor;
+    public static TextButton.TextButtonStyle createStyle(TextButton button, TextButton.TextButtonStyle text) {
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(button.getStyle());
+        style.font = text.font;
+        style.fontColor = text.fontColor;
         return style;
     }
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -20,7 +21,7 @@ import util.StringUtils;
 public class Assets implements UiResources {
 
     public static class ButtonStyles {
-        // No font: ActorUtils.createStyle copies the button's own font in.
+        // Text only (font and font colour): ActorUtils.createStyle puts them on a button's own style.
         public TextButton.TextButtonStyle primary, secondary;
     }
 
@@ -55,13 +56,6 @@ public class Assets implements UiResources {
         return Gdx.audio.newSound(Gdx.files.internal("sounds/" + id + ".wav"));
     }
 
-    private TextButton.TextButtonStyle buttonStyle(String name) {
-        return new TextButton.TextButtonStyle(
-                new TextureRegionDrawable(styles.findRegion(name + "_up")),
-                new TextureRegionDrawable(styles.findRegion(name + "_down")),
-                null, null);
-    }
-
     public void load() {
         atlas = loadAtlas("ui");
         styles = loadAtlas("styles");
@@ -73,10 +67,6 @@ public class Assets implements UiResources {
 
         glowBack = atlas.findRegion("glow_back");
         glowFront = atlas.findRegion("glow_front");
-
-        buttonStyles = new ButtonStyles();
-        buttonStyles.primary = buttonStyle("primary");
-        buttonStyles.secondary = buttonStyle("secondary");
 
         // GameApp attaches it to the screen size once the skin is loaded.
         layout = new LayoutMetrics();
@@ -100,6 +90,15 @@ public class Assets implements UiResources {
         for (int i = 0; i < bonusSounds.length; i++) {
             bonusSounds[i] = loadSound(20 + i);
         }
+    }
+
+    /**
+     * Called by GameApp once the skin is loaded: the button text styles are the skin's.
+     */
+    public void loadButtonStyles(Skin skin) {
+        buttonStyles = new ButtonStyles();
+        buttonStyles.primary = skin.get("primary", TextButton.TextButtonStyle.class);
+        buttonStyles.secondary = skin.get("secondary", TextButton.TextButtonStyle.class);
     }
 
     /**

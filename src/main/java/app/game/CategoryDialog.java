@@ -150,8 +150,8 @@ public class CategoryDialog extends BaseDialog {
             button.addListener(listener);
 
             ButtonStyler.ButtonStyle style = (c.selected) ? ButtonStyler.ButtonStyle.STYLE_GREEN : ButtonStyler.ButtonStyle.STYLE_TRANSPARENT;
-            button.setStyle(ActorUtils.createStyle(button, ctx.getAssets2().buttonStyles.secondary));
             ButtonStyler.apply(button, style, assets.styles);
+            button.setStyle(ActorUtils.createStyle(button, ctx.getAssets2().buttonStyles.secondary));
             table.add(button).size(categoryWidth, categoryHeight)
                 .padLeft(ctx.sizeUnit / 4f).padRight(ctx.sizeUnit / 4f)
                 .padTop(ctx.sizeUnit / 2f);

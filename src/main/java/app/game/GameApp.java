@@ -84,6 +84,7 @@ public class GameApp implements AdsContext {
         this.skin = new Skin(com.badlogic.gdx.Gdx.files.internal("images/uiskin.json"));
         // The skin takes its regions from the atlas, so assets must be loaded before this runs.
         this.skin.addRegions(this.assets.atlas);
+        this.assets.loadButtonStyles(this.skin);
         this.assets.layout.attach(this);
         // Copied after attach so padding, spacing and the size units come from the loaded layout.
         this.padding = this.assets.layout.padding;

@@ -139,7 +139,7 @@ public class GameDataTest {
             for (String n : AvatarNames.names)
                 if (a.avatars.findRegion(n) == null)
                     out.add("avatars:" + n);
-            for (String n : new String[]{"primary", "secondary", "transparent", "green"})
+            for (String n : new String[]{"transparent", "green"})
                 for (String state : new String[]{"_up", "_down"})
                     if (a.styles.findRegion(n + state) == null)
                         out.add("styles:" + n + state);
