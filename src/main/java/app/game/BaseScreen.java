@@ -8,7 +8,6 @@ import ui.ResultListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -17,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
@@ -84,16 +82,6 @@ public abstract class BaseScreen implements Screen {
     public void show() {
         Gdx.input.setInputProcessor(stage);
         rebuild();
-    }
-
-    @Override
-    public void render(float delta) {
-        Color c = getGame().getSettings().getAccentColor();
-        ScreenUtils.clear(c.r, c.g, c.b, 1f);
-        stage.act(delta);
-        stage.draw();
-        if (animator != null)
-            animator.update(delta);
     }
 
     @Override
