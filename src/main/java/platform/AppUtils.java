@@ -2,7 +2,6 @@ package platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,14 +104,9 @@ public class AppUtils {
         showToast(launcher, launcher.getString(messageRes));
     }
 
-    /** Opens the app's store page, in the browser when no store app is there. */
+    /** Opens the app's store page. */
     public static void showRatingPrompt(QuarzoLauncher launcher) {
-        String id = launcher.getPackageName();
-        try {
-            openLink(launcher, "market://details?id=" + id);
-        } catch (ActivityNotFoundException e) {
-            openLink(launcher, "https://play.google.com/store/apps/details?id=" + id);
-        }
+        openLink(launcher, "market://details?id=" + launcher.getPackageName());
     }
 
     /** A message box; an empty value shows the configured message. */
