@@ -1,8 +1,8 @@
 package text;
 
 /**
- * Stands where the config strings (ad units, keys) were unscrambled. Per the project's rule
- * nothing is decoded: the text passes through unchanged.
+ * Stands where the config strings (ad units, keys) were unscrambled: nothing is decoded, the
+ * text passes through unchanged.
  */
 public class StringDecoder {
 
