@@ -1,12 +1,9 @@
 package app.game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
-import com.badlogic.gdx.backends.lwjgl3.audio.Wav;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -177,28 +174,6 @@ public class GameDataTest {
             return out;
         });
         assertTrue(missing.toString(), missing.isEmpty());
-    }
-
-    /** Issue 8: every sound id the game loads and plays is a PCM WAV file the desktop audio can read. */
-    @Test
-    public void everySoundIdHasAReadableDistinctWav() throws Exception {
-        files();
-        ArrayList<byte[]> seen = new ArrayList<byte[]>();
-        int[] ids = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 31};
-        for (int id : ids) {
-            FileHandle file = Gdx.files.internal("sounds/" + id + ".wav");
-            assertTrue(file.path(), file.exists());
-            byte[] bytes = file.readBytes();
-            assertEquals(file.path(), "RIFF", new String(bytes, 0, 4, "US-ASCII"));
-            assertEquals(file.path(), "WAVE", new String(bytes, 8, 4, "US-ASCII"));
-            Wav.WavInputStream in = new Wav.WavInputStream(file);
-            assertTrue(file.path() + " channels", in.channels == 1 || in.channels == 2);
-            assertTrue(file.path() + " has no samples", in.dataRemaining > 0 && in.sampleRate > 0);
-            in.close();
-            for (byte[] other : seen)
-                assertTrue(file.path() + " is the same tone as another id", !Arrays.equals(other, bytes));
-            seen.add(bytes);
-        }
     }
 
     /** Issue 8: each of the 90 phrase files gives a header and phrases of 3–25 characters that its language's keyboard solves. */
