@@ -1,6 +1,5 @@
 package app.game;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Random;
 
-import util.StringUtils;
+import shop.Purchases;
 
 public class RulesTest {
 
@@ -231,16 +230,16 @@ public class RulesTest {
         assertEquals(1, cheat.getLevel());
     }
 
-    /** StringUtils.split/splitLimit keep empty fields and give null below the minimum. */
+    /** Wheel timer: a spin starts the four-hour wait, and the wait survives a reload of the prefs. */
     @Test
-    public void splitKeepsEmptyFields() {
-        assertArrayEquals(new String[] {"a", "", "b"}, StringUtils.split("a||b", '|'));
-        assertArrayEquals(new String[] {"", ""}, StringUtils.split("|", '|'));
-        assertArrayEquals(new String[] {""}, StringUtils.split("", '|'));
-        assertNull(StringUtils.split(null, '|'));
-        assertArrayEquals(new String[] {"a", "", ""}, StringUtils.splitLimit("a||", '|', 3));
-        assertNull(StringUtils.splitLimit("a|b", '|', 3));
-        assertNull(StringUtils.splitLimit(null, '|', 1));
+    public void wheelWaitSurvivesReload() {
+        Purchases purchases = new Purchases(prefs());
+        purchases.initialize();
+        purchases.markSpinUsed();
+        Purchases reloaded = new Purchases(prefs());
+        reloaded.initialize();
+        assertFalse(reloaded.isAvailable());
+        assertTrue(reloaded.getSecondsLeft() > 4 * 3600 - 3 && reloaded.getSecondsLeft() <= 4 * 3600);
     }
 
     /** Two-player word entry and keyboards: only letters the language's keyboard has count; Spanish adds Ñ. */
