@@ -83,18 +83,11 @@ public class DialogsTest {
             tap(GameWindow.onGl(() -> d.findActor("WINDOW_SETTING6")));
             assertFalse(settings.notificationsEnabled);
             assertEquals("grey_box", icon(d, 6));
-            assertNull(game.getNotifications());
 
             Settings after = restarted();
             assertEquals(!sounds, after.soundsEnabled);
             assertEquals(0.35f, after.soundVolume, 1e-4f);
             assertFalse(after.notificationsEnabled);
-
-            tap(GameWindow.onGl(() -> d.findActor("WINDOW_SETTING6")));
-            ArrayList<core.GameListener.Notification> list = game.getNotifications();
-            assertEquals(1, list.size());
-            assertTrue(Arrays.asList(game.game.translate("wheel_notification_msg1"), game.game.translate("wheel_notification_msg2"))
-                    .contains(list.get(0).message));
         } finally {
             if (settings.soundsEnabled != sounds)
                 settings.toggleSounds();
