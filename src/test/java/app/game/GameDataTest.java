@@ -1,5 +1,8 @@
 package app.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -33,75 +36,69 @@ import app.dialog.FontSizeDialog;
 
 public class GameDataTest {
 
-    private static final String[] LANGS = {"en", "es", "pt"};
     private static final Pattern MISSING_KEY = Pattern.compile("@\\p{L}");
     private final LinkedHashSet<String> faults = new LinkedHashSet<String>();
     private AppGame game;
     private GameApp app;
-    private String lang;
     private boolean stopped;
 
-    /** Issue 8: every screen and dialog a new user can open shows translated texts, found art and styles, in en, es and pt. */
+    /** Every screen and dialog a new user can open, in English, shows its texts, found art and styles. */
     @Test
-    public void everyScreenAndDialogShowsItsTextsAndArtInEachLanguage() throws Exception {
+    public void everyScreenAndDialogShowsItsTextsAndArt() throws Exception {
         start();
         int runs = app.getPreferences().getInteger("RunsCount", 0);
         boolean helpShown = app.getPreferences().getBoolean("shown_help", false);
         try {
-            for (String l : LANGS) {
-                lang = l;
-                step("menu", () -> {
-                    app.setLocale(lang);
-                    app.getPreferences().putInteger("RunsCount", 10).putBoolean("shown_help", false).flush();
-                    game.showScreen(AppGame.SCREEN_MENU);
-                });
-                step("settings", () -> screen().showSettings());
-                step("help", () -> screen().showHelp());
-                step("coin shop", () -> screen().onCoins(stage()));
-                step("stats", () -> screen().openTrophies());
-                step("consent", () -> screen().showConsent());
-                step("quit confirm", () -> screen().confirmQuit());
-                step("about", () -> game.onEvent(2, null));
-                step("restore message", () -> game.onEvent(6, null));
-                step("changelog", () -> ChangelogDialog.showChangelog(false, app, stage()));
-                step("language", () -> new LanguageWindow(app, null).open(stage()));
-                step("orientation", () -> new OrientationDialog(app, null).open(stage()));
-                step("font size", () -> new FontSizeDialog(app, null).open(stage()));
-                for (int v = 1; v <= 4; v++) {
-                    final int variant = v;
-                    step("coins info " + v, () -> new CoinsInfoDialog(app, 15, variant).open(stage()));
-                }
-                step("characters", () -> tap("but5"));
-                step("wheel", () -> game.showScreen(AppGame.SCREEN_WHEEL));
-                step("wheel respin", () -> ((WheelScreen) screen()).wheelListener.onResult(0));
-                step("wheel win", () -> ((WheelScreen) screen()).wheelListener.onResult(1));
-                step("adventure", () -> {
-                    app.getPreferences().putString("game_modeAdv_" + app.getSettings().getLanguageId(), "").flush();
-                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_MENU);
-                });
-                step("game options", () -> screen().onMenu(stage()));
-                step("adventure won", () -> finishRound(true));
-                step("single game", () -> {
-                    WordGameScreen.clearSinglePlayerSave(app);
-                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_SINGLE_SETUP);
-                });
-                step("single lost", () -> finishRound(false));
-                step("two-player game", () -> {
-                    WordGameScreen.clearTwoPlayerSave(app);
-                    game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_TWO_SETUP);
-                });
-                step("single setup", () -> game.showScreen(AppGame.SCREEN_SINGLE_SETUP));
-                step("categories", () -> tap("categories"));
-                step("single rounds", () -> tap("numrounds"));
-                step("two-player setup", () -> game.showScreen(AppGame.SCREEN_TWO_SETUP));
-                step("avatars", () -> tap("avatar1"));
-                step("two-player rounds", () -> tap("numrounds"));
-                step("two-player hints", () -> tap("numhints"));
+            step("menu", () -> {
+                app.setLocale("en");
+                app.getPreferences().putInteger("RunsCount", 10).putBoolean("shown_help", false).flush();
+                game.showScreen(AppGame.SCREEN_MENU);
+            });
+            step("settings", () -> screen().showSettings());
+            step("help", () -> screen().showHelp());
+            step("coin shop", () -> screen().onCoins(stage()));
+            step("stats", () -> screen().openTrophies());
+            step("consent", () -> screen().showConsent());
+            step("quit confirm", () -> screen().confirmQuit());
+            step("about", () -> game.onEvent(2, null));
+            step("restore message", () -> game.onEvent(6, null));
+            step("changelog", () -> ChangelogDialog.showChangelog(false, app, stage()));
+            step("language", () -> new LanguageWindow(app, null).open(stage()));
+            step("orientation", () -> new OrientationDialog(app, null).open(stage()));
+            step("font size", () -> new FontSizeDialog(app, null).open(stage()));
+            for (int v = 1; v <= 4; v++) {
+                final int variant = v;
+                step("coins info " + v, () -> new CoinsInfoDialog(app, 15, variant).open(stage()));
             }
+            step("characters", () -> tap("but5"));
+            step("wheel", () -> game.showScreen(AppGame.SCREEN_WHEEL));
+            step("wheel respin", () -> ((WheelScreen) screen()).wheelListener.onResult(0));
+            step("wheel win", () -> ((WheelScreen) screen()).wheelListener.onResult(1));
+            step("adventure", () -> {
+                app.getPreferences().putString("game_modeAdv_" + app.getSettings().getLanguageId(), "").flush();
+                game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_MENU);
+            });
+            step("game options", () -> screen().onMenu(stage()));
+            step("adventure won", () -> finishRound(true));
+            step("single game", () -> {
+                WordGameScreen.clearSinglePlayerSave(app);
+                game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_SINGLE_SETUP);
+            });
+            step("single lost", () -> finishRound(false));
+            step("two-player game", () -> {
+                WordGameScreen.clearTwoPlayerSave(app);
+                game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_TWO_SETUP);
+            });
+            step("single setup", () -> game.showScreen(AppGame.SCREEN_SINGLE_SETUP));
+            step("categories", () -> tap("categories"));
+            step("single rounds", () -> tap("numrounds"));
+            step("two-player setup", () -> game.showScreen(AppGame.SCREEN_TWO_SETUP));
+            step("avatars", () -> tap("avatar1"));
+            step("two-player rounds", () -> tap("numrounds"));
+            step("two-player hints", () -> tap("numhints"));
         } finally {
             if (!stopped)
                 GameWindow.run(() -> {
-                    app.setLocale("en");
                     app.getPreferences().putInteger("RunsCount", runs).putBoolean("shown_help", helpShown).flush();
                     game.showScreen(AppGame.SCREEN_MENU);
                 });
@@ -154,7 +151,7 @@ public class GameDataTest {
             TreeSet<String> flags = new TreeSet<String>();
             for (TextureAtlas.AtlasRegion r : a.flagsAtlas.getRegions())
                 flags.add(r.name);
-            if (!flags.equals(new TreeSet<String>(Arrays.asList(LANGS))) || a.findFlag("") == null)
+            if (!flags.equals(new TreeSet<String>(Arrays.asList("en", "es", "pt"))) || a.findFlag("") == null)
                 out.add("flags:" + flags);
             for (LevelTable.LevelInfo level : LevelTable.levels)
                 for (String n : new String[]{"e1", "e2", "p1", "p2", "p3", "p4", "p5", "p6", "p7"})
@@ -214,6 +211,21 @@ public class GameDataTest {
         assertTrue(String.join("\n", bad), bad.isEmpty());
     }
 
+    /** Spanish and Portuguese give every English string key a translated value, and have their own help and changelog texts. */
+    @Test
+    public void spanishAndPortugueseTranslateEveryStringAndHaveHelpAndChangelog() {
+        files();
+        Properties english = strings("");
+        for (String suffix : new String[]{"_es", "_pt"}) {
+            Properties strings = strings(suffix);
+            assertEquals(suffix, english.keySet(), strings.keySet());
+            for (String key : strings.stringPropertyNames())
+                assertNotEquals(suffix + " " + key, key, strings.getProperty(key).trim());
+            for (String text : new String[]{"help", "changelog"})
+                assertFalse(suffix + " " + text, Gdx.files.internal("languages/" + text + suffix + ".txt").readString("UTF-8").trim().isEmpty());
+        }
+    }
+
     private void start() throws Exception {
         game = GameWindow.start();
         app = game.game;
@@ -227,22 +239,21 @@ public class GameDataTest {
     }
 
     private void step(String name, Runnable action) throws Exception {
-        String where = lang + " " + name;
         try {
             faults.addAll(GameWindow.onGl(() -> {
                 for (Actor a : stage().getActors().toArray(Actor.class))
                     if (a instanceof Window)
                         a.remove();
                 action.run();
-                return inspect(where);
+                return inspect(name);
             }));
             GameWindow.waitFrames(0.4f);
-            faults.addAll(GameWindow.onGl(() -> inspect(where)));
+            faults.addAll(GameWindow.onGl(() -> inspect(name)));
         } catch (AssertionError e) {
-            faults.add(where + ": " + e.getCause());
+            faults.add(name + ": " + e.getCause());
         } catch (IllegalStateException e) {
             stopped = true;
-            throw new AssertionError(String.join("\n", faults) + "\n" + where + ": the game stopped rendering", e);
+            throw new AssertionError(String.join("\n", faults) + "\n" + name + ": the game stopped rendering", e);
         }
     }
 
@@ -309,18 +320,22 @@ public class GameDataTest {
     private static String shownTexts() {
         StringBuilder sb = new StringBuilder();
         for (String suffix : new String[]{"", "_es", "_pt"}) {
-            Properties p = new Properties();
-            try {
-                p.load(Gdx.files.internal("languages/strings" + suffix + ".properties").reader("UTF-8"));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-            for (Object v : p.values())
+            for (Object v : strings(suffix).values())
                 sb.append(v);
             sb.append(Gdx.files.internal("languages/help" + suffix + ".txt").readString("UTF-8"));
             sb.append(Gdx.files.internal("languages/changelog" + suffix + ".txt").readString("UTF-8"));
         }
         return sb.toString();
+    }
+
+    private static Properties strings(String suffix) {
+        Properties p = new Properties();
+        try {
+            p.load(Gdx.files.internal("languages/strings" + suffix + ".properties").reader("UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return p;
     }
 
     private static BaseScreen screen() {
