@@ -1,5 +1,6 @@
 package app.game;
 
+import static app.game.GameWindow.*;
 import static app.game.MenuTest.*;
 import static org.junit.Assert.*;
 

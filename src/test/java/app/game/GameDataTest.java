@@ -70,7 +70,7 @@ public class GameDataTest {
                 final int variant = v;
                 step("coins info " + v, () -> new CoinsInfoDialog(app, 15, variant).open(stage()));
             }
-            step("characters", () -> tap("but5"));
+            step("characters", () -> GameWindow.touch(GameWindow.root().findActor("but5")));
             step("wheel", () -> game.showScreen(AppGame.SCREEN_WHEEL));
             step("wheel respin", () -> ((WheelScreen) screen()).wheelListener.onResult(0));
             step("wheel win", () -> ((WheelScreen) screen()).wheelListener.onResult(1));
@@ -90,12 +90,12 @@ public class GameDataTest {
                 game.switchScreen(AppGame.SCREEN_GAME, AppGame.SCREEN_TWO_SETUP);
             });
             step("single setup", () -> game.showScreen(AppGame.SCREEN_SINGLE_SETUP));
-            step("categories", () -> tap("categories"));
-            step("single rounds", () -> tap("numrounds"));
+            step("categories", () -> GameWindow.touch(GameWindow.root().findActor("categories")));
+            step("single rounds", () -> GameWindow.touch(GameWindow.root().findActor("numrounds")));
             step("two-player setup", () -> game.showScreen(AppGame.SCREEN_TWO_SETUP));
-            step("avatars", () -> tap("avatar1"));
-            step("two-player rounds", () -> tap("numrounds"));
-            step("two-player hints", () -> tap("numhints"));
+            step("avatars", () -> GameWindow.touch(GameWindow.root().findActor("avatar1")));
+            step("two-player rounds", () -> GameWindow.touch(GameWindow.root().findActor("numrounds")));
+            step("two-player hints", () -> GameWindow.touch(GameWindow.root().findActor("numhints")));
         } finally {
             if (!stopped)
                 GameWindow.run(() -> {
@@ -191,7 +191,7 @@ public class GameDataTest {
                 String header = source.textFor(language, category);
                 if (header.isEmpty() || header.contains("[") || header.contains("]"))
                     bad.add(file + " header '" + header + "'");
-                List<String> phrases = phrasesOf(source, Settings.languageCodeForId(language), WordCategories.categoryName(category));
+                List<String> phrases = GameWindow.phrases(Settings.languageCodeForId(language), category, false);
                 if (phrases.size() < 5)
                     bad.add(file + " has " + phrases.size() + " phrases");
                 for (String phrase : phrases) {
@@ -259,10 +259,10 @@ public class GameDataTest {
 
     private ArrayList<String> inspect(String where) throws Exception {
         ArrayList<String> out = new ArrayList<String>();
-        for (Label label : GameWindow.all(stage(), Label.class))
+        for (Label label : GameWindow.all(GameWindow.root(), Label.class))
             if (MISSING_KEY.matcher(label.getText()).find())
                 out.add(where + ": text " + label.getText());
-        for (Actor a : GameWindow.all(stage(), Actor.class)) {
+        for (Actor a : GameWindow.all(GameWindow.root(), Actor.class)) {
             String what = where + ": " + a.getClass().getName() + " " + a.getName();
             if (a instanceof Image && !drawn(((Image) a).getDrawable()))
                 out.add(what + " has no picture");
@@ -297,26 +297,6 @@ public class GameDataTest {
                 screen.guessLetter(key);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> phrasesOf(PhraseSource source, String language, String category) throws Exception {
-        Field filesField = PhraseSource.class.getDeclaredField("files");
-        filesField.setAccessible(true);
-        ArrayList<String> out = new ArrayList<String>();
-        for (Object file : (List<Object>) filesField.get(source)) {
-            if (!language.equals(field(file, "category")) || !category.equals(field(file, "name")))
-                continue;
-            for (Object phrase : (List<Object>) field(file, "phrases"))
-                out.add((String) field(phrase, "text"));
-        }
-        return out;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static String shownTexts() {
         StringBuilder sb = new StringBuilder();
         for (String suffix : new String[]{"", "_es", "_pt"}) {
@@ -344,9 +324,5 @@ public class GameDataTest {
 
     private static Stage stage() {
         return GameWindow.screen().getStage();
-    }
-
-    private static void tap(String name) {
-        GameWindow.tap(stage().getRoot().findActor(name));
     }
 }

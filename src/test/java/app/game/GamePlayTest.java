@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -68,25 +67,12 @@ public class GamePlayTest {
         return app.getProgress().getCoins();
     }
 
-    private boolean shown(String text) throws Exception {
-        return GameWindow.onGl(() -> GameWindow.find(GameWindow.screen().getStage(), text) != null);
+    private static boolean shown(String text) throws Exception {
+        return GameWindow.find(text) != null;
     }
 
-    private void tap(String text) throws Exception {
-        GameWindow.run(() -> {
-            Actor a = GameWindow.find(GameWindow.screen().getStage(), text);
-            assertNotNull(text, a);
-            GameWindow.tap(a);
-        });
-    }
-
-    private void tapNamed(String name, float wait) throws Exception {
-        GameWindow.run(() -> {
-            Actor a = GameWindow.screen().getStage().getRoot().findActor(name);
-            assertNotNull(name, a);
-            GameWindow.tap(a);
-        });
-        GameWindow.waitFrames(wait);
+    private static Actor actorNamed(String name) throws Exception {
+        return GameWindow.onGl(() -> GameWindow.root().findActor(name));
     }
 
     private WheelButton tile(char c) {
@@ -98,7 +84,7 @@ public class GamePlayTest {
             if (typing)
                 screen().getStage().keyTyped(Character.toLowerCase(c));
             else
-                GameWindow.tap(tile(c));
+                GameWindow.touch(tile(c));
         });
     }
 
@@ -134,17 +120,6 @@ public class GamePlayTest {
                 press(c, typing);
     }
 
-    private static List<String> phrases(String lang, int cat, boolean flaggedOnly) {
-        List<String> list = new ArrayList<String>();
-        String[] lines = Gdx.files.internal("texts/" + lang + "/" + WordCategories.categoryName(cat) + ".txt").readString("UTF-8").split("\n");
-        for (int i = 1; i < lines.length; i++) {
-            String line = lines[i].trim();
-            if (!line.isEmpty() && (!flaggedOnly || line.startsWith("+")))
-                list.add((line.startsWith("+") ? line.substring(1) : line).toUpperCase());
-        }
-        return list;
-    }
-
     private Puzzle.Guess lastGuess() {
         ArrayList<Puzzle.Guess> g = save().puzzle.getGuesses();
         return g.get(g.size() - 1);
@@ -167,11 +142,11 @@ public class GamePlayTest {
     /** Jobs 1 and 2 (mode 1): Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel. */
     @Test
     public void adventureRoundsRaiseTheLevel() throws Exception {
-        tapNamed("but1", 0.3f);
+        GameWindow.tap(actorNamed("but1"));
         int cat = WordCategories.categoryForLevel(1, app);
         String category = app.getAds().textFor(1, cat);
         assertEquals(1, save().mode);
-        assertTrue(phrases("en", cat, true).contains(answer()));
+        assertTrue(GameWindow.phrases("en", cat, true).contains(answer()));
         assertEquals(26, screen().keyboard.tiles.size());
         assertTrue(shown(category + " ( 1 / 3 )"));
 
@@ -182,9 +157,9 @@ public class GamePlayTest {
         assertEquals(1, save().puzzle.getStatus());
         assertEquals(110, coins());
         assertTrue(shown(app.translate("coins_info_label3z")));
-        tap("Close");
+        GameWindow.tap(GameWindow.find("Close"));
         settle();
-        tap("Next");
+        GameWindow.tap(GameWindow.find("Next"));
         settle();
 
         for (int round = 2; round <= 3; round++) {
@@ -198,7 +173,7 @@ public class GamePlayTest {
             assertEquals(answer(), save().puzzle.display());
             settle();
             if (round == 2)
-                tap("Next");
+                GameWindow.tap(GameWindow.find("Next"));
             settle();
         }
         assertEquals(1, app.getCounters().getLevel());
@@ -207,8 +182,8 @@ public class GamePlayTest {
         String next = app.getAds().textFor(1, WordCategories.categoryForLevel(2, app));
         assertTrue(shown(app.translate("gameAdv_world") + " 2"));
         assertTrue(shown(next));
-        tap("Close");
-        tap(app.translate("but_label_continue"));
+        GameWindow.tap(GameWindow.find("Close"));
+        GameWindow.tap(GameWindow.find(app.translate("but_label_continue")));
         settle();
         assertTrue(shown(next + " ( 1 / 3 )"));
     }
@@ -216,7 +191,7 @@ public class GamePlayTest {
     /** Job 3: hints appear after two mistakes, cost 3 and 10 coins, and open the coin shop when short. */
     @Test
     public void hintsAfterTwoMistakes() throws Exception {
-        tapNamed("but1", 0.3f);
+        GameWindow.tap(actorNamed("but1"));
         String hint1 = app.translate("but_label_hint1");
         String hint2 = app.translate("but_label_hint2");
         String misses = misses(2);
@@ -226,7 +201,7 @@ public class GamePlayTest {
         assertTrue(shown(hint1));
         assertTrue(shown(hint2));
 
-        tap(hint1);
+        GameWindow.tap(GameWindow.find(hint1));
         assertEquals(97, coins());
         Puzzle.Guess grey = lastGuess();
         assertEquals(3, grey.kind);
@@ -234,16 +209,16 @@ public class GamePlayTest {
         assertFalse(tile(grey.letter).enabled);
         assertEquals(2, save().puzzle.getMistakes());
 
-        tap(hint2);
+        GameWindow.tap(GameWindow.find(hint2));
         assertEquals(87, coins());
         Puzzle.Guess reveal = lastGuess();
         assertEquals(4, reveal.kind);
         assertShowsOnly("" + reveal.letter);
 
         GameWindow.run(() -> app.getProgress().spendCoins(85));
-        tap(hint1);
+        GameWindow.tap(GameWindow.find(hint1));
         assertEquals(2, coins());
-        assertEquals(1, GameWindow.all(screen().getStage(), CoinsDialog.class).size());
+        assertEquals(1, GameWindow.all(GameWindow.root(), CoinsDialog.class).size());
         assertTrue(GameWindow.platform.actions.contains("13:null"));
     }
 
@@ -257,21 +232,21 @@ public class GamePlayTest {
             cats.add(8);
             app.getSettings().setCategories(cats);
         });
-        tapNamed("but2", 0.3f);
+        GameWindow.tap(actorNamed("but2"));
         assertTrue(GameWindow.screen() instanceof SinglePlayerSetupScreen);
         assertFalse(shown(app.translate("set1player_continue")));
-        tapNamed("numrounds", 0.1f);
-        tap(app.translate("set1player_rounds2"));
+        GameWindow.tap(actorNamed("numrounds"));
+        GameWindow.tap(GameWindow.find(app.translate("set1player_rounds2")));
         assertEquals(2, app.getSettings().numRounds);
-        tapNamed("categories", 0.1f);
-        tap(app.getAds().textFor(1, 2));
+        GameWindow.tap(actorNamed("categories"));
+        GameWindow.tap(GameWindow.find(app.getAds().textFor(1, 2)));
         assertEquals("[8]", app.getSettings().getCategories().toString());
         assertTrue(shown(app.translate("set1player_categories") + " : 1 / 30"));
-        tap("Close");
-        tapNamed("play", 0.3f);
+        GameWindow.tap(GameWindow.find("Close"));
+        GameWindow.tap(actorNamed("play"));
 
         assertEquals(2, save().mode);
-        assertTrue(phrases("en", 8, false).contains(answer()));
+        assertTrue(GameWindow.phrases("en", 8, false).contains(answer()));
         assertTrue(shown(app.translate("game1pl_round_label") + " 1 / 2"));
         String first = answer();
         char hit = letters(first).charAt(0);
@@ -282,16 +257,16 @@ public class GamePlayTest {
         });
         GameWindow.waitFrames(0.3f);
         assertTrue(GameWindow.screen() instanceof SinglePlayerSetupScreen);
-        tapNamed("continue", 0.3f);
+        GameWindow.tap(actorNamed("continue"));
         assertEquals(first, answer());
         assertTrue(save().puzzle.isRevealed(hit));
 
         solve(false);
         assertEquals(110, coins());
         assertTrue(shown(app.translate("coins_info_label3z")));
-        tap("Close");
+        GameWindow.tap(GameWindow.find("Close"));
         settle();
-        tap("Next");
+        GameWindow.tap(GameWindow.find("Next"));
         settle();
         assertTrue(shown(app.translate("game1pl_round_label") + " 2 / 2"));
         for (char c : misses(8).toCharArray())
@@ -307,7 +282,7 @@ public class GamePlayTest {
         GameWindow.run(() -> screen().getStage().keyDown(Input.Keys.ESCAPE));
         GameWindow.waitFrames(0.3f);
         assertTrue(shown(app.translate("set1player_play2")));
-        tapNamed("play", 0.3f);
+        GameWindow.tap(actorNamed("play"));
         assertEquals(1, save().singleProgress);
         assertTrue(save().puzzle.getGuesses().isEmpty());
     }
@@ -319,33 +294,33 @@ public class GamePlayTest {
             app.getSettings().setNumRounds(1);
             app.getSettings().setNumHints(10);
         });
-        tapNamed("but3", 0.3f);
+        GameWindow.tap(actorNamed("but3"));
         assertTrue(GameWindow.screen() instanceof TwoPlayerSetupScreen);
         GameWindow.platform.textAnswer = "Bartholomew Wellington";
-        tapNamed("name1", 0.3f);
+        GameWindow.tap(actorNamed("name1"));
         assertEquals("Bartholomew Wellingt", app.getSettings().player1Name);
         assertTrue(shown("  Bartholomew Wellingt"));
 
-        tapNamed("avatar2", 0.1f);
+        GameWindow.tap(actorNamed("avatar2"));
         String current = app.getSettings().player2Avatar;
         int pick = AvatarNames.names[0].equals(current) ? 1 : 0;
         GameWindow.run(() -> {
-            AvatarDialog dialog = GameWindow.all(GameWindow.screen().getStage(), AvatarDialog.class).get(0);
+            AvatarDialog dialog = GameWindow.all(GameWindow.root(), AvatarDialog.class).get(0);
             List<ImageButton> buttons = new ArrayList<ImageButton>();
-            for (ImageButton b : GameWindow.all(GameWindow.screen().getStage(), ImageButton.class))
+            for (ImageButton b : GameWindow.all(GameWindow.root(), ImageButton.class))
                 if (b.isDescendantOf(dialog))
                     buttons.add(b);
-            GameWindow.tap(buttons.get(pick));
+            GameWindow.touch(buttons.get(pick));
         });
         assertEquals(AvatarNames.names[pick], app.getSettings().player2Avatar);
-        assertTrue(GameWindow.all(GameWindow.screen().getStage(), AvatarDialog.class).isEmpty());
+        assertTrue(GameWindow.all(GameWindow.root(), AvatarDialog.class).isEmpty());
 
-        tapNamed("play", 0.3f);
+        GameWindow.tap(actorNamed("play"));
         GameSave s = save();
         assertEquals(3, s.mode);
         assertTrue(shown(s.pairB + " : " + app.translate("game2pl_word_input")));
         GameWindow.platform.textAnswer = "x1";
-        tapNamed("IMA_background", 0.2f);
+        GameWindow.tap(actorNamed("IMA_background"));
         assertTrue(GameWindow.platform.messages.contains(app.translate("game2pl_word_input_err")));
         assertNull(save().puzzle);
         GameWindow.platform.textAnswer = "  sun hat  ";
@@ -356,16 +331,16 @@ public class GamePlayTest {
 
         for (char c : misses(2).toCharArray())
             press(c, true);
-        tap(app.translate("but_label_hint1"));
+        GameWindow.tap(GameWindow.find(app.translate("but_label_hint1")));
         assertEquals(7, save().remaining1);
-        tap(app.translate("but_label_hint2"));
+        GameWindow.tap(GameWindow.find(app.translate("but_label_hint2")));
         assertEquals(7, save().remaining1);
         assertEquals(100, coins());
-        assertTrue(GameWindow.all(screen().getStage(), CoinsDialog.class).isEmpty());
+        assertTrue(GameWindow.all(GameWindow.root(), CoinsDialog.class).isEmpty());
         solve(true);
         assertEquals(1, save().countMarked(1));
         settle();
-        tap(app.translate("but_label_next"));
+        GameWindow.tap(GameWindow.find(app.translate("but_label_next")));
         settle();
 
         assertEquals(2, save().turn);
@@ -383,7 +358,7 @@ public class GamePlayTest {
     /** Job 6: a paused game resumes where it was, also after a restart; a damaged save starts a new game. */
     @Test
     public void pausedGameContinues() throws Exception {
-        tapNamed("but1", 0.3f);
+        GameWindow.tap(actorNamed("but1"));
         String ans = answer();
         char miss = misses(1).charAt(0);
         char hit = letters(ans).charAt(0);
@@ -421,8 +396,8 @@ public class GamePlayTest {
     /** Phrase picks avoid recent repeats, the adventure picks flagged ones, and an empty category list gives "TEST". */
     @Test
     public void phrasePicksAvoidRecentRepeats() throws Exception {
-        List<String> food = phrases("en", 15, false);
-        List<String> flagged = phrases("en", 15, true);
+        List<String> food = GameWindow.phrases("en", 15, false);
+        List<String> flagged = GameWindow.phrases("en", 15, true);
         GameWindow.run(() -> {
             app.getPreferences().remove("texts_en_food");
             PhraseSource source = app.getAds();

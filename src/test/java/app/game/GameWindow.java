@@ -1,5 +1,7 @@
 package app.game;
 
+import static org.junit.Assert.assertNotNull;
+
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -10,10 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -154,17 +158,38 @@ public final class GameWindow {
         return (BaseScreen) game.getScreen();
     }
 
-    /** Taps the actor's centre through the stage, as a finger would. */
-    public static void tap(Actor actor) {
+    public static Group root() {
+        return screen().getStage().getRoot();
+    }
+
+    /** Touches the actor's centre through the stage, as a finger would (render thread). */
+    public static void touch(Actor actor) {
         Stage stage = actor.getStage();
         Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         stage.touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
         stage.touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
     }
 
-    /** The first visible text button or label on the stage whose text contains the given text. */
-    public static Actor find(Stage stage, String text) {
-        return find(stage.getRoot(), text);
+    /** Scrolls the actor into view if a scroll pane holds it, then taps it and lets the game react. */
+    public static void tap(Actor actor) throws Exception {
+        assertNotNull(actor);
+        run(() -> {
+            for (Actor p = actor.getParent(); p != null; p = p.getParent())
+                if (p instanceof ScrollPane) {
+                    ScrollPane pane = (ScrollPane) p;
+                    Vector2 v = actor.localToAscendantCoordinates(pane.getActor(), new Vector2());
+                    pane.scrollTo(v.x, v.y, actor.getWidth(), actor.getHeight());
+                    pane.updateVisualScroll();
+                }
+        });
+        waitFrames(0.1f);
+        run(() -> touch(actor));
+        waitFrames(0.3f);
+    }
+
+    /** The first visible text button or label on the current screen whose text contains the given text, or null. */
+    public static Actor find(String text) throws Exception {
+        return onGl(() -> find(root(), text));
     }
 
     private static Actor find(Group group, String text) {
@@ -184,19 +209,35 @@ public final class GameWindow {
         return null;
     }
 
-    /** Every actor of the given class on the stage. */
-    public static <T extends Actor> ArrayList<T> all(Stage stage, Class<T> type) {
+    /** Every actor of the given class under the group. */
+    public static <T extends Actor> ArrayList<T> all(Group group, Class<T> type) {
         ArrayList<T> list = new ArrayList<T>();
-        collect(stage.getRoot(), type, list);
-        return list;
-    }
-
-    private static <T extends Actor> void collect(Group group, Class<T> type, ArrayList<T> list) {
         for (Actor a : group.getChildren()) {
             if (type.isInstance(a))
                 list.add(type.cast(a));
             if (a instanceof Group)
-                collect((Group) a, type, list);
+                list.addAll(all((Group) a, type));
         }
+        return list;
+    }
+
+    /** The first actor of the type on the current screen, or null. */
+    public static <T extends Actor> T one(Class<T> type) throws Exception {
+        return onGl(() -> {
+            ArrayList<T> list = all(root(), type);
+            return list.isEmpty() ? null : list.get(0);
+        });
+    }
+
+    /** The upper-case phrases of a phrase file (all, or only the flagged ones), read past its header line. */
+    public static List<String> phrases(String language, int category, boolean flaggedOnly) {
+        List<String> list = new ArrayList<String>();
+        String[] lines = Gdx.files.internal("texts/" + language + "/" + WordCategories.categoryName(category) + ".txt").readString("UTF-8").split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (!line.isEmpty() && (!flaggedOnly || line.startsWith("+")))
+                list.add((line.startsWith("+") ? line.substring(1) : line).toUpperCase());
+        }
+        return list;
     }
 }

@@ -1,5 +1,6 @@
 package app.game;
 
+import static app.game.GameWindow.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Application;
@@ -7,13 +8,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -30,7 +29,6 @@ import ui.ConfirmDialog;
 
 public class MenuTest {
 
-    static final GameWindow.Platform platform = GameWindow.platform;
     static AppGame game;
 
     /** Puts the shared game on a new menu with no first-run dialog pending. */
@@ -48,29 +46,6 @@ public class MenuTest {
 
     static Preferences prefs() {
         return game.game.getPreferences();
-    }
-
-    static Group root() {
-        return GameWindow.screen().getStage().getRoot();
-    }
-
-    static <T extends Actor> ArrayList<T> all(Group g, Class<T> type) {
-        ArrayList<T> list = new ArrayList<T>();
-        for (Actor a : g.getChildren()) {
-            if (type.isInstance(a))
-                list.add(type.cast(a));
-            if (a instanceof Group)
-                list.addAll(all((Group) a, type));
-        }
-        return list;
-    }
-
-    /** The first actor of the type on the current stage, or null (render thread). */
-    static <T extends Actor> T one(Class<T> type) throws Exception {
-        return GameWindow.onGl(() -> {
-            ArrayList<T> list = all(root(), type);
-            return list.isEmpty() ? null : list.get(0);
-        });
     }
 
     static Label label(Group g, String text) {
@@ -92,23 +67,6 @@ public class MenuTest {
                     : a instanceof Image && name.equals(region(((Image) a).getDrawable())))
                 return a;
         return null;
-    }
-
-    /** Scrolls the actor into view if a scroll pane holds it, then taps it and lets the game react. */
-    static void tap(Actor a) throws Exception {
-        assertNotNull(a);
-        GameWindow.run(() -> {
-            for (Actor p = a.getParent(); p != null; p = p.getParent())
-                if (p instanceof ScrollPane) {
-                    ScrollPane sp = (ScrollPane) p;
-                    Vector2 v = a.localToAscendantCoordinates(sp.getActor(), new Vector2());
-                    sp.scrollTo(v.x, v.y, a.getWidth(), a.getHeight());
-                    sp.updateVisualScroll();
-                }
-        });
-        GameWindow.waitFrames(0.1f);
-        GameWindow.run(() -> GameWindow.tap(a));
-        GameWindow.waitFrames(0.3f);
     }
 
     static void back() throws Exception {
@@ -137,7 +95,7 @@ public class MenuTest {
                         return m.invoke(real, args);
                     });
             try {
-                GameWindow.tap(a);
+                touch(a);
             } finally {
                 Gdx.app = real;
             }
@@ -184,7 +142,7 @@ public class MenuTest {
         assertEquals(1, menu.hangmanImage.getActions().size);
         WheelButton letter = letters.get(0);
         assertTrue(GameWindow.onGl(() -> {
-            GameWindow.tap(letter);
+            touch(letter);
             return letter.flash.getActions().size > 0;
         }));
         assertEquals(2, menu.hangmanImage.getActions().size);

@@ -10,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -110,39 +108,20 @@ public class WheelShopTest {
         app().getCounters().load();
     }
 
-    private static void tap(final Actor a) throws Exception {
-        assertNotNull(a);
-        GameWindow.run(() -> GameWindow.tap(a));
-        GameWindow.waitFrames(0.3f);
-    }
-
-    private static void tapText(String text) throws Exception {
-        tap(gl(() -> GameWindow.find(stage(), text)));
-    }
-
     private static String text(String text) throws Exception {
-        return gl(() -> {
-            Actor a = GameWindow.find(stage(), text);
-            return a instanceof Label ? ((Label) a).getText().toString() : a == null ? null : ((TextButton) a).getText().toString();
-        });
+        Actor a = GameWindow.find(text);
+        return gl(() -> a instanceof Label ? ((Label) a).getText().toString() : a == null ? null : ((TextButton) a).getText().toString());
     }
 
     private static String named(String name) throws Exception {
-        return gl(() -> ((Label) stage().getRoot().findActor(name)).getText().toString());
-    }
-
-    private static <T extends Actor> T first(Class<T> type) throws Exception {
-        return gl(() -> {
-            ArrayList<T> list = GameWindow.all(stage(), type);
-            return list.isEmpty() ? null : list.get(0);
-        });
+        return gl(() -> ((Label) GameWindow.root().findActor(name)).getText().toString());
     }
 
     /** The first visible image or image button that draws the named region. */
     private Actor withRegion(String name) throws Exception {
         return gl(() -> {
             TextureRegion region = app().getAssets2().getRegion(name);
-            for (Actor a : GameWindow.all(stage(), Actor.class)) {
+            for (Actor a : GameWindow.all(GameWindow.root(), Actor.class)) {
                 Drawable d = a instanceof Image ? ((Image) a).getDrawable()
                         : a instanceof ImageButton ? ((ImageButton) a).getStyle().imageUp : null;
                 if (a.isVisible() && d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() == region)
@@ -155,7 +134,7 @@ public class WheelShopTest {
     private static int count(TextureRegion region) throws Exception {
         return gl(() -> {
             int n = 0;
-            for (Image i : GameWindow.all(stage(), Image.class))
+            for (Image i : GameWindow.all(GameWindow.root(), Image.class))
                 if (i.getDrawable() instanceof TextureRegionDrawable && ((TextureRegionDrawable) i.getDrawable()).getRegion() == region)
                     n++;
             return n;
@@ -192,7 +171,7 @@ public class WheelShopTest {
         return gl(() -> {
             Actor wheel = w.spinner.getChildren().first();
             wheel.setRotation(0);
-            GameWindow.tap(w.spinner);
+            GameWindow.touch(w.spinner);
             w.spinner.act(5f);
             float rotation = wheel.getRotation();
             assertTrue("the wheel turned", rotation < -1439);
@@ -242,17 +221,9 @@ public class WheelShopTest {
         GameWindow.waitFrames(0.2f);
     }
 
-    /** The select/unlock button of the character row at the given table position, scrolled into view. */
+    /** The select/unlock button of the character row at the given table position. */
     private static TextButton characterButton(int row) throws Exception {
-        final TextButton b = gl(() -> buttonIn(GameWindow.all(stage(), CharacterWindow.CharacterCell.class).get(row)));
-        GameWindow.run(() -> {
-            ScrollPane pane = (ScrollPane) b.getParent().getParent().getParent().getParent();
-            Vector2 v = b.localToActorCoordinates(pane.getActor(), new Vector2());
-            pane.scrollTo(v.x, v.y, b.getWidth(), b.getHeight());
-            pane.updateVisualScroll();
-        });
-        GameWindow.waitFrames(0.1f);
-        return b;
+        return gl(() -> buttonIn(GameWindow.all(GameWindow.root(), CharacterWindow.CharacterCell.class).get(row)));
     }
 
     private static TextButton buttonIn(Group g) {
@@ -268,7 +239,7 @@ public class WheelShopTest {
     /** Job 1: from the menu a tap spins the wheel; the segment under the pointer is paid, coins fly to the balance, then the wheel locks and the menu counts down. */
     @Test
     public void wheelSpinPaysSegmentAndLocks() throws Exception {
-        tapText("Lucky wheel");
+        GameWindow.tap(GameWindow.find("Lucky wheel"));
         assertTrue(GameWindow.screen() instanceof WheelScreen);
         WheelScreen w = (WheelScreen) GameWindow.screen();
         int before = coins();
@@ -284,17 +255,17 @@ public class WheelShopTest {
         assertFalse(gl(() -> app().getPurchases().isAvailable()));
         float rotation = gl(() -> w.spinner.getChildren().first().getRotation());
         GameWindow.run(() -> {
-            GameWindow.tap(w.spinner);
+            GameWindow.touch(w.spinner);
             w.spinner.act(1f);
         });
         assertEquals(rotation, gl(() -> w.spinner.getChildren().first().getRotation()), 0.001f);
 
-        tapText("Close");
+        GameWindow.tap(GameWindow.find("Close"));
         assertTrue(GameWindow.screen() instanceof MenuScreen);
         GameWindow.waitFrames(0.6f);
         String wheelLabel = text("Next spin in");
         assertTrue(wheelLabel, wheelLabel.matches("\\[#EEEEEE\\]Next spin in (4:00:00|3:59:[0-5]\\d)\\[\\]"));
-        assertTrue(gl(() -> ((TextButton) stage().getRoot().findActor("but4")).isDisabled()));
+        assertTrue(gl(() -> ((TextButton) GameWindow.root().findActor("but4")).isDisabled()));
     }
 
     /** Job 1: "R" pays nothing and frees the wheel for another spin; the top prize pays 100 and plays its sound. */
@@ -331,7 +302,7 @@ public class WheelShopTest {
         WheelScreen w = (WheelScreen) GameWindow.screen();
         spinForCoins(w);
         act(1f, 1f);
-        tapText("Watch a video and spin again");
+        GameWindow.tap(GameWindow.find("Watch a video and spin again"));
         assertTrue(GameWindow.platform.actions.contains("14:rewarded_wheel"));
 
         int balance = coins();
@@ -345,7 +316,7 @@ public class WheelShopTest {
         act(1f, 1f);
         assertNull(text("Watch a video"));
         assertFalse(gl(() -> app().getPurchases().isAvailable()));
-        tapText("Close");
+        GameWindow.tap(GameWindow.find("Close"));
         assertTrue(GameWindow.screen() instanceof MenuScreen);
     }
 
@@ -353,8 +324,8 @@ public class WheelShopTest {
     @Test
     public void coinShopFromMenu() throws Exception {
         GameWindow.run(() -> setCoins(50));
-        tap(withRegion("butplus"));
-        CoinsDialog dialog = first(CoinsDialog.class);
+        GameWindow.tap(withRegion("butplus"));
+        CoinsDialog dialog = GameWindow.one(CoinsDialog.class);
         assertNotNull(dialog);
         String name = app().getName();
         assertTrue(GameWindow.platform.actions.contains("6:" + name + "_Coins|open|50"));
@@ -370,34 +341,34 @@ public class WheelShopTest {
         GameWindow.platform.prices.put("coins10", "1.99 EUR");
         GameWindow.waitFrames(0.7f);
         assertEquals("Buy for 1.99 EUR", named("but2_label3"));
-        tap(gl(() -> GameWindow.all(stage(), CoinsDialog.CoinOption.class).get(2)));
+        GameWindow.tap(gl(() -> GameWindow.all(GameWindow.root(), CoinsDialog.CoinOption.class).get(2)));
         assertTrue(GameWindow.platform.actions.contains("6:" + name + "_Coins|but_click|but2"));
         assertTrue(GameWindow.platform.actions.contains("buy:coins10"));
         GameWindow.platform.prices.clear();
         assertEquals(50, coins());
 
-        tap(gl(() -> GameWindow.all(stage(), CoinsDialog.CoinOption.class).get(1)));
+        GameWindow.tap(gl(() -> GameWindow.all(GameWindow.root(), CoinsDialog.CoinOption.class).get(1)));
         assertTrue(GameWindow.platform.actions.contains("14:null"));
 
         GameWindow.run(() -> app().getPurchases().markSpinUsed());
         GameWindow.waitFrames(0.7f);
         String wheelRow = named("but7_label3");
         assertTrue(wheelRow, wheelRow.matches("Next spin in (4:00:00|3:59:[0-5]\\d)"));
-        tap(gl(() -> GameWindow.all(stage(), CoinsDialog.CoinOption.class).get(0)));
+        GameWindow.tap(gl(() -> GameWindow.all(GameWindow.root(), CoinsDialog.CoinOption.class).get(0)));
         assertTrue(GameWindow.screen() instanceof MenuScreen);
         GameWindow.run(() -> game.onEvent(3, null));
         GameWindow.waitFrames(0.7f);
         assertEquals(" Your coins: [#FED218]65[] ® ", text("Your coins"));
 
-        tap(buttonIn(first(CoinsInfoDialog.class)));
-        tap(buttonIn(dialog));
+        GameWindow.tap(buttonIn(GameWindow.one(CoinsInfoDialog.class)));
+        GameWindow.tap(buttonIn(dialog));
         assertNull(dialog.getStage());
         GameWindow.run(() -> {
             app().getPreferences().remove("wheel_next_spin");
             app().getPurchases().initialize();
         });
-        tap(withRegion("butplus"));
-        tap(gl(() -> GameWindow.all(stage(), CoinsDialog.CoinOption.class).get(0)));
+        GameWindow.tap(withRegion("butplus"));
+        GameWindow.tap(gl(() -> GameWindow.all(GameWindow.root(), CoinsDialog.CoinOption.class).get(0)));
         assertTrue(GameWindow.screen() instanceof WheelScreen);
     }
 
@@ -405,15 +376,15 @@ public class WheelShopTest {
     @Test
     public void coinShopFromHudAndHint() throws Exception {
         WordGameScreen g = startGame();
-        tap(g.statusBar.coinLabel);
-        assertNotNull(first(CoinsDialog.class));
-        tapText("Close");
-        assertNull(first(CoinsDialog.class));
+        GameWindow.tap(g.statusBar.coinLabel);
+        assertNotNull(GameWindow.one(CoinsDialog.class));
+        GameWindow.tap(GameWindow.find("Close"));
+        assertNull(GameWindow.one(CoinsDialog.class));
 
         miss(g, 2);
         GameWindow.run(() -> setCoins(0));
-        tap(gl(() -> g.progressPanel.hintButton1.isVisible() ? g.progressPanel.hintButton1 : g.progressPanel.hintButton2));
-        assertNotNull(first(CoinsDialog.class));
+        GameWindow.tap(gl(() -> g.progressPanel.hintButton1.isVisible() ? g.progressPanel.hintButton1 : g.progressPanel.hintButton2));
+        assertNotNull(GameWindow.one(CoinsDialog.class));
         assertEquals(2, (int) gl(() -> g.game.puzzle.getMistakes()));
         assertEquals(0, coins());
     }
@@ -442,27 +413,27 @@ public class WheelShopTest {
     @Test
     public void charactersFromMenu() throws Exception {
         GameWindow.run(() -> setCoins(150));
-        tapText("Characters");
-        tap(characterButton(1));
+        GameWindow.tap(GameWindow.find("Characters"));
+        GameWindow.tap(characterButton(1));
         assertEquals(2, app().getSettings().character);
         assertEquals(2, app().getPreferences().getInteger("config_character", 0));
-        assertNull(first(CharacterWindow.class));
+        assertNull(GameWindow.one(CharacterWindow.class));
 
-        tapText("Characters");
+        GameWindow.tap(GameWindow.find("Characters"));
         TextButton unlock = characterButton(3);
         assertEquals("Unlock " + Coins.formatCoins(100), unlock.getText().toString());
-        tap(unlock);
-        assertNotNull(first(ConfirmDialog.class));
-        tapText("Yes");
+        GameWindow.tap(unlock);
+        assertNotNull(GameWindow.one(ConfirmDialog.class));
+        GameWindow.tap(GameWindow.find("Yes"));
         assertEquals(50, coins());
         assertEquals(8, app().getSettings().character);
         assertTrue(app().getPreferences().getBoolean("cha_bgt_8", false));
         assertTrue(GameWindow.platform.actions.contains("6:" + app().getName() + "_CharacterUnlock|8"));
 
-        tapText("Characters");
+        GameWindow.tap(GameWindow.find("Characters"));
         GameWindow.run(this::spySounds);
-        tap(characterButton(4));
-        assertNull(first(ConfirmDialog.class));
+        GameWindow.tap(characterButton(4));
+        assertNull(GameWindow.one(ConfirmDialog.class));
         assertTrue(played.contains(10));
         assertEquals(50, coins());
         assertEquals(8, app().getSettings().character);
@@ -476,10 +447,10 @@ public class WheelShopTest {
         TextureRegion figure1 = gl(() -> app().getAssets2().getCharacterAtlas(1).findRegion("p1"));
         assertSame(figure1, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
 
-        tap(withRegion("butcharacters"));
-        tap(characterButton(2));
+        GameWindow.tap(withRegion("butcharacters"));
+        GameWindow.tap(characterButton(2));
         assertEquals(3, app().getSettings().character);
-        assertNull(first(CharacterWindow.class));
+        assertNull(GameWindow.one(CharacterWindow.class));
         TextureRegion figure3 = gl(() -> app().getAssets2().getCharacterAtlas(3).findRegion("p1"));
         assertSame(figure3, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
     }
