@@ -66,7 +66,7 @@ public class DialogsTest {
         });
     }
 
-    /** 7.1 and 7.4: sounds, volume and notifications are stored, kept after a restart, and the notifications row explains itself. */
+    /** Sounds, volume and notifications are stored, kept after a restart, and the notifications row explains itself. */
     @Test
     public void soundsVolumeAndNotificationsAreStored() throws Exception {
         SettingsDialog d = openSettings();
@@ -98,7 +98,7 @@ public class DialogsTest {
         }
     }
 
-    /** 7.2: a flag switches the game, help and phrase texts to its language; the English flag switches back. */
+    /** A flag switches the game, help and phrase texts to its language; the English flag switches back. */
     @Test
     public void languageFlagSwitchesTexts() throws Exception {
         SettingsDialog d = openSettings();
@@ -128,7 +128,7 @@ public class DialogsTest {
         assertNotNull(GameWindow.onGl(() -> label(root(), "Play")));
     }
 
-    /** 7.3: orientation (sent as code 19) and font size are stored, kept after a restart, and their row icons follow. */
+    /** Orientation (sent as code 19) and font size are stored, kept after a restart, and their row icons follow. */
     @Test
     public void orientationAndFontSizeAreStored() throws Exception {
         SettingsDialog d = openSettings();
@@ -152,7 +152,7 @@ public class DialogsTest {
         }
     }
 
-    /** 7.5: the settings rows open help, send share (11), rate (16) and privacy (2), and About lists the whole changelog. */
+    /** The settings rows open help, send share (11), rate (16) and privacy (2), and About lists the whole changelog. */
     @Test
     public void settingsRowsOpenHelpLinksAndChangelog() throws Exception {
         SettingsDialog d = openSettings();
@@ -174,7 +174,7 @@ public class DialogsTest {
         assertNull(GameWindow.onGl(() -> label(log, "Show all")));
     }
 
-    /** 7.5: after an update the menu shows the newer changelog entries once, "Show all" lists all; a first run only stores the version. */
+    /** After an update the menu shows the newer changelog entries once, "Show all" lists all; a first run only stores the version. */
     @Test
     public void changelogAfterUpdate() throws Exception {
         GameWindow.run(() -> {
@@ -202,7 +202,7 @@ public class DialogsTest {
         }
     }
 
-    /** 7.5 and 7.6: help opens by itself on the first game only; the HUD menu offers home, help, settings, share and close. */
+    /** Help opens by itself on the first game only; the HUD menu offers home, help, settings, share and close. */
     @Test
     public void firstGameHelpAndOptionsMenu() throws Exception {
         GameWindow.run(() -> {
@@ -233,7 +233,7 @@ public class DialogsTest {
         assertEquals(MenuScreen.class, GameWindow.screen().getClass());
     }
 
-    /** 7.7: categories (one stays), rounds, avatars and hints pickers store the choice and the setup screens show it. */
+    /** Categories (one stays), rounds, avatars and hints pickers store the choice and the setup screens show it. */
     @Test
     public void setupPickersAreStoredAndShown() throws Exception {
         try {

@@ -106,7 +106,7 @@ public class GameDataTest {
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
-    /** Issue 8: every region, flag, letter, character picture and font glyph the code asks for is in the game's data. */
+    /** Every region, flag, letter, character picture and font glyph the code asks for is in the game's data. */
     @Test
     public void everyRegionAndGlyphTheCodeLooksUpExists() throws Exception {
         start();
@@ -173,7 +173,7 @@ public class GameDataTest {
         assertTrue(missing.toString(), missing.isEmpty());
     }
 
-    /** Issue 8: each of the 90 phrase files gives a header and phrases of 3–25 characters that its language's keyboard solves. */
+    /** Each of the 90 phrase files gives a header and phrases of 3–25 characters that its language's keyboard solves. */
     @Test
     public void everyPhraseFileGivesAHeaderAndPhrasesItsKeyboardSolves() throws Exception {
         files();

@@ -139,7 +139,7 @@ public class GamePlayTest {
                         ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) banner[i].getDrawable()).getRegion()).name);
     }
 
-    /** Jobs 1 and 2 (mode 1): Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel. */
+    /** Adventure: Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel. */
     @Test
     public void adventureRoundsRaiseTheLevel() throws Exception {
         GameWindow.tap(actorNamed("but1"));
@@ -188,7 +188,7 @@ public class GamePlayTest {
         assertTrue(shown(next + " ( 1 / 3 )"));
     }
 
-    /** Job 3: hints appear after two mistakes, cost 3 and 10 coins, and open the coin shop when short. */
+    /** Hints appear after two mistakes, cost 3 and 10 coins, and open the coin shop when short. */
     @Test
     public void hintsAfterTwoMistakes() throws Exception {
         GameWindow.tap(actorNamed("but1"));
@@ -222,7 +222,7 @@ public class GamePlayTest {
         assertTrue(GameWindow.platform.actions.contains("13:null"));
     }
 
-    /** Jobs 4 and 2 (mode 2): rounds and categories set up, Continue resumes, a clean round pays 10, one lost round ends the game, Play starts anew. */
+    /** Single player: rounds and categories set up, Continue resumes, a clean round pays 10, one lost round ends the game, Play starts anew. */
     @Test
     public void singlePlayerGame() throws Exception {
         GameWindow.run(() -> {
@@ -287,7 +287,7 @@ public class GamePlayTest {
         assertTrue(save().puzzle.getGuesses().isEmpty());
     }
 
-    /** Job 5: names and avatars on the setup screen, word entry with its refusal, hints from the player's budget, turns and the winner. */
+    /** Two players: names and avatars on the setup screen, word entry with its refusal, hints from the player's budget, turns and the winner. */
     @Test
     public void twoPlayerGame() throws Exception {
         GameWindow.run(() -> {
@@ -355,7 +355,7 @@ public class GamePlayTest {
         assertTrue(shown(app.translate("but_label_end_winner") + " : " + s.pairA));
     }
 
-    /** Job 6: a paused game resumes where it was, also after a restart; a damaged save starts a new game. */
+    /** A paused game resumes where it was, also after a restart; a damaged save starts a new game. */
     @Test
     public void pausedGameContinues() throws Exception {
         GameWindow.tap(actorNamed("but1"));

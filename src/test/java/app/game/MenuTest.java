@@ -108,7 +108,7 @@ public class MenuTest {
         home();
     }
 
-    /** 4.1: a new player starts on the menu, a restart reopens the last screen (last_screen) and counts the run. */
+    /** A new player starts on the menu, a restart reopens the last screen (last_screen) and counts the run. */
     @Test
     public void opensOnMenuFirstThenOnLastScreen() throws Exception {
         final String id = "fresh" + System.nanoTime();
@@ -130,7 +130,7 @@ public class MenuTest {
         assertEquals(2, seen[3]);
     }
 
-    /** 4.2: title letters flash and swing the logo, the level label shows, and the footer and characters open their dialogs. */
+    /** Title letters flash and swing the logo, the level label shows, and the footer and characters open their dialogs. */
     @Test
     public void menuTitleAndDialogs() throws Exception {
         MenuScreen menu = (MenuScreen) GameWindow.screen();
@@ -165,7 +165,7 @@ public class MenuTest {
         assertNotNull(one(CharacterWindow.class));
     }
 
-    /** 4.2: Play, 1 player and 2 players open their screens; the wheel is grey with a countdown until a spin is due. */
+    /** Play, 1 player and 2 players open their screens; the wheel is grey with a countdown until a spin is due. */
     @Test
     public void menuButtonsOpenScreensAndWheelWaits() throws Exception {
         String[] buttons = {"but1", "but2", "but3"};
@@ -200,7 +200,7 @@ public class MenuTest {
         assertEquals(WheelScreen.class, GameWindow.screen().getClass());
     }
 
-    /** 4.3: from the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop. */
+    /** From the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop. */
     @Test
     public void inHousePanelAfterTenRuns() throws Exception {
         assertNull(GameWindow.onGl(() -> label(root(), "Free coins")));
@@ -221,7 +221,7 @@ public class MenuTest {
         assertNotNull(one(CoinsDialog.class));
     }
 
-    /** 4.4: Back returns to the screen it came from; on the menu Back or quit asks first, then sends code 9. */
+    /** Back returns to the screen it came from; on the menu Back or quit asks first, then sends code 9. */
     @Test
     public void backReturnsAndQuitAsksFirst() throws Exception {
         tap(GameWindow.onGl(() -> root().findActor("but2")));
@@ -244,7 +244,7 @@ public class MenuTest {
         assertTrue(platform.actions.contains("9:null"));
     }
 
-    /** 4.5: the consent dialog shows while consent is required and unanswered; Yes/No are stored, Exit App quits only on the first run. */
+    /** The consent dialog shows while consent is required and unanswered; Yes/No are stored, Exit App quits only on the first run. */
     @Test
     public void consentDialogOnMenu() throws Exception {
         try {

@@ -236,7 +236,7 @@ public class WheelShopTest {
         return null;
     }
 
-    /** Job 1: from the menu a tap spins the wheel; the segment under the pointer is paid, coins fly to the balance, then the wheel locks and the menu counts down. */
+    /** Wheel: from the menu a tap spins the wheel; the segment under the pointer is paid, coins fly to the balance, then the wheel locks and the menu counts down. */
     @Test
     public void wheelSpinPaysSegmentAndLocks() throws Exception {
         GameWindow.tap(GameWindow.find("Lucky wheel"));
@@ -268,7 +268,7 @@ public class WheelShopTest {
         assertTrue(gl(() -> ((TextButton) GameWindow.root().findActor("but4")).isDisabled()));
     }
 
-    /** Job 1: "R" pays nothing and frees the wheel for another spin; the top prize pays 100 and plays its sound. */
+    /** Wheel: "R" pays nothing and frees the wheel for another spin; the top prize pays 100 and plays its sound. */
     @Test
     public void respinAndTopPrize() throws Exception {
         GameWindow.run(() -> game.showScreen(AppGame.SCREEN_WHEEL));
@@ -294,7 +294,7 @@ public class WheelShopTest {
         assertTrue(played.contains(1));
     }
 
-    /** Job 2: after a spin the button asks for the "rewarded_wheel" video; the reported reward allows exactly one more spin. */
+    /** Second chance: after a spin the button asks for the "rewarded_wheel" video; the reported reward allows exactly one more spin. */
     @Test
     public void secondChanceVideo() throws Exception {
         GameWindow.run(() -> game.showScreen(AppGame.SCREEN_WHEEL));
@@ -320,7 +320,7 @@ public class WheelShopTest {
         assertTrue(GameWindow.screen() instanceof MenuScreen);
     }
 
-    /** Job 3: the menu "+" opens the shop: balance (refreshed), wheel row, video row, five packs, a pack tap asks to buy without paying, Close. */
+    /** Coin shop: the menu "+" opens the shop: balance (refreshed), wheel row, video row, five packs, a pack tap asks to buy without paying, Close. */
     @Test
     public void coinShopFromMenu() throws Exception {
         GameWindow.run(() -> setCoins(50));
@@ -372,7 +372,7 @@ public class WheelShopTest {
         assertTrue(GameWindow.screen() instanceof WheelScreen);
     }
 
-    /** Job 3: in the game the HUD coins and a hint dearer than the balance open the coin shop. */
+    /** Coin shop: in the game the HUD coins and a hint dearer than the balance open the coin shop. */
     @Test
     public void coinShopFromHudAndHint() throws Exception {
         WordGameScreen g = startGame();
@@ -389,7 +389,7 @@ public class WheelShopTest {
         assertEquals(0, coins());
     }
 
-    /** Job 4: a reward or a purchase reported by the platform adds its coins and shows the coins dialog on the open screen. */
+    /** A reward or a purchase reported by the platform adds its coins and shows the coins dialog on the open screen. */
     @Test
     public void rewardAndPurchaseShowCoinsDialog() throws Exception {
         GameWindow.run(() -> app().getPurchases().markSpinUsed());
@@ -409,7 +409,7 @@ public class WheelShopTest {
         assertNotNull(text("You got " + Coins.formatCoins(280)));
     }
 
-    /** Job 5: in the menu a free character is chosen, a priced one is bought after confirming, and one too dear is refused with a sound. */
+    /** Characters: in the menu a free character is chosen, a priced one is bought after confirming, and one too dear is refused with a sound. */
     @Test
     public void charactersFromMenu() throws Exception {
         GameWindow.run(() -> setCoins(150));
@@ -439,7 +439,7 @@ public class WheelShopTest {
         assertEquals(8, app().getSettings().character);
     }
 
-    /** Job 5: the game HUD opens the characters, and the chosen character's figure is drawn for the mistakes. */
+    /** Characters: the game HUD opens the characters, and the chosen character's figure is drawn for the mistakes. */
     @Test
     public void characterFromHudUsedInGame() throws Exception {
         WordGameScreen g = startGame();
@@ -485,7 +485,7 @@ public class WheelShopTest {
         return s.toString();
     }
 
-    /** Job 6: the wheel reminder waits at least the time left when notifications are on; nothing when they are off. */
+    /** The wheel reminder waits at least the time left when notifications are on; nothing when they are off. */
     @Test
     public void wheelReminder() throws Exception {
         ArrayList<GameListener.Notification> list = gl(() -> {
