@@ -63,7 +63,11 @@ public class AppGame extends GameListener {
         Screen next =
                 target == SCREEN_MENU ? new MenuScreen(this) : target == SCREEN_GAME ? new WordGameScreen(this, previous) : target == SCREEN_SINGLE_SETUP ? new SinglePlayerSetupScreen(this) : target == SCREEN_TWO_SETUP ? new TwoPlayerSetupScreen(this) : target == SCREEN_WHEEL ? new WheelScreen(this, previous) : new MenuScreen(this);
 
+        // A screen is never shown again once left, so it is disposed.
+        Screen left = getScreen();
         setScreen(next);
+        if (left != null)
+            left.dispose();
         activeScreen = target;
     }
 

@@ -8,6 +8,8 @@ import ui.ResultListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -16,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
@@ -30,6 +33,8 @@ public abstract class BaseScreen implements Screen {
     protected final int backScreen;
     protected final Stage stage;
     protected Animator animator;
+    /** Textures made for the current build; reset() and disposeScreen() dispose them. */
+    protected final Array<Texture> textures = new Array<Texture>();
 
     public BaseScreen(AppGame mainGame, int screenId, int backScreen) {
         this.mainGame = mainGame;
@@ -58,9 +63,19 @@ public abstract class BaseScreen implements Screen {
         rebuild();
     }
 
-    /** Empties the stage, with the root's listeners and actions. */
+    /** A texture of the pixmap that lives until the next reset(). */
+    public Texture texture(Pixmap pixmap) {
+        Texture texture = new Texture(pixmap);
+        textures.add(texture);
+        return texture;
+    }
+
+    /** Empties the stage, with the root's listeners and actions, and disposes its build's textures. */
     public void reset() {
         stage.clear();
+        for (Texture texture : textures)
+            texture.dispose();
+        textures.clear();
     }
 
     /** Makes the stage the input processor and puts the Back key listener on it. */
@@ -120,6 +135,7 @@ public abstract class BaseScreen implements Screen {
     }
 
     public void disposeScreen() {
+        reset();
         stage.dispose();
     }
 

@@ -1,5 +1,7 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
+
 class DelayedAction implements Runnable {
     final ThreadLauncher launcher;
 
@@ -10,11 +12,16 @@ class DelayedAction implements Runnable {
     @Override
     public void run() {
         // The 200 ms pause runs on its own thread. An interrupt only shortens it, and the dialog
-        // is still shown.
+        // is still shown, on the render thread.
         try { Thread.sleep(200); } catch (Exception ignored) { }
 
-        // show the coins dialog after a short delay
-        CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.outer.game, launcher.total, launcher.source);
-        dialog.open(launcher.screen.getStage());
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // show the coins dialog after a short delay
+                CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.outer.game, launcher.total, launcher.source);
+                dialog.open(launcher.screen.getStage());
+            }
+        });
     }
 }

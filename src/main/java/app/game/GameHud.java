@@ -130,7 +130,8 @@ public class GameHud {
         p.fill();
 
         // Crear fondo para los botones
-        Image bgImage = new Image(new Texture(p));
+        Image bgImage = new Image(listener.texture(p));
+        p.dispose();
         bgImage.setPosition(bounds.x - extraWidth / 2.0F, bounds.y);
         bgImage.setSize(bounds.width + extraWidth, bounds.height + extraHeight);
         table.addActor(bgImage);

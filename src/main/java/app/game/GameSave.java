@@ -327,13 +327,16 @@ public class GameSave {
          // The tag is passed to the mode loaders as the version.
          version = SAVE_TAG;
 
+         int loaded = 0;
          if (mode == MODE_SINGLE) {
-            loadSingle(parts,5,version);
+            loaded = loadSingle(parts,5,version);
          } else if (mode == MODE_SINGLE_GUESS) {
-            loadAdventure(parts,5,version);
+            loaded = loadAdventure(parts,5,version);
          } else if (mode == MODE_VERSUS) {
-            loadVersus(parts,5,version);
+            loaded = loadVersus(parts,5,version);
          }
+         if (loaded != 0)
+            return loaded;
 
          // A puzzle is created only when the save holds puzzle data; otherwise it stays null from
          // reset().

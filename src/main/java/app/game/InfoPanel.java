@@ -17,6 +17,7 @@ import ui.LayoutUtil;
  */
 public class InfoPanel {
 
+	BaseScreen screen;
 	GameApp game;
 	Assets assets;
 	Rectangle bounds;
@@ -25,7 +26,7 @@ public class InfoPanel {
 	Label[] valueLabels;
 
 	public InfoPanel(BaseScreen r) {
-		
+		screen = r;
 	}
 	
 	public void setup(GameApp game1, Table table1, Rectangle bounds) {
@@ -38,7 +39,8 @@ public class InfoPanel {
 		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(new Color(0x20206080));
 		pixmap.fill();
-		Actor background = new Image(new Texture(pixmap));
+		Actor background = new Image(screen.texture(pixmap));
+		pixmap.dispose();
 		background.setPosition(bounds.x, bounds.y);
 		background.setSize(bounds.width, bounds.height);
 		table1.addActor(background);

@@ -187,9 +187,9 @@ public class LevelBadgePanel {
         int level = status.getMistakes();
         boolean solved = status.getStatus() == 1;
 
-        // An unchanged mistake count is skipped unless the puzzle is solved. The solved branch is
-        // still guarded by imageCorner == null.
-        if (level == previousLevel && !solved) //no changes -> nothing to do
+        // An unchanged mistake count is skipped unless the puzzle is solved and its corner image
+        // is not shown yet.
+        if (level == previousLevel && (!solved || imageCorner != null)) //no changes -> nothing to do
             return;
 
         // Counts outside 0 to 8 are ignored, and previousLevel is left unchanged.
@@ -242,8 +242,10 @@ public class LevelBadgePanel {
                     }
                 }
 
-                imageMid = addImage(assets.atlas.findRegion("b1"), 0.255f, 0.5f, 0.9f);
-                imageMid.addAction(Actions.sequence(Actions.fadeIn(0.02f)));
+                if (imageMid == null) {
+                    imageMid = addImage(assets.atlas.findRegion("b1"), 0.255f, 0.5f, 0.9f);
+                    imageMid.addAction(Actions.sequence(Actions.fadeIn(0.02f)));
+                }
             }
             else if (level >= 2) {
                 // Going from 1 to 2 mistakes fades the level-1 image out slowly, over 0.8 s.

@@ -243,7 +243,7 @@ public class MenuScreen extends BaseScreen {
             overlayFront.setPosition(xText + letterWidth / 2, letterY + letterHeight / 2, Align.center);
             overlayFront.setColor(overlayFront.getColor().r, overlayFront.getColor().g, overlayFront.getColor().b, 0);
             overlayFront.setTouchable(Touchable.disabled);
-            menuLetter.setOverlays(null, overlayFront);
+            menuLetter.setOverlays(overlayBack, overlayFront);
             table.addActor(menuLetter);
             // Actors added later draw on top, so both glows are drawn over the letter.
             table.addActor(overlayBack);
@@ -450,12 +450,14 @@ public class MenuScreen extends BaseScreen {
                 Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
                 pixmap.setColor(Color.WHITE);
                 pixmap.fill();
+                pixmap.dispose();
                 // A 1×1 translucent dark pixel, stretched by the sprite drawable to fill the panel
                 // background.
                 Pixmap pixmap2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
                 pixmap2.setColor(new Color(0x20202090));
                 pixmap2.fill();
-                SpriteDrawable drawBack = new SpriteDrawable(new Sprite(new Texture(pixmap2)));
+                SpriteDrawable drawBack = new SpriteDrawable(new Sprite(texture(pixmap2)));
+                pixmap2.dispose();
 
                 // Leaves a margin of 4% of the shorter side on each side. For example, on
                 // 1080×1920: 1080 − 2 × 43.2 = 993.6.
@@ -491,8 +493,8 @@ public class MenuScreen extends BaseScreen {
                 float h = y2 + sizeUnit * 2;
                 float y = sizeUnit + h;
                 boolean doesOverlapFooter = y > footer.y;
-                // Moves the panel down when it would reach the footer
-                y = doesOverlapFooter ? sizeUnit - (y - footer.y - sizeUnit) : sizeUnit;
+                // Moves the panel down, until its top meets the footer, when it would reach the footer
+                y = doesOverlapFooter ? sizeUnit - (y - footer.y) : sizeUnit;
                 panel.setPosition((sw - dialogWidth) / 2, y);
                 panel.setSize(dialogWidth, h);
                 table.addActor(panel);

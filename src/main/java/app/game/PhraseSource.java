@@ -44,12 +44,10 @@ public class PhraseSource {
             category = categoryName;
             name = fileName;
 
-            try {
+            // The path is "texts/<languageCode>/<categoryName>.txt".
+            FileHandle file = Gdx.files.internal("texts/" + categoryName + "/" + fileName + ".txt");
 
-                // The path is "texts/<languageCode>/<categoryName>.txt".
-                FileHandle file = Gdx.files.internal("texts/" + categoryName + "/" + fileName + ".txt");
-
-                BufferedReader reader = new BufferedReader(file.reader("UTF-8"));
+            try (BufferedReader reader = new BufferedReader(file.reader("UTF-8"))) {
 
                 String line;
                 while ((line = reader.readLine()) != null) {

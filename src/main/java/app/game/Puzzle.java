@@ -68,6 +68,7 @@ public class Puzzle {
    public void setAnswer(String newAnswer) {
       answer = newAnswer;
       guesses = new ArrayList<Guess>();
+      mistakes = 0;
    }
 
 

@@ -132,7 +132,7 @@ public class Settings {
         orientation = prefs.getInteger("config_orientation", 0);
         character = prefs.getInteger("config_character", 1);
         notificationsEnabled = prefs.getBoolean("config_notifications", true);
-        numRounds = prefs.getInteger("config_game_numrounds", 3);
+        numRounds = prefs.getInteger("config_game_numrounds", 5);
         numHints = prefs.getInteger("config_game_numhints", 15);
         player1Name = prefs.getString("config_game_name1", "David");
         player1Avatar = prefs.getString("config_game_avatar1", "A04");

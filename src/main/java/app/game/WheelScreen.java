@@ -214,6 +214,7 @@ public class WheelScreen extends BaseScreen {
 		img.setName("IMA_background");
 		img.setSize(stage.getWidth(), stage.getHeight());
 		img.setPosition(0, 0);
+		table.addActor(img);
 
 		img = new Image(getGame().getAssets2().atlas.findRegion("rays"));
 		img.setName("IMA_background");
@@ -332,6 +333,12 @@ public class WheelScreen extends BaseScreen {
 	}
 
 	@Override
+	public void disposeScreen() {
+		super.disposeScreen();
+		shapes.dispose();
+	}
+
+	@Override
 	public void render(float delta) {
 		ScreenUtils.clear(background.r, background.g, background.b, 1f);
 
@@ -339,7 +346,7 @@ public class WheelScreen extends BaseScreen {
 		colorFader.update(dt);
 
 		shapes.begin(ShapeRenderer.ShapeType.Filled);
-		shapes.rect(0, 0, stage.getWidth(), stage.getHeight(), colorFader.getColor(0), colorFader.getColor(0), colorFader.getColor(2), colorFader.getColor(3));
+		shapes.rect(0, 0, stage.getWidth(), stage.getHeight(), colorFader.getColor(0), colorFader.getColor(1), colorFader.getColor(2), colorFader.getColor(3));
 		shapes.end();
 
 		stage.act(dt);

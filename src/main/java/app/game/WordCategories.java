@@ -49,14 +49,14 @@ public class WordCategories {
         
         PhraseHistory hist = new PhraseHistory(context.getPreferences(), "categories_recents", 10);
         
-        // Every draw not yet in the history replaces cat and is added to it. The result is the
-        // last new category found, and one call can record several. If all 100 draws are recent,
-        // cat stays 2.
+        // The first draw not yet in the history is taken and added to it. If all 100 draws are
+        // recent, cat stays 2.
         for (int i=0; i<100; i++) {
             int n = randomCategory(rand);
             if (!hist.contains(""+n)) {
                 cat = n;
                 hist.add(""+n);
+                break;
             }
         }
         

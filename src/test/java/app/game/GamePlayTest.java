@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import app.data.AvatarNames;
+import common.PhraseHistory;
 
 public class GamePlayTest {
 
@@ -120,6 +125,15 @@ public class GamePlayTest {
                 press(c, typing);
     }
 
+    private int badges(String region) {
+        int n = 0;
+        for (Image i : GameWindow.all(screen().infoPanel.table, Image.class))
+            if (i.getDrawable() instanceof TextureRegionDrawable
+                    && region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) i.getDrawable()).getRegion()).name))
+                n++;
+        return n;
+    }
+
     private Puzzle.Guess lastGuess() {
         ArrayList<Puzzle.Guess> g = save().puzzle.getGuesses();
         return g.get(g.size() - 1);
@@ -139,7 +153,7 @@ public class GamePlayTest {
                         ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) banner[i].getDrawable()).getRegion()).name);
     }
 
-    /** Adventure: Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel. */
+    /** Adventure: Play from the menu, three rounds of the level's category to the level-up, its 20 coins and the next-world panel; a solved round's badge images are not added twice. */
     @Test
     public void adventureRoundsRaiseTheLevel() throws Exception {
         GameWindow.tap(actorNamed("but1"));
@@ -155,6 +169,9 @@ public class GamePlayTest {
         assertShowsOnly("" + first);
         solve(false);
         assertEquals(1, save().puzzle.getStatus());
+        Image corner = screen().infoPanel.imageCorner;
+        GameWindow.run(() -> screen().infoPanel.update(save().puzzle));
+        assertSame(corner, screen().infoPanel.imageCorner);
         assertEquals(110, coins());
         assertTrue(shown(app.translate("coins_info_label3z")));
         GameWindow.tap(GameWindow.find("Close"));
@@ -171,6 +188,7 @@ public class GamePlayTest {
             assertNotNull(screen().infoPanel.imageMid);
             solve(true);
             assertEquals(answer(), save().puzzle.display());
+            assertEquals(1, GameWindow.onGl(() -> badges("b1")).intValue());
             settle();
             if (round == 2)
                 GameWindow.tap(GameWindow.find("Next"));
@@ -340,8 +358,10 @@ public class GamePlayTest {
         solve(true);
         assertEquals(1, save().countMarked(1));
         settle();
+        List<Texture> built = GameWindow.onGl(() -> GameWindow.pixelTextures(screen().overlayTable));
         GameWindow.tap(GameWindow.find(app.translate("but_label_next")));
         settle();
+        GameWindow.assertDisposed(built);
 
         assertEquals(2, save().turn);
         assertTrue(shown(s.pairA + " : " + app.translate("game2pl_word_input")));
@@ -393,7 +413,7 @@ public class GamePlayTest {
         assertTrue(save().puzzle.getGuesses().isEmpty());
     }
 
-    /** Phrase picks avoid recent repeats, the adventure picks flagged ones, and an empty category list gives "TEST". */
+    /** Phrase picks avoid recent repeats, the adventure picks flagged ones, an empty category list gives "TEST", phrase files are closed once read, and a level past the table records one recent category. */
     @Test
     public void phrasePicksAvoidRecentRepeats() throws Exception {
         List<String> food = GameWindow.phrases("en", 15, false);
@@ -410,6 +430,21 @@ public class GamePlayTest {
             app.getPreferences().remove("texts_en_food");
             assertTrue(flagged.contains(source.randomPhrase("en", 15, true)));
             assertEquals("TEST", source.randomPhraseFrom("en", new ArrayList<Integer>(), false));
+
+            int open = new File("/proc/self/fd").list().length;
+            PhraseSource fresh = new PhraseSource(app);
+            for (int c = 1; c <= 30; c++)
+                fresh.textFor(1, c);
+            assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
+            app.getPreferences().remove("categories_recents");
+            WordCategories.categoryForLevel(200, app);
+            PhraseHistory recents = new PhraseHistory(app.getPreferences(), "categories_recents", 10);
+            int recent = 0;
+            for (int c = 1; c <= 30; c++)
+                if (recents.contains("" + c))
+                    recent++;
+            assertEquals(1, recent);
         });
     }
 }

@@ -1,5 +1,7 @@
 package app.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.badlogic.gdx.Files;
@@ -7,13 +9,18 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,6 +234,26 @@ public final class GameWindow {
             ArrayList<T> list = all(root(), type);
             return list.isEmpty() ? null : list.get(0);
         });
+    }
+
+    /** The textures that images under the group draw from 1x1 pixmaps: their screen or dialog made them and frees them. */
+    public static List<Texture> pixelTextures(Group group) {
+        List<Texture> list = new ArrayList<Texture>();
+        for (Image image : all(group, Image.class)) {
+            Drawable d = image.getDrawable();
+            Texture t = d instanceof SpriteDrawable ? ((SpriteDrawable) d).getSprite().getTexture()
+                    : d instanceof TextureRegionDrawable ? ((TextureRegionDrawable) d).getRegion().getTexture() : null;
+            if (t != null && t.getWidth() == 1 && t.getHeight() == 1)
+                list.add(t);
+        }
+        return list;
+    }
+
+    /** Each texture is disposed (libGDX sets its handle to 0); there must be some. */
+    public static void assertDisposed(List<Texture> textures) {
+        assertFalse(textures.isEmpty());
+        for (Texture t : textures)
+            assertEquals(0, t.getTextureObjectHandle());
     }
 
     /** The upper-case phrases of a phrase file (all, or only the flagged ones), read past its header line. */

@@ -7,14 +7,17 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
@@ -143,7 +146,7 @@ public class MenuTest {
         WheelButton letter = letters.get(0);
         assertTrue(GameWindow.onGl(() -> {
             touch(letter);
-            return letter.flash.getActions().size > 0;
+            return letter.flash.getActions().size > 0 && letter.backdrop.getActions().size > 0;
         }));
         assertEquals(2, menu.hangmanImage.getActions().size);
         tap(menu.hangmanImage);
@@ -200,7 +203,7 @@ public class MenuTest {
         assertEquals(WheelScreen.class, GameWindow.screen().getClass());
     }
 
-    /** From the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop. */
+    /** From the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop; leaving the menu frees the panel background; on a short screen the panel stays below the footer. */
     @Test
     public void inHousePanelAfterTenRuns() throws Exception {
         assertNull(GameWindow.onGl(() -> label(root(), "Free coins")));
@@ -216,9 +219,20 @@ public class MenuTest {
             return false;
         });
         assertTrue(adLabel);
+        Table panel = GameWindow.onGl(() -> (Table) label(root(), "Free coins").getParent().getParent());
+        Texture back = ((SpriteDrawable) panel.getBackground()).getSprite().getTexture();
         tap(GameWindow.onGl(() -> label(root(), "Free coins")));
         assertTrue(platform.actions.contains("6:test_InHouseAd|e1"));
         assertNotNull(one(CoinsDialog.class));
+        GameWindow.run(() -> game.showScreen(AppGame.SCREEN_MENU));
+        assertEquals(0, back.getTextureObjectHandle());
+
+        Table low = GameWindow.onGl(() -> {
+            GameWindow.screen().resize(480, 600);
+            return (Table) label(root(), "Free coins").getParent().getParent();
+        });
+        assertTrue(low.getY() + low.getHeight() <= 600 * 0.15f + 0.01f);
+        GameWindow.run(() -> GameWindow.screen().resize(480, 800));
     }
 
     /** Back returns to the screen it came from; on the menu Back or quit asks first, then sends code 9. */

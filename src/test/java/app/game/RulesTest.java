@@ -66,6 +66,9 @@ public class RulesTest {
         lost.guess('J');
         assertEquals(2, lost.getStatus());
         assertEquals("CAT", lost.display());
+        lost.setAnswer("DOG");
+        assertEquals(0, lost.getStatus());
+        assertEquals(0, lost.getMistakes());
 
         Puzzle loaded = new Puzzle();
         assertEquals(0, loaded.load(p.serialize()));
@@ -104,7 +107,7 @@ public class RulesTest {
         assertEquals('Ñ', es.getGuesses().get(0).letter);
     }
 
-    /** GameSave: the three modes survive save → load; a damaged save loads as unset so a new game starts. */
+    /** GameSave: the three modes survive save → load; a damaged save reports an error and loads as unset, so a new game starts. */
     @Test
     public void gameSaveRoundTrips() {
         GameSave adv = new GameSave();
@@ -175,7 +178,7 @@ public class RulesTest {
 
         for (String damaged : new String[] {"junk", "XXv1|1|1|1||", "HWv1|1|1|x|", "HWv1|1|1|1|CAT;0|5|"}) {
             GameSave d = new GameSave();
-            d.load(damaged);
+            assertTrue(damaged, d.load(damaged) != 0);
             assertTrue(damaged, d.isUnset());
         }
     }
@@ -226,6 +229,14 @@ public class RulesTest {
         LevelProgress cheat = new LevelProgress(prefs());
         cheat.load();
         assertEquals(1, cheat.getLevel());
+    }
+
+    /** Settings: a fresh install loads the defaults a new Settings holds, five rounds among them. */
+    @Test
+    public void settingsLoadTheDefaults() {
+        Settings settings = new Settings(null, prefs());
+        settings.load();
+        assertEquals(5, settings.numRounds);
     }
 
     /** Wheel timer: a spin starts the four-hour wait, and the wait survives a reload of the prefs. */

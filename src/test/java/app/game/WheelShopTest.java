@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -236,12 +237,14 @@ public class WheelShopTest {
         return null;
     }
 
-    /** Wheel: from the menu a tap spins the wheel; the segment under the pointer is paid, coins fly to the balance, then the wheel locks and the menu counts down. */
+    /** Wheel: from the menu a tap spins the wheel; the segment under the pointer is paid, coins fly to the balance, then the wheel locks and the menu counts down; the wheel shows its background, and leaving it frees its GL resources. */
     @Test
     public void wheelSpinPaysSegmentAndLocks() throws Exception {
+        int shaders = gl(() -> ShaderProgram.getNumManagedShaderPrograms());
         GameWindow.tap(GameWindow.find("Lucky wheel"));
         assertTrue(GameWindow.screen() instanceof WheelScreen);
         WheelScreen w = (WheelScreen) GameWindow.screen();
+        assertEquals(1, count(app().getAssets2().getRegion("back4v")));
         int before = coins();
         int amount = Integer.parseInt(SEGMENTS[spinForCoins(w)]);
         assertEquals(before + amount, coins());
@@ -262,6 +265,7 @@ public class WheelShopTest {
 
         GameWindow.tap(GameWindow.find("Close"));
         assertTrue(GameWindow.screen() instanceof MenuScreen);
+        assertEquals(shaders, gl(() -> ShaderProgram.getNumManagedShaderPrograms()).intValue());
         GameWindow.waitFrames(0.6f);
         String wheelLabel = text("Next spin in");
         assertTrue(wheelLabel, wheelLabel.matches("\\[#EEEEEE\\]Next spin in (4:00:00|3:59:[0-5]\\d)\\[\\]"));
