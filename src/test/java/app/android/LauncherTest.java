@@ -23,6 +23,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.badlogic.gdx.Input;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -35,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.game.AppGame;
 import core.AppState;
@@ -187,9 +191,34 @@ public class LauncherTest {
         controller.pause().stop().start().resume();
         idle();
         assertEquals(1, callbacks.handleAction(12, null));
+        RewardedAd.supplyForTest("coins", 15, null);
         callbacks.handleAction(14, "rewarded_wheel");
         idle();
         assertEquals(Arrays.asList("3:rewarded_wheel"), game.events);
+
+        // Shortly after, with the next video loaded, the cooldown holds it back.
+        assertTrue(((ui.InterstitialAd) field("interstitialAd").get(launcher)).isReady());
+        Thread.sleep(200);
+        assertEquals(0, callbacks.handleAction(12, null));
+        callbacks.handleAction(14, "rewarded_wheel");
+        idle();
+        assertEquals(Arrays.asList("3:rewarded_wheel"), game.events);
+    }
+
+    /** Banner layout: the shown banner is paused, resumed and destroyed with the activity. */
+    @Test
+    public void bannerFollowsTheActivity() throws Exception {
+        launcher.getSharedPreferences("hangman_prefs", Context.MODE_PRIVATE).edit().putInt("RunsCount", 1).commit();
+        ActivityController<AndroidLauncher> banner = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        AdView adView = (AdView) field("adView").get(banner.get());
+        assertTrue(adView.isShown());
+        banner.pause().resume();
+        List<String> log = ShadowLog.getLogsForTag("AdView").stream().map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(Arrays.asList("test-banner-unit: paused", "test-banner-unit: resumed"), log.subList(log.size() - 2, log.size()));
+        banner.pause().stop().destroy();
+        Field destroyed = AdView.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        assertTrue(destroyed.getBoolean(adView));
     }
 
     /** Splash ad (code 1): shown once loaded, its paid impression reaches analytics. */
@@ -246,13 +275,15 @@ public class LauncherTest {
         controller.pause();
         AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        Intent intent = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertTrue(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).isImmutable());
+        Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
 
         Robolectric.buildService(ReminderService.class, intent).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(launcher.getString(R.string.app_name),
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).isImmutable());
 
         controller.resume();
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());

@@ -71,7 +71,7 @@ public class NotificationHelper {
             stackBuilder.addNextIntent(pendingRestartIntent);
             // Request code 0 is shared, so every notification's tap intent is the same
             // PendingIntent, updated in place.
-            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pendingIntent);
 
@@ -97,7 +97,7 @@ public class NotificationHelper {
                 // bare intent finds them.
                 for(int x = 0; x < 6; x++) {
 
-                    PendingIntent pendingIntent = PendingIntent.getService(activity, 1000+x, intentAlarm,  PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getService(activity, 1000+x, intentAlarm,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     if (pendingIntent != null) {
                         alarmManager.cancel(pendingIntent);
@@ -138,7 +138,7 @@ public class NotificationHelper {
 
                 // The same reminder id reuses the request code, so rescheduling replaces the
                 // earlier alarm and its extras.
-                PendingIntent pendingIntent = PendingIntent.getService(activity, 1000+reminder.id, intentAlarm,  PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(activity, 1000+reminder.id, intentAlarm,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (pendingIntent != null) {
 
