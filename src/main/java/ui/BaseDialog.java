@@ -1,8 +1,11 @@
 package ui;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Modal titled window. Subclasses add their content in build(stage); open(stage) builds, sizes,
@@ -24,6 +27,9 @@ public class BaseDialog extends Window {
         }
     }
 
+    /** Textures this dialog made for its content; hide() disposes them. */
+    protected final Array<Texture> textures = new Array<Texture>();
+
     public BaseDialog(String title, Skin skin, String windowStyle) {
         super(title, skin, windowStyle);
         setModal(true);
@@ -43,6 +49,13 @@ public class BaseDialog extends Window {
     public void onShow(Stage stage) {
     }
 
+    /** A texture of the pixmap that lives until hide(). */
+    protected Texture texture(Pixmap pixmap) {
+        Texture texture = new Texture(pixmap);
+        textures.add(texture);
+        return texture;
+    }
+
     public void open(Stage stage) {
         build(stage);
         pack();
@@ -60,9 +73,13 @@ public class BaseDialog extends Window {
     }
 
     /**
-     * Takes the window off the stage, so getStage() is null afterwards.
+     * Takes the window off the stage, so getStage() is null afterwards, and disposes the textures
+     * made by texture(pixmap).
      */
     public void hide() {
         remove();
+        for (Texture texture : textures)
+            texture.dispose();
+        textures.clear();
     }
 }

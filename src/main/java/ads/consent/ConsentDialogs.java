@@ -23,8 +23,7 @@ public class ConsentDialogs {
 		// Inset from the ad's edges, taken from the label height before scaling and packing, and
 		// never under 2. A label 12 high gives 4; one 3 high gives 2.
 		float b = Math.max(2, adLabel.getHeight() / 3);
-		if (isFor_es)
-			adLabel.setFontScale(isFor_es ? 0.65f : 0.85f);
+		adLabel.setFontScale(isFor_es ? 0.65f : 0.85f);
 		adLabel.pack();
 		adLabel.setColor(Color.YELLOW);
 		// A square stage counts as portrait.

@@ -99,9 +99,8 @@ public class ChangelogDialog extends BaseDialog {
             + ".txt";
         // On iOS, lines mentioning "android" in any letter case are dropped.
         boolean iOS = Gdx.app.getType() == Application.ApplicationType.iOS;
-        try {
-            FileHandle file = Gdx.files.internal( fileName );
-            BufferedReader reader = new BufferedReader( file.reader( "UTF-8" ) );
+        FileHandle file = Gdx.files.internal( fileName );
+        try ( BufferedReader reader = new BufferedReader( file.reader( "UTF-8" ) ) ) {
             String line;
             while ( (line = reader.readLine() ) != null ) {
                 line = line.trim();

@@ -347,19 +347,22 @@ public class CharacterWindow extends BaseDialog {
         // Each 1x1 solid pixmap becomes a drawable that stretches to fill a whole row background.
         backPixmap.setColor(new Color(0x7FFF7FD0));
         backPixmap.fill();
-        Texture backTexture = new Texture(backPixmap);
+        Texture backTexture = texture(backPixmap);
+        backPixmap.dispose();
         SpriteDrawable selectedDrawable = new SpriteDrawable(new Sprite(backTexture));
 
         Pixmap backPixmap2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         backPixmap2.setColor(new Color(0x4E9A0690));
         backPixmap2.fill();
-        Texture backTexture2 = new Texture(backPixmap2);
+        Texture backTexture2 = texture(backPixmap2);
+        backPixmap2.dispose();
         SpriteDrawable availableDrawable = new SpriteDrawable(new Sprite(backTexture2));
 
         Pixmap backPixmap3 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         backPixmap3.setColor(new Color(0x70707090));
         backPixmap3.fill();
-        Texture backTexture3 = new Texture(backPixmap3);
+        Texture backTexture3 = texture(backPixmap3);
+        backPixmap3.dispose();
         SpriteDrawable lockedDrawable = new SpriteDrawable(new Sprite(backTexture3));
 
 

@@ -2,7 +2,6 @@ package app.game;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -93,7 +92,7 @@ public class ChoiceDialog extends BaseDialog {
 			// A separator goes above every button, and the one after the loop closes the list, so
 			// n options give n+1 lines.
 			table3.row();
-			Image im = new Image(new Texture(pixmap));
+			Image im = new Image(texture(pixmap));
 			// The separator is h/100 thick but at least 1, e.g. h 44 gives 0.44, raised to 1.
 			table3.add(im).size(w, Math.max(1f, h / 100)).pad(game.sizeUnit / 4f);
 			table3.row();
@@ -101,7 +100,8 @@ public class ChoiceDialog extends BaseDialog {
 		}
 
 		table3.row();
-		Image im2 = new Image(new Texture(pixmap));
+		Image im2 = new Image(texture(pixmap));
+		pixmap.dispose();
 		table3.add(im2).size(w, Math.max(1f, h / 100)).pad(game.sizeUnit / 4f);
 
 		ScrollPane sp = new ScrollPane(table3, skin, "scrollpane_transparent");

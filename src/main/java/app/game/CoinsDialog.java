@@ -137,8 +137,10 @@ public class CoinsDialog extends BaseDialog {
         com.badlogic.gdx.graphics.Pixmap pixmap2 = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
         pixmap2.setColor(new com.badlogic.gdx.graphics.Color(0xaaaaaa60));
         pixmap2.fill();
-        com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable drawable = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(new com.badlogic.gdx.graphics.Texture(pixmap)));
-        drawable = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(new com.badlogic.gdx.graphics.Texture(pixmap2)));
+        com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable drawable = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(texture(pixmap)));
+        pixmap.dispose();
+        drawable = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(texture(pixmap2)));
+        pixmap2.dispose();
 
         float colWidth = stage.getWidth()*0.8f;
         // Rounded to whole pixels, e.g. spacing 20 gives 100.
@@ -318,10 +320,11 @@ public class CoinsDialog extends BaseDialog {
 
             layout2.row();
             // Separator height is rowHeight/100 with a minimum of 1, e.g. rowHeight 100 gives 1.
-            layout2.add(new Image(new com.badlogic.gdx.graphics.Texture(pixmap3))).size(colWidth, Math.max(1, rowHeight/100)).pad(this.game.sizeUnit/4);
+            layout2.add(new Image(texture(pixmap3))).size(colWidth, Math.max(1, rowHeight/100)).pad(this.game.sizeUnit/4);
             layout2.row();
             layout2.add(commonItem).width(colWidth).padLeft(this.game.sizeUnit/4).padRight(this.game.sizeUnit/4).padTop(this.game.sizeUnit/4);
         }
+        pixmap3.dispose();
 
         ScrollPane pane = new ScrollPane(layout2, skin);
         pane.setScrollbarsOnTop(true);

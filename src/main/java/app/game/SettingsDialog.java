@@ -9,7 +9,6 @@ import ui.ResultListener;
 import ui.VolumeSlider;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -77,9 +76,11 @@ public class SettingsDialog extends BaseDialog {
         Pixmap darkRedColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         darkRedColor.setColor(new Color(0xAAAAAA40));
         darkRedColor.fill();
-        new SpriteDrawable(new Sprite(new Texture(lightRedColor)));
+        new SpriteDrawable(new Sprite(texture(lightRedColor)));
+        lightRedColor.dispose();
         // This one drawable is the background for every setting row and for the volume slider.
-        SpriteDrawable backDrawablePort = new SpriteDrawable(new Sprite(new Texture(darkRedColor)));
+        SpriteDrawable backDrawablePort = new SpriteDrawable(new Sprite(texture(darkRedColor)));
+        darkRedColor.dispose();
         // Sub-dialogs report through this listener. It refreshes the rows first, so the flag and
         // orientation icons already show the new choice when the outer listener runs.
         final ResultListener rl = new ResultListener() {
@@ -196,7 +197,7 @@ public class SettingsDialog extends BaseDialog {
             table001.row();
             // A transparent spacer between rows. Its height is h / 100 but never under 1; for
             // example, h = 80 gives 0.8, which is raised to 1.
-            table001.add(new Image(new Texture(transparentColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
+            table001.add(new Image(texture(transparentColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
             table001.row();
             table001.add(but0).size(w, h).padLeft(context.sizeUnit / 4).padRight(context.sizeUnit / 4);
             // The volume slider sits directly under the sound row. This is the only place
@@ -228,7 +229,9 @@ public class SettingsDialog extends BaseDialog {
 
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                        scroll.setCancelTouchFocus(false);
+                        // Only the slider keeps its touch while the list scrolls; a row dragged to
+                        // scroll loses it, so releasing over it does not click it.
+                        scroll.setCancelTouchFocus(!event.getTarget().isDescendantOf(soundSlider1));
                         return true;
                     }
 
@@ -249,6 +252,7 @@ public class SettingsDialog extends BaseDialog {
                 table001.add(txt0).width(w).padLeft(context.sizeUnit / 4).padRight(context.sizeUnit / 4).align(Align.top);
             }
         }
+        transparentColor.dispose();
 
         // Add options at bottom (info and about)
         for (int c = 0; c < 5; c++) {
@@ -333,10 +337,11 @@ public class SettingsDialog extends BaseDialog {
             });
             table001.row();
             // A one-unit-high white line separates the bottom rows.
-            table001.add(new Image(new Texture(grayColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
+            table001.add(new Image(texture(grayColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
             table001.row();
             table001.add(menuRow).width(w).padLeft(context.sizeUnit / 4).padRight(context.sizeUnit / 4).padTop(context.sizeUnit / 4);
         }
+        grayColor.dispose();
 
         // The scroll pane is added only after every row has been put into table001.
         mainTable.add(scroll);

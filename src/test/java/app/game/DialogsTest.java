@@ -4,12 +4,23 @@ import static app.game.GameWindow.*;
 import static app.game.MenuTest.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +31,7 @@ import java.util.Arrays;
 
 import app.dialog.ChangelogDialog;
 import app.dialog.FontSizeDialog;
+import ui.BaseDialog;
 
 public class DialogsTest {
 
@@ -66,12 +78,47 @@ public class DialogsTest {
         });
     }
 
-    /** Sounds, volume and notifications are stored, kept after a restart, and the notifications row explains itself. */
+    /** Taps the dialog's Close button and checks that the textures it made from pixmaps for its images and backgrounds are disposed. */
+    private void closeFreesTextures(Class<? extends BaseDialog> type) throws Exception {
+        BaseDialog d = one(type);
+        ArrayList<Texture> made = GameWindow.onGl(() -> {
+            ArrayList<Texture> list = new ArrayList<>();
+            for (Actor a : all(d, Actor.class)) {
+                Drawable dr = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Table ? ((Table) a).getBackground() : null;
+                Texture t = dr instanceof SpriteDrawable ? ((SpriteDrawable) dr).getSprite().getTexture()
+                        : dr instanceof TextureRegionDrawable ? ((TextureRegionDrawable) dr).getRegion().getTexture() : null;
+                if (t != null && t.getTextureData() instanceof PixmapTextureData)
+                    list.add(t);
+            }
+            return list;
+        });
+        assertFalse(type.getSimpleName(), made.isEmpty());
+        tap(GameWindow.onGl(() -> label(d, game.game.translate("but_label_close"))));
+        assertNull(d.getStage());
+        for (Texture t : made)
+            assertEquals(type.getSimpleName(), 0, t.getTextureObjectHandle());
+    }
+
+    /** Sounds, volume and notifications are stored, kept after a restart, and the notifications row explains itself; a drag that scrolls the list and ends on a row does not toggle it. */
     @Test
     public void soundsVolumeAndNotificationsAreStored() throws Exception {
         SettingsDialog d = openSettings();
         boolean sounds = settings.soundsEnabled;
         try {
+            Stage stage = d.getStage();
+            Actor row = GameWindow.onGl(() -> d.findActor("WINDOW_SETTING1"));
+            Vector2 p = GameWindow.onGl(() -> row.localToScreenCoordinates(new Vector2(row.getWidth() / 2, row.getHeight() / 4)));
+            GameWindow.run(() -> stage.touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT));
+            for (int i = 1; i <= 6; i++) {
+                int y = (int) p.y - 10 * i;
+                GameWindow.run(() -> stage.touchDragged((int) p.x, y, 0));
+                GameWindow.waitFrames(0.05f);
+            }
+            GameWindow.run(() -> stage.touchUp((int) p.x, (int) p.y - 60, 0, Input.Buttons.LEFT));
+            assertTrue(GameWindow.onGl(() -> all(d, ScrollPane.class).get(0).getScrollY()) > 0);
+            assertEquals(sounds, settings.soundsEnabled);
+            GameWindow.waitFrames(1.2f);
+
             tap(GameWindow.onGl(() -> d.findActor("WINDOW_SETTING1")));
             assertEquals(!sounds, settings.soundsEnabled);
             assertEquals(sounds ? "grey_box" : "blue_boxCheckmark", icon(d, 1));
@@ -152,7 +199,7 @@ public class DialogsTest {
         }
     }
 
-    /** The settings rows open help, send share (11), rate (16) and privacy (2), and About lists the whole changelog. */
+    /** The settings rows open help, send share (11), rate (16) and privacy (2), and About lists the whole changelog; the about text takes 65% of a landscape stage. */
     @Test
     public void settingsRowsOpenHelpLinksAndChangelog() throws Exception {
         SettingsDialog d = openSettings();
@@ -172,6 +219,30 @@ public class DialogsTest {
         ChangelogDialog log = one(ChangelogDialog.class);
         assertEquals(3, headings(log));
         assertNull(GameWindow.onGl(() -> label(log, "Show all")));
+
+        float width = GameWindow.onGl(() -> {
+            Stage wide = new Stage(new StretchViewport(800, 480));
+            new AboutDialog(game.game).open(wide);
+            float w = label(wide.getRoot(), "Studio").getWidth();
+            wide.dispose();
+            return w;
+        });
+        assertEquals(520, width, 0.5f);
+    }
+
+    /** Closing the settings, the coin shop, the characters and a picker frees the textures they made. */
+    @Test
+    public void closingDialogsFreesTheirTextures() throws Exception {
+        tap(GameWindow.onGl(() -> pictured(root(), "butsettings2")));
+        closeFreesTextures(SettingsDialog.class);
+        tap(GameWindow.onGl(() -> pictured(root(), "butplus")));
+        closeFreesTextures(CoinsDialog.class);
+        tap(GameWindow.onGl(() -> root().findActor("but5")));
+        closeFreesTextures(CharacterWindow.class);
+        GameWindow.run(() -> game.showScreen(AppGame.SCREEN_SINGLE_SETUP));
+        GameWindow.waitFrames(0.5f);
+        tap(GameWindow.onGl(() -> root().findActor("numrounds")));
+        closeFreesTextures(ChoiceDialog.class);
     }
 
     /** After an update the menu shows the newer changelog entries once, "Show all" lists all; a first run only stores the version. */

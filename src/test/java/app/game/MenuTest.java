@@ -200,7 +200,7 @@ public class MenuTest {
         assertEquals(WheelScreen.class, GameWindow.screen().getClass());
     }
 
-    /** From the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop. */
+    /** From the tenth run the in-house panel shows with its "Ad" label (scaled to 0.85 outside Spanish), and a tap opens the coin shop. */
     @Test
     public void inHousePanelAfterTenRuns() throws Exception {
         assertNull(GameWindow.onGl(() -> label(root(), "Free coins")));
@@ -209,13 +209,14 @@ public class MenuTest {
             game.showScreen(AppGame.SCREEN_MENU);
         });
         GameWindow.waitFrames(0.6f);
-        boolean adLabel = GameWindow.onGl(() -> {
+        Label adLabel = GameWindow.onGl(() -> {
             for (Label l : all(root(), Label.class))
                 if (l.getText().toString().equals("Ad"))
-                    return true;
-            return false;
+                    return l;
+            return null;
         });
-        assertTrue(adLabel);
+        assertNotNull(adLabel);
+        assertEquals(0.85f, adLabel.getFontScaleX(), 1e-6f);
         tap(GameWindow.onGl(() -> label(root(), "Free coins")));
         assertTrue(platform.actions.contains("6:test_InHouseAd|e1"));
         assertNotNull(one(CoinsDialog.class));
