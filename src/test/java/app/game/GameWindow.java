@@ -10,6 +10,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -236,14 +238,14 @@ public final class GameWindow {
         });
     }
 
-    /** The textures that images under the group draw from 1x1 pixmaps: their screen or dialog made them and frees them. */
+    /** The textures made from pixmaps that images and table backgrounds under the group draw: their screen or dialog made them and frees them. */
     public static List<Texture> pixelTextures(Group group) {
         List<Texture> list = new ArrayList<Texture>();
-        for (Image image : all(group, Image.class)) {
-            Drawable d = image.getDrawable();
+        for (Actor a : all(group, Actor.class)) {
+            Drawable d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Table ? ((Table) a).getBackground() : null;
             Texture t = d instanceof SpriteDrawable ? ((SpriteDrawable) d).getSprite().getTexture()
                     : d instanceof TextureRegionDrawable ? ((TextureRegionDrawable) d).getRegion().getTexture() : null;
-            if (t != null && t.getWidth() == 1 && t.getHeight() == 1)
+            if (t != null && t.getTextureData() instanceof PixmapTextureData)
                 list.add(t);
         }
         return list;

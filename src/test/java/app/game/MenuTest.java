@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 
 import ads.consent.RunsCounter;
 import ui.BaseDialog;
@@ -203,7 +203,7 @@ public class MenuTest {
         assertEquals(WheelScreen.class, GameWindow.screen().getClass());
     }
 
-    /** From the tenth run the in-house panel shows with its "Ad" label, and a tap opens the coin shop; leaving the menu frees the panel background; on a short screen the panel stays below the footer. */
+    /** From the tenth run the in-house panel shows with its "Ad" label (scaled to 0.85 outside Spanish), and a tap opens the coin shop; leaving the menu frees the panel background; on a short screen the panel stays below the footer. */
     @Test
     public void inHousePanelAfterTenRuns() throws Exception {
         assertNull(GameWindow.onGl(() -> label(root(), "Free coins")));
@@ -212,20 +212,20 @@ public class MenuTest {
             game.showScreen(AppGame.SCREEN_MENU);
         });
         GameWindow.waitFrames(0.6f);
-        boolean adLabel = GameWindow.onGl(() -> {
+        Label adLabel = GameWindow.onGl(() -> {
             for (Label l : all(root(), Label.class))
                 if (l.getText().toString().equals("Ad"))
-                    return true;
-            return false;
+                    return l;
+            return null;
         });
-        assertTrue(adLabel);
-        Table panel = GameWindow.onGl(() -> (Table) label(root(), "Free coins").getParent().getParent());
-        Texture back = ((SpriteDrawable) panel.getBackground()).getSprite().getTexture();
+        assertNotNull(adLabel);
+        assertEquals(0.85f, adLabel.getFontScaleX(), 1e-6f);
+        List<Texture> built = GameWindow.onGl(() -> pixelTextures(root()));
         tap(GameWindow.onGl(() -> label(root(), "Free coins")));
         assertTrue(platform.actions.contains("6:test_InHouseAd|e1"));
         assertNotNull(one(CoinsDialog.class));
         GameWindow.run(() -> game.showScreen(AppGame.SCREEN_MENU));
-        assertEquals(0, back.getTextureObjectHandle());
+        assertDisposed(built);
 
         Table low = GameWindow.onGl(() -> {
             GameWindow.screen().resize(480, 600);
