@@ -28,15 +28,15 @@ public class WordPicker {
     };
 
     /**
-     * appName is the language of the loaded strings bundle (GameApp.getAppName); a language with no
+     * localeCode is the language of the loaded strings bundle (GameApp.getLocaleCode); a language with no
      * entry of its own gets the base one.
      */
-    public static WordEntry pick(WordLists.WordList list, String appName, boolean isIos) {
+    public static WordEntry pick(WordLists.WordList list, String localeCode, boolean isIos) {
         String[] found = null;
         for (String[] e : ENTRIES) {
             if (!e[0].equals(list.name()))
                 continue;
-            if (e[1].equals(appName) || (found == null && e[1].isEmpty()))
+            if (e[1].equals(localeCode) || (found == null && e[1].isEmpty()))
                 found = e;
         }
         return found == null ? null : new WordEntry(found[2], found[3], found[4], found[5]);

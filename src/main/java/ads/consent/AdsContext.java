@@ -12,7 +12,7 @@ public interface AdsContext {
 
     AppState getController();
 
-    String getAppName();
+    String getLocaleCode();
 
     int getVersionCode();
 

@@ -87,13 +87,13 @@ public class ChangelogDialog extends BaseDialog {
     }
 
     /**
-     * Reads "languages/changelog_<code>.txt", or "languages/changelog.txt" when getAppName is
+     * Reads "languages/changelog_<code>.txt", or "languages/changelog.txt" when getLocaleCode is
      * empty. Any exception, including a missing file, is logged, and the entries parsed so far are
      * returned. The result is never null.
      */
     public static ArrayList<Entry> readChangelog( AdsContext app ) {
         ArrayList<Entry> changeEntries = new ArrayList<>();
-        String languageCode = app.getAppName();
+        String languageCode = app.getLocaleCode();
         String fileName = "languages/changelog"
             + ( StringUtils.isEmpty( languageCode ) ? "" : ( "_" + languageCode ) )
             + ".txt";

@@ -64,7 +64,7 @@ public class AvatarDialog extends BaseDialog {
             String imageName = AvatarNames.names[i];
             // The click listener captures this per-item copy, so each button saves its own name.
             final String imageNameCopy = imageName;
-            TextureRegion region = ctx.getAssets2().getRegion(imageName);
+            TextureRegion region = ctx.getGameAssets().getRegion(imageName);
             TextureRegionDrawable drawable = new TextureRegionDrawable(region);
             ImageButton bImage = new ImageButton(drawable);
             bImage.pad((int) (ctx.sizeUnit / 2f));

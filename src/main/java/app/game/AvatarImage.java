@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  */
 public class AvatarImage extends Image {
     AvatarImage(GameApp game,int picId,Color color,float size,float x,float y) {
-        super(game.getAssets2().getPicture(picId));
+        super(game.getGameAssets().getPicture(picId));
         setPosition(x,y);
         setSize(size,size);
         setColor(color);

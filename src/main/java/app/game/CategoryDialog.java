@@ -63,7 +63,7 @@ public class CategoryDialog extends BaseDialog {
                     break;
                 }
             }
-            String translation = ctx.getAds().headerText(mode, name);
+            String translation = ctx.getPhrases().headerText(mode, name);
             categories.add(new CategoryEntry(i, translation, selected));
         }
 
@@ -73,7 +73,7 @@ public class CategoryDialog extends BaseDialog {
     }
 
     private void toggleCategory( TextButton button ) {
-        Assets assets = ctx.getAssets2();
+        Assets assets = ctx.getGameAssets();
         // The entry comes from the user object set in build. A button without one skips the toggle
         // but still notifies the callback.
         CategoryEntry entry = (CategoryEntry)button.getUserObject();
@@ -105,7 +105,7 @@ public class CategoryDialog extends BaseDialog {
 
     @Override
     public void build(Stage stage) {
-        Assets assets = ctx.getAssets2();
+        Assets assets = ctx.getGameAssets();
         loadCategories();
         pad(ctx.sizeUnit);
         padTop(ctx.sizeUnit * 3f);
@@ -151,7 +151,7 @@ public class CategoryDialog extends BaseDialog {
 
             ButtonStyler.ButtonStyle style = (c.selected) ? ButtonStyler.ButtonStyle.STYLE_GREEN : ButtonStyler.ButtonStyle.STYLE_TRANSPARENT;
             ButtonStyler.apply(button, style, assets.styles);
-            button.setStyle(ActorUtils.createStyle(button, ctx.getAssets2().buttonStyles.secondary));
+            button.setStyle(ActorUtils.createStyle(button, ctx.getGameAssets().buttonStyles.secondary));
             table.add(button).size(categoryWidth, categoryHeight)
                 .padLeft(ctx.sizeUnit / 4f).padRight(ctx.sizeUnit / 4f)
                 .padTop(ctx.sizeUnit / 2f);

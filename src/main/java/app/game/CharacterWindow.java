@@ -77,7 +77,7 @@ public class CharacterWindow extends BaseDialog {
 
             // IMAGEN
             // ========================================
-            final Image image2 = new Image(game.getAssets2().getCharacterAtlas(entry.number).findRegion(isSelected ? "p7" : "e1"));
+            final Image image2 = new Image(game.getGameAssets().getCharacterAtlas(entry.number).findRegion(isSelected ? "p7" : "e1"));
             image2.setSize(imageSize, imageSize);
             image2.setScaling(Scaling.fillX);
             image2.setName("image2");
@@ -145,7 +145,7 @@ public class CharacterWindow extends BaseDialog {
 
             TextButton button = new TextButton(butonLabel, skin, "button_normal");
             ButtonStyler.apply(button, ButtonStyle.STYLE_CUSTOM,
-                    game.getAssets2().atlas,
+                    game.getGameAssets().atlas,
                     typeColor,
                     ColorUtils.shade(typeColor, 0.8F),
                     Color.BLACK);

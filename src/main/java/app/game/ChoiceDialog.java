@@ -70,8 +70,8 @@ public class ChoiceDialog extends BaseDialog {
 		float w = Math.round(game.padding * 25);
 		float h = Math.round(game.spacing * 2.2f);
 
-		TextureRegion tr = game.getAssets2().getRegion("grey_circle");
-		TextureRegion trTick = game.getAssets2().getRegion("blue_boxTick");
+		TextureRegion tr = game.getGameAssets().getRegion("grey_circle");
+		TextureRegion trTick = game.getGameAssets().getRegion("blue_boxTick");
 
 		for (int i = 0; i < options.length; i++) {
 			final int index = i;

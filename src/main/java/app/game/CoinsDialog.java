@@ -266,7 +266,7 @@ public class CoinsDialog extends BaseDialog {
             }
 
             // If findRegion returns null, populate adds nothing and that row stays empty.
-            com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = this.game.getAssets2().atlas.findRegion(key);
+            com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = this.game.getGameAssets().atlas.findRegion(key);
 
             button = this.game.translate(button);
             // Gives names like "but3_label3", which setButtonLabel looks up.

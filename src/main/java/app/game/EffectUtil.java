@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
 public class EffectUtil {
 
     private static Image addGlow(GameApp game, Table table) {
-        Image image = new Image(game.getAssets2().glowFront);
+        Image image = new Image(game.getGameAssets().glowFront);
         image.setTouchable(Touchable.disabled);
         table.addActor(image);
         return image;

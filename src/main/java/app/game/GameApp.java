@@ -40,7 +40,7 @@ public class GameApp implements AdsContext {
     private Settings settings;
     private Coins progress;
     private LevelProgress counters;
-    private PhraseSource ads;
+    private PhraseSource phrases;
 
     private Purchases purchases;
 
@@ -66,7 +66,7 @@ public class GameApp implements AdsContext {
         this.bundle = null;
         this.settings = null;
         this.progress = null;
-        this.ads = null;
+        this.phrases = null;
         this.counters = null;
         this.purchases = null;
         this.listener = null;
@@ -143,7 +143,7 @@ public class GameApp implements AdsContext {
         this.counters = new LevelProgress(this.getPreferences());
         this.counters.load();
 
-        this.ads = new PhraseSource(this);
+        this.phrases = new PhraseSource(this);
         this.random = new Random();
 
         notifyReady();//call at the end of loading
@@ -174,9 +174,9 @@ public class GameApp implements AdsContext {
     EVENT HANDLING
     */
 
-    public void recordCoins(int coins){
-        this.settings.setOrientation(coins);
-        this.dispatchEvent(19, ""+coins);
+    public void setOrientation(int orientation){
+        this.settings.setOrientation(orientation);
+        this.dispatchEvent(19, ""+orientation);
     }
 
 
@@ -247,7 +247,7 @@ public class GameApp implements AdsContext {
      * Returns the locale of the loaded strings bundle
      */
     @Override
-    public String getAppName(){
+    public String getLocaleCode(){
         return this.bundle.getLocale().toString();
     }
 
@@ -344,7 +344,7 @@ public class GameApp implements AdsContext {
 
 
 
-    public final Assets getAssets2() {
+    public final Assets getGameAssets() {
         return this.assets;
     }
 
@@ -374,7 +374,7 @@ public class GameApp implements AdsContext {
      * Reads the help text for the current locale
      */
     public String getHelpText(){
-        String locale = getAppName();
+        String locale = getLocaleCode();
         // Locale "de" reads languages/help_de.txt, and an empty locale reads languages/help.txt.
         String path = "languages/help" + (!StringUtils.isEmpty(locale) ? "_" + locale : "") + ".txt";
         com.badlogic.gdx.files.FileHandle handle = com.badlogic.gdx.Gdx.files.internal(path);
@@ -399,8 +399,8 @@ public class GameApp implements AdsContext {
 
 
 
-    public PhraseSource getAds() {
-        return this.ads;
+    public PhraseSource getPhrases() {
+        return this.phrases;
     }
 
 

@@ -59,7 +59,7 @@ public class GameHud {
     public void animateCoin(float x, float y, float w, float h, final float time,
                             final int coins) {
         // Coin actor
-        Image coin = new Image(game.getAssets2().getRegion("coin2"));
+        Image coin = new Image(game.getGameAssets().getRegion("coin2"));
         coin.setSize(w, h);
         coin.setPosition(x, y);
 
@@ -110,7 +110,7 @@ public class GameHud {
 
     public void build(GameApp game, Table table, Rectangle bounds, String titleScreen) {
         this.game = game;
-        Assets assets2 = game.getAssets2();
+        Assets assets2 = game.getGameAssets();
 
         this.bounds = bounds;
         this.table = table;

@@ -105,7 +105,7 @@ public class GameSave {
 
    public void startSingle(GameApp game) {
       Settings settings = game.getSettings();
-      PhraseSource phrases = game.getAds();
+      PhraseSource phrases = game.getPhrases();
 
       mode = MODE_SINGLE_GUESS;
       level = settings.getLanguageId();
@@ -162,7 +162,7 @@ public class GameSave {
 
    public void startAdventure(GameApp game) {
       Settings settings = game.getSettings();
-      PhraseSource phrases = game.getAds();
+      PhraseSource phrases = game.getPhrases();
       LevelProgress counters = game.getCounters();
 
       mode = MODE_SINGLE;

@@ -94,7 +94,7 @@ public class HelpDialog extends BaseDialog {
 		
 		// find image
 		
-		TextureAtlas assets = game.getAssets2().helpAtlas;
+		TextureAtlas assets = game.getGameAssets().helpAtlas;
 		AtlasRegion ir = assets.findRegion("help1");
 		
 		// create image actor
@@ -123,7 +123,7 @@ public class HelpDialog extends BaseDialog {
 						// helpAtlas.
 						if (frame>7) frame=1;
 						
-						TextureAtlas assets = game.getAssets2().helpAtlas;
+						TextureAtlas assets = game.getGameAssets().helpAtlas;
 						AtlasRegion ir = assets.findRegion("help"+(frame>=5?5:frame));
 						image.setDrawable(new TextureRegionDrawable(ir));
 					}}) 

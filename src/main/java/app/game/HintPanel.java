@@ -25,7 +25,7 @@ public class HintPanel {
     }
 
     public void layout(GameApp game, Table rootTable, Rectangle availableRect) {
-        this.assets = game.getAssets2();
+        this.assets = game.getGameAssets();
         float width = Gdx.graphics.getWidth();
 
         float buttonHeight = game.heightUnit * 3f;
@@ -37,7 +37,7 @@ public class HintPanel {
         // The bracketed number in each label is fixed here: 3 for hint 1 and 10 for hint 2.
         String text = game.translate("but_label_hint1") + " ( " + Coins.formatCoins(3) + " )";
         hintButton1 = new TextButton(text, game.getSkin(), "button_normal");
-        hintButton1.setStyle(ActorUtils.createStyle(hintButton1, game.getAssets2().buttonStyles.primary));
+        hintButton1.setStyle(ActorUtils.createStyle(hintButton1, game.getGameAssets().buttonStyles.primary));
         ButtonStyler.apply(hintButton1, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
         hintButton1.addListener(new ClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class HintPanel {
 
         text = game.translate("but_label_hint2") + " ( " + Coins.formatCoins(10) + " )";
         hintButton2 = new TextButton(text, game.getSkin(), "button_normal");
-        hintButton2.setStyle(ActorUtils.createStyle(hintButton2, game.getAssets2().buttonStyles.primary));
+        hintButton2.setStyle(ActorUtils.createStyle(hintButton2, game.getGameAssets().buttonStyles.primary));
         ButtonStyler.apply(hintButton2, ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, assets.styles);
         hintButton2.addListener(new ClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class InfoPanel {
 	
 	public void setup(GameApp game1, Table table1, Rectangle bounds) {
 		game = game1;
-		assets = game.getAssets2();
+		assets = game.getGameAssets();
 		this.bounds = bounds;
 		this.table = table1;
 		// A 1x1 pixel texture stretched over the bounds gives a single-color translucent panel

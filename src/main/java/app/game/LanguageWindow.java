@@ -53,7 +53,7 @@ public class LanguageWindow extends BaseDialog {
         // Tamaño adecuado para llenar el tablero
         final float fCellSize = Math.round(this.game.sizeUnit * 6F);
 
-        Array<TextureAtlas.AtlasRegion> regions = this.game.getAssets2().flagsAtlas.getRegions();
+        Array<TextureAtlas.AtlasRegion> regions = this.game.getGameAssets().flagsAtlas.getRegions();
         for (int i = 0; i < regions.size; i++) {
             // A new row starts on every even index, so an odd number of flags leaves one flag on
             // the last row.
@@ -62,7 +62,7 @@ public class LanguageWindow extends BaseDialog {
             }
             // The atlas region name is also the locale passed to setLocale.
             final String regionName = regions.get(i).name;
-            TextureRegion textureRegion = this.game.getAssets2().findFlag(regionName);
+            TextureRegion textureRegion = this.game.getGameAssets().findFlag(regionName);
             ImageButton imageButton = new ImageButton(new TextureRegionDrawable(textureRegion));
             imageButton.pad(this.game.sizeUnit);
             imageButton.addListener(new ClickListener() {

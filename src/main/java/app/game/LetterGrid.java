@@ -79,7 +79,7 @@ public class LetterGrid {
 	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds, int numTiles,
 			LetterScorer onLetter) {
 
-		this.assets = game.getAssets2();
+		this.assets = game.getGameAssets();
 		this.table = table;
 		this.onLetter = onLetter;
 

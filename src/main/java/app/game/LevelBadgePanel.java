@@ -136,7 +136,7 @@ public class LevelBadgePanel {
 
     public void setup(GameApp game, Stage stage, Table table, Rectangle bounds) {
         this.game = game;
-        this.assets = game.getAssets2();
+        this.assets = game.getGameAssets();
         this.bounds = bounds;
         this.table = table;
 

@@ -128,7 +128,7 @@ public class MenuScreen extends BaseScreen {
     private Table buildMenuTable() {
         final Skin skin = getSkin();
         final GameApp game = getGame();
-        final Assets assets = game.getAssets2();
+        final Assets assets = game.getGameAssets();
 
         final float sw = stage.getWidth();
         final float sh = stage.getHeight();
@@ -215,7 +215,7 @@ public class MenuScreen extends BaseScreen {
         };
         // Letter buttons
 
-        final Assets assets2 = game.getAssets2();
+        final Assets assets2 = game.getGameAssets();
         for (int i = 0; i < mainTitle.length(); i++) {
             // Letters are centred horizontally inside the header
             float xText = header.x + i * letterWidth + (header.getWidth() - mainTitle.length() * letterWidth) / 2;
@@ -259,7 +259,7 @@ public class MenuScreen extends BaseScreen {
             button.setName("but1");
             button.setPosition(pPlay.x, pPlay.y);
             button.setSize(pPlay.width, pPlay.height);
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, colorPlay, ColorUtils.shade(colorPlay, 0.6f), colorOutline);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, colorPlay, ColorUtils.shade(colorPlay, 0.6f), colorOutline);
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -274,7 +274,7 @@ public class MenuScreen extends BaseScreen {
             button.setName("but2");
             button.setPosition(pWorld.x, pWorld.y);
             button.setSize(pWorld.width, pWorld.height);
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, colorWorld, ColorUtils.shade(colorWorld, 0.7f), colorOutline);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, colorWorld, ColorUtils.shade(colorWorld, 0.7f), colorOutline);
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -289,7 +289,7 @@ public class MenuScreen extends BaseScreen {
             button.setName("but3");
             button.setPosition(pPlayers.x, pPlayers.y);
             button.setSize(pPlayers.width, pPlayers.height);
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, colorPlayers, ColorUtils.shade(colorPlayers, 0.8f), colorOutline);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, colorPlayers, ColorUtils.shade(colorPlayers, 0.8f), colorOutline);
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -312,7 +312,7 @@ public class MenuScreen extends BaseScreen {
             button.setName("but4");
             button.setPosition(pWheel.x, pWheel.y);
             button.setSize(pWheel.width, pWheel.height);
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, c1, c2, c2);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, c1, c2, c2);
             button.setDisabled(!unlockWheel);
             button.addListener(new ClickListener() {
                 @Override
@@ -332,7 +332,7 @@ public class MenuScreen extends BaseScreen {
             button.setName("but5");
             button.setPosition(pSetting.x, pSetting.y);
             button.setSize(pSetting.width, pSetting.height);
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, colorSettings, ColorUtils.shade(colorSettings, 0.8f), colorOutline);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, colorSettings, ColorUtils.shade(colorSettings, 0.8f), colorOutline);
             button.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -368,7 +368,7 @@ public class MenuScreen extends BaseScreen {
             float size = app.padding * 4;
             float y = footer.y + footer.height / 2 - app.spacing / 2;
             float x = footer.x + footer.getWidth() - size;
-            Actor imageActor = new Image(getGame().getAssets2().atlas.findRegion("butsettings2"));
+            Actor imageActor = new Image(getGame().getGameAssets().atlas.findRegion("butsettings2"));
             imageActor.setSize(size, size);
             imageActor.setPosition(x, y);
             imageActor.setColor(cFooter);
@@ -386,7 +386,7 @@ public class MenuScreen extends BaseScreen {
             float y = footer.y + footer.height / 2 - app.spacing / 2;
             float x = footer.x + footer.getWidth() - size;
             x = x - (size + game.sizeUnit / 6);
-            Actor imageActor = new Image(getGame().getAssets2().atlas.findRegion("buthelp2"));
+            Actor imageActor = new Image(getGame().getGameAssets().atlas.findRegion("buthelp2"));
             imageActor.setSize(size, size);
             imageActor.setPosition(x, y);
             imageActor.setColor(cFooter);
@@ -406,7 +406,7 @@ public class MenuScreen extends BaseScreen {
             float x = footer.x + footer.getWidth() - size;
             x = x - (size + game.sizeUnit / 6);
             x = x - (size + game.sizeUnit / 6);
-            Actor imageActor = new Image(getGame().getAssets2().atlas.findRegion("butplus"));
+            Actor imageActor = new Image(getGame().getGameAssets().atlas.findRegion("butplus"));
             imageActor.setSize(size, size);
             imageActor.setPosition(x, y);
             imageActor.setColor(cFooter);
@@ -430,7 +430,7 @@ public class MenuScreen extends BaseScreen {
                 xQuit = marginQuit;
             else
                 xQuit = sw - sizeQuit - marginQuit;
-            Actor imageQuit = new Image(getGame().getAssets2().atlas.findRegion("butquit"));
+            Actor imageQuit = new Image(getGame().getGameAssets().atlas.findRegion("butquit"));
             imageQuit.setSize(sizeQuit, sizeQuit);
             imageQuit.setPosition(xQuit, yQuit);
             imageQuit.setColor(Color.WHITE);
@@ -443,8 +443,8 @@ public class MenuScreen extends BaseScreen {
             });
         }
         if (showInhouse) {
-            WordPicker.WordEntry entry = WordPicker.pick(WordLists.WordList.hangmanwords, game.getAppName(), game.isIos);
-            boolean unlocked = WordChecker.isUnlocked(entry, game.getPreferences(), game.getAppName(), game.isSignedIn());
+            WordPicker.WordEntry entry = WordPicker.pick(WordLists.WordList.hangmanwords, game.getLocaleCode(), game.isIos);
+            boolean unlocked = WordChecker.isUnlocked(entry, game.getPreferences(), game.getLocaleCode(), game.isSignedIn());
             // The panel is built only when a word entry was picked.
             if (entry != null) {
                 Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
@@ -463,14 +463,14 @@ public class MenuScreen extends BaseScreen {
                 // 1080×1920: 1080 − 2 × 43.2 = 993.6.
                 float dialogWidth = sw - Math.min(sw, sh) * 0.04f * 2;
                 AdPanel panel = new AdPanel(skin);
-                TextureAtlas.AtlasRegion region = game.getAssets2().extraAtlas.findRegion(entry.id);
+                TextureAtlas.AtlasRegion region = game.getGameAssets().extraAtlas.findRegion(entry.id);
                 // An unlocked entry shows the premium icon, and its click opens the coin shop
                 // instead of the entry link. The launcher icon is the fallback when no region is
                 // found.
                 if (unlocked)
-                    region = game.getAssets2().atlas.findRegion("icon_premium");
+                    region = game.getGameAssets().atlas.findRegion("icon_premium");
                 if (region == null) {
-                    region = game.getAssets2().atlas.findRegion("ic_launcher");
+                    region = game.getGameAssets().atlas.findRegion("ic_launcher");
                 }
                 String title = entry.title;
                 String body = entry.subtitle;
@@ -527,7 +527,7 @@ public class MenuScreen extends BaseScreen {
         final GameApp game = getGame();
 
         {
-            TextureRegion region = game.getAssets2().getRegion("menu_play");
+            TextureRegion region = game.getGameAssets().getRegion("menu_play");
             // Buttons are found by the names "but1".."but5" set in buildMenuTable. A missing one
             // is skipped.
             TextButton button = (TextButton) stage.getRoot().findActor("but1");
@@ -537,7 +537,7 @@ public class MenuScreen extends BaseScreen {
             }
         }
         {
-            TextureRegion region = game.getAssets2().getRegion("menu_player1");
+            TextureRegion region = game.getGameAssets().getRegion("menu_player1");
             TextButton button = (TextButton) stage.getRoot().findActor("but2");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
@@ -545,7 +545,7 @@ public class MenuScreen extends BaseScreen {
             }
         }
         {
-            TextureRegion region = game.getAssets2().getRegion("menu_player2");
+            TextureRegion region = game.getGameAssets().getRegion("menu_player2");
             TextButton button = (TextButton) stage.getRoot().findActor("but3");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
@@ -556,7 +556,7 @@ public class MenuScreen extends BaseScreen {
         }
         {
             // Icon
-            TextureAtlas.AtlasRegion region = game.getAssets2().extraAtlas.findRegion("e1");
+            TextureAtlas.AtlasRegion region = game.getGameAssets().extraAtlas.findRegion("e1");
             TextButton button = (TextButton) stage.getRoot().findActor("but5");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f * 1.45f, 0.14f, 0.5f);
@@ -572,7 +572,7 @@ public class MenuScreen extends BaseScreen {
         final GameApp game = getGame();
         // Records the state the icon was built for; refreshWheelState compares against it.
         wheelUnlocked = getGame().getPurchases().isAvailable();
-        TextureRegion region = game.getAssets2().getRegion(wheelUnlocked ? "coinswheel" : "coinswheelbw");
+        TextureRegion region = game.getGameAssets().getRegion(wheelUnlocked ? "coinswheel" : "coinswheelbw");
         // Icon
         TextButton button = (TextButton) stage.getRoot().findActor("but4");
         if (button != null) {
@@ -582,7 +582,7 @@ public class MenuScreen extends BaseScreen {
             // Color
             Color c1 = wheelUnlocked ? colorWheel : colorDisabled;
             Color c2 = wheelUnlocked ? ColorUtils.shade(colorWheel, 0.8f) : colorDisabled;
-            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getAssets2().atlas, c1, c2, c2);
+            ButtonStyler.apply(button, ButtonStyler.ButtonStyle.STYLE_CUSTOM, getGame().getGameAssets().atlas, c1, c2, c2);
             button.setDisabled(!wheelUnlocked);
             if (wheelUnlocked) {
                 wheelImage.setOrigin(wheelImage.getWidth() / 2, wheelImage.getHeight() / 2);
@@ -620,7 +620,7 @@ public class MenuScreen extends BaseScreen {
 
         final Image aImage = new Image();
         // The background is "back4v" in portrait and "back4h" in landscape.
-        aImage.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4" + (portrait ? "v" : "h"))));
+        aImage.setDrawable(new TextureRegionDrawable(getGame().getGameAssets().getRegion("back4" + (portrait ? "v" : "h"))));
         aImage.setName("IMA_background");
         aImage.setSize(stage.getWidth(), stage.getHeight());
         aImage.setPosition(0, 0);

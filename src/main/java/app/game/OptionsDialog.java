@@ -127,12 +127,12 @@ public class OptionsDialog extends BaseDialog {
     public void onShow(Stage stage) {
     	// add icons
 
-        addButtonIcon("optionsmenu_but1", game.getAssets2().atlas.findRegion("butgame"));
-        addButtonIcon("optionsmenu_but2", game.getAssets2().atlas.findRegion("buthome"));
-        addButtonIcon("optionsmenu_but3", game.getAssets2().atlas.findRegion("buthelp"));
-        addButtonIcon("optionsmenu_but4", game.getAssets2().atlas.findRegion("butsettings"));
-        addButtonIcon("optionsmenu_but5", game.getAssets2().atlas.findRegion("buttrophy2"));
-        addButtonIcon("optionsmenu_but6", game.getAssets2().atlas.findRegion("butshare"));	
+        addButtonIcon("optionsmenu_but1", game.getGameAssets().atlas.findRegion("butgame"));
+        addButtonIcon("optionsmenu_but2", game.getGameAssets().atlas.findRegion("buthome"));
+        addButtonIcon("optionsmenu_but3", game.getGameAssets().atlas.findRegion("buthelp"));
+        addButtonIcon("optionsmenu_but4", game.getGameAssets().atlas.findRegion("butsettings"));
+        addButtonIcon("optionsmenu_but5", game.getGameAssets().atlas.findRegion("buttrophy2"));
+        addButtonIcon("optionsmenu_but6", game.getGameAssets().atlas.findRegion("butshare"));	
     }
     
 }

@@ -51,7 +51,7 @@ public class OrientationDialog extends BaseDialog {
 			table3.row().colspan(3);
 			final int index = i;
 			String name = "orientation" + i;
-			TextureAtlas.AtlasRegion tr = game.getAssets2().atlas.findRegion(name);
+			TextureAtlas.AtlasRegion tr = game.getGameAssets().atlas.findRegion(name);
 			final ImageButton button = new ImageButton(new TextureRegionDrawable(tr));
 			button.pad(game.sizeUnit);
 			button.addListener(new ClickListener() {
@@ -59,7 +59,7 @@ public class OrientationDialog extends BaseDialog {
 				public void clicked(InputEvent event, float x, float y) {
 					// The chosen index goes to the game first. The listener only gets the tag
 					// "orientation", not the index.
-					game.recordCoins(index);
+					game.setOrientation(index);
 					if (listener != null) {
 						listener.onResult("orientation");
 					}

@@ -78,7 +78,7 @@ public class Settings {
      * languageCodeForId(1) = "en".
      */
     public int getLanguageId() {
-        switch(context.getAppName()) {
+        switch(context.getLocaleCode()) {
         case "en":
         	return 1;
 
@@ -93,7 +93,7 @@ public class Settings {
     }
 
     public String getLanguageCode() {
-        switch(context.getAppName()) {
+        switch(context.getLocaleCode()) {
         case "en":
         	return "en";
 
@@ -108,7 +108,7 @@ public class Settings {
     }
 
     public String getLanguageSuffix() {
-        switch(context.getAppName()) {
+        switch(context.getLocaleCode()) {
         case "es":
         	return "_es";
 

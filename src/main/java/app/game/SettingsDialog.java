@@ -113,29 +113,29 @@ public class SettingsDialog extends BaseDialog {
         	switch (row) {
         	case 1:
                 str = context.translate("window_settings_sounds");
-                region = context.getSettings().soundsEnabled ? context.getAssets2().atlas.findRegion("blue_boxCheckmark")
-                        : context.getAssets2().atlas.findRegion("grey_box");
+                region = context.getSettings().soundsEnabled ? context.getGameAssets().atlas.findRegion("blue_boxCheckmark")
+                        : context.getGameAssets().atlas.findRegion("grey_box");
                 break;
 
         	case 3:
                 str = context.translate("window_settings_language");
-                region = context.getAssets2().findFlag(context.getAppName());
+                region = context.getGameAssets().findFlag(context.getLocaleCode());
                 break;
 
             case 4:
                 str = context.translate("window_settings_orientation");
-                region = context.getAssets2().atlas.findRegion("orientation" + context.getSettings().orientation);
+                region = context.getGameAssets().atlas.findRegion("orientation" + context.getSettings().orientation);
                 break;
 
             case 5:
                 str = context.translate("window_settings_fontsize");
-                region = context.getAssets2().atlas.findRegion("fontsize" + context.getSettings().fontSize);
+                region = context.getGameAssets().atlas.findRegion("fontsize" + context.getSettings().fontSize);
                 break;
                 
             case 6:
                 str = context.translate("window_settings_notifications");
-                region = context.getSettings().notificationsEnabled ? context.getAssets2().atlas.findRegion("blue_boxCheckmark")
-                        : context.getAssets2().atlas.findRegion("grey_box");
+                region = context.getSettings().notificationsEnabled ? context.getGameAssets().atlas.findRegion("blue_boxCheckmark")
+                        : context.getGameAssets().atlas.findRegion("grey_box");
                 break;
         	}
 
@@ -265,25 +265,25 @@ public class SettingsDialog extends BaseDialog {
             case 10:
                 strk = context.translate("set_help");
                 strk2 = context.translate("set_help_desc");
-                region = context.getAssets2().atlas.findRegion("buthelp");
+                region = context.getGameAssets().atlas.findRegion("buthelp");
                 break;
 
             case 11:
                 strk = context.translate("set_share");
                 strk2 = context.translate("set_share_desc");
-                region = context.getAssets2().atlas.findRegion("butshare");
+                region = context.getGameAssets().atlas.findRegion("butshare");
                 break;
 
             case 12:
                 strk = context.translate("set_rate");
                 strk2 = context.translate("set_rate_desc");
-                region = context.getAssets2().atlas.findRegion("butrate");
+                region = context.getGameAssets().atlas.findRegion("butrate");
                 break;
 
             case 13:
                 strk = context.translate("set_privacy");
                 strk2 = context.translate("set_privacy_desc");
-                region = context.getAssets2().atlas.findRegion("butprivacy");
+                region = context.getGameAssets().atlas.findRegion("butprivacy");
                 break;
 
             case 14:
@@ -293,7 +293,7 @@ public class SettingsDialog extends BaseDialog {
                 strk2 = "\"" + context.translate("NAME") + "\" v." + context.translate("VERSION") + "\nSample Studio © 2017-2022";
                 if (context.isSignedIn())
                 	strk2 += "\n" + context.translate("NOADS_VERSION");
-                region = context.getAssets2().atlas.findRegion("ic_launcher");
+                region = context.getGameAssets().atlas.findRegion("ic_launcher");
                 break;
             }
             float shareF = (row == 1) ? context.spacing : 0.0f;
@@ -375,29 +375,29 @@ public class SettingsDialog extends BaseDialog {
             switch (row) {
             case 1:
                 str = context.translate("window_settings_sounds");
-                region = context.getSettings().soundsEnabled ? context.getAssets2().atlas.findRegion("blue_boxCheckmark")
-                        : context.getAssets2().atlas.findRegion("grey_box");
+                region = context.getSettings().soundsEnabled ? context.getGameAssets().atlas.findRegion("blue_boxCheckmark")
+                        : context.getGameAssets().atlas.findRegion("grey_box");
                 break;
 
             case 3:
                 str = context.translate("window_settings_language");
-                region = context.getAssets2().findFlag(context.getAppName());
+                region = context.getGameAssets().findFlag(context.getLocaleCode());
                 break;
 
             case 4:
                 str = context.translate("window_settings_orientation");
-                region = context.getAssets2().atlas.findRegion("orientation" + context.getSettings().orientation);
+                region = context.getGameAssets().atlas.findRegion("orientation" + context.getSettings().orientation);
                 break;
 
             case 5:
                 str = context.translate("window_settings_fontsize");
-                region = context.getAssets2().atlas.findRegion("fontsize" + context.getSettings().fontSize);
+                region = context.getGameAssets().atlas.findRegion("fontsize" + context.getSettings().fontSize);
                 break;
                 
             case 6:
                 str = context.translate("window_settings_notifications");
-                region = context.getSettings().notificationsEnabled ? context.getAssets2().atlas.findRegion("blue_boxCheckmark")
-                        : context.getAssets2().atlas.findRegion("grey_box");
+                region = context.getSettings().notificationsEnabled ? context.getGameAssets().atlas.findRegion("blue_boxCheckmark")
+                        : context.getGameAssets().atlas.findRegion("grey_box");
                 break;
             }
             // findActor searches this dialog's children recursively, so the buttons nested inside

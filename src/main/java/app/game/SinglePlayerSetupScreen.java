@@ -51,7 +51,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         boolean vertical = (stage.getWidth() < stage.getHeight());
 
         Image back = new Image();
-        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4"+(vertical?"v":"h"))));
+        back.setDrawable(new TextureRegionDrawable(getGame().getGameAssets().getRegion("back4"+(vertical?"v":"h"))));
         back.setName("IMA_background");
         // The background is sized to the stage at build time, so a new stage size needs a rebuild.
         back.setSize(stage.getWidth(),stage.getHeight());
@@ -163,7 +163,7 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         };
 
 
-        Assets assets=game.getAssets2();
+        Assets assets=game.getGameAssets();
         // This flag decides both whether a continue button appears and which play label key is
         // used ("set1player_play2" or "set1player_play1").
         boolean hasSavedGame=WordGameScreen.hasSinglePlayerSave(game);

@@ -61,7 +61,7 @@ public class StatsDialog extends BaseDialog {
         // Trophy icon
         Table tab01 = new Table();
         float pd = context.padding * 6.0f;
-        Image statsIcon = new Image(context.getAssets2().getDrawable("trophy3"));
+        Image statsIcon = new Image(context.getGameAssets().getDrawable("trophy3"));
         statsIcon.setScaling(Scaling.fit);
         tab01.add(statsIcon).size(pd, pd).pad(padSize / 2.0f).padBottom(padSize);
 

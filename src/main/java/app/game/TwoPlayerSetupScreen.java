@@ -56,7 +56,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         boolean vertical = (stage.getWidth() < stage.getHeight());
 
         Image back = new Image();
-        back.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4"+(vertical?"v":"h"))));
+        back.setDrawable(new TextureRegionDrawable(getGame().getGameAssets().getRegion("back4"+(vertical?"v":"h"))));
         back.setName("IMA_background");
         back.setSize(stage.getWidth(),stage.getHeight());
         back.setPosition(0,0);
@@ -198,7 +198,7 @@ public class TwoPlayerSetupScreen extends BaseScreen {
         };
 
 
-        Assets assets=game.getAssets2();
+        Assets assets=game.getGameAssets();
         boolean hasSavedGame=WordGameScreen.hasTwoPlayerSave(game);
 
         if(hasSavedGame) {
@@ -328,14 +328,14 @@ public class TwoPlayerSetupScreen extends BaseScreen {
      */
     private void refreshAvatars() {
         GameApp game=getGame();
-        TextureAtlas.AtlasRegion avatarImage = game.getAssets2().avatars.findRegion(game.getSettings().player1Avatar);
+        TextureAtlas.AtlasRegion avatarImage = game.getGameAssets().avatars.findRegion(game.getSettings().player1Avatar);
         TextButton button1=(TextButton)stage.getRoot().findActor("avatar1");
         if(button1!=null) {
             LabelButtonHelper.addIcon(button1, avatarImage, 0.60f, 0.5f, 0.45f);
             LabelButtonHelper.addLabel(button1, game.translate("set2players_player1"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
         }
 
-        TextureAtlas.AtlasRegion avatar2Image = game.getAssets2().avatars.findRegion(game.getSettings().player2Avatar);
+        TextureAtlas.AtlasRegion avatar2Image = game.getGameAssets().avatars.findRegion(game.getSettings().player2Avatar);
         TextButton button2=(TextButton)stage.getRoot().findActor("avatar2");
         if(button2!=null) {
             LabelButtonHelper.addIcon(button2, avatar2Image, 0.6f, 0.5f, 0.45f);

@@ -94,7 +94,7 @@ public class WheelScreen extends BaseScreen {
 	private void addCoinsVideo() {
 		GameApp game = this.getGame();
 		if (secondChanceButton != null) {
-			TextureRegion windowImg = game.getAssets2().getRegion("coinsvid");
+			TextureRegion windowImg = game.getGameAssets().getRegion("coinsvid");
 			coinsImage = ui.LabelButtonHelper.addIcon(secondChanceButton, windowImg, 0.7f, 0.1f, 0.5f);
 			coinsImage.setVisible(false);
 		}
@@ -210,13 +210,13 @@ public class WheelScreen extends BaseScreen {
 		boolean portrait = (stage.getWidth() < stage.getHeight());
 
 		Image img = new Image();
-		img.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back4" + (portrait ? "v" : "h"))));
+		img.setDrawable(new TextureRegionDrawable(getGame().getGameAssets().getRegion("back4" + (portrait ? "v" : "h"))));
 		img.setName("IMA_background");
 		img.setSize(stage.getWidth(), stage.getHeight());
 		img.setPosition(0, 0);
 		table.addActor(img);
 
-		img = new Image(getGame().getAssets2().atlas.findRegion("rays"));
+		img = new Image(getGame().getGameAssets().atlas.findRegion("rays"));
 		img.setName("IMA_background");
 		img.setSize(stage.getWidth(), stage.getHeight());
 		img.setPosition(0, 0);
@@ -253,7 +253,7 @@ public class WheelScreen extends BaseScreen {
 		// Coin positions are later taken from the same rectangle the spinner occupies.
 		this.wheelBounds = rectButtons;
 
-		spinner = new core.Spinner(game.getAssets2().atlas, segmentLabels.length, wheelListener);
+		spinner = new core.Spinner(game.getGameAssets().atlas, segmentLabels.length, wheelListener);
 		spinner.setArea(rectButtons);
 		spinner.setEnabled(true);
 		table.addActor(spinner);
@@ -278,7 +278,7 @@ public class WheelScreen extends BaseScreen {
 				WheelScreen.this.onBack();
 			}
 		});
-		ui.ButtonStyler.apply(closeButton, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().styles); // theme
+		ui.ButtonStyler.apply(closeButton, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getGameAssets().styles); // theme
 		closeButton.setSize(w, h);
 		// The close button sits one button height plus sizeUnit below the text centre. The
 		// second-chance button takes the centre.
@@ -296,7 +296,7 @@ public class WheelScreen extends BaseScreen {
 				WheelScreen.this.mainGame.dispatch(14, "rewarded_wheel");
 			}
 		});
-		ui.ButtonStyler.apply(button, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getAssets2().styles); // theme
+		ui.ButtonStyler.apply(button, ui.ButtonStyler.ButtonStyle.STYLE_TRANSPARENT, game.getGameAssets().styles); // theme
 		button.setSize(w, h);
 		button.setPosition(labelPos.x, labelPos.y, Align.center);
 		button.setVisible(false);

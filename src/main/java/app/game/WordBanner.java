@@ -22,7 +22,7 @@ public class WordBanner {
 	Image background;
 
 	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds) {
-		this.assets = game.getAssets2();
+		this.assets = game.getGameAssets();
 		this.outerBounds = bounds;
 		this.table = table;
 		float height = stage.getHeight();

@@ -296,7 +296,7 @@ public class WordGameScreen extends BaseScreen {
         }
 
         Image ima = new Image();
-        ima.setDrawable(new TextureRegionDrawable(getGame().getAssets2().getRegion("back" + level + (portrait ? "v" : "h"))));
+        ima.setDrawable(new TextureRegionDrawable(getGame().getGameAssets().getRegion("back" + level + (portrait ? "v" : "h"))));
         ima.setName("IMA_background");
         ima.setSize(stage.getWidth(), stage.getHeight());
         ima.setPosition(0, 0);
@@ -536,9 +536,9 @@ public class WordGameScreen extends BaseScreen {
         reset();
         //start a new round according to model
         if (game.mode == 1) {
-            game.retry(theGame.getAds());
+            game.retry(theGame.getPhrases());
         } else if (game.mode == 2) {
-            game.nextGuess(theGame.getAds());
+            game.nextGuess(theGame.getPhrases());
         } else if (game.mode == 3) {
             game.advanceTurn();
         }
@@ -753,7 +753,7 @@ public class WordGameScreen extends BaseScreen {
 
             TextButton button = new TextButton(theGame.translate("but_label_continue"), theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
+            ButtonStyler.apply(button, vary, theGame.getGameAssets().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -786,7 +786,7 @@ public class WordGameScreen extends BaseScreen {
             py = bounds.y + bounds.getHeight() * 0.2f;
             TextButton button = new TextButton(theGame.translate("but_label_tryagain"), theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
+            ButtonStyler.apply(button, vary, theGame.getGameAssets().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -817,7 +817,7 @@ public class WordGameScreen extends BaseScreen {
 
             py = bounds.y + bounds.getHeight() * 0.06f;
             button = new TextButton(theGame.translate("but_label_menu"), theGame.getSkin(), "button_big");
-            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
+            ButtonStyler.apply(button, vary, theGame.getGameAssets().styles);
             button.addListener(new ClickListener() {
 
                 @Override
@@ -918,7 +918,7 @@ public class WordGameScreen extends BaseScreen {
             String labNext = theGame.translate("but_label_next");
             TextButton button = new TextButton(labNext, theGame.getSkin(), "button_big");
             ButtonStyle vary = ButtonStyle.STYLE_TRANSPARENT;
-            ButtonStyler.apply(button, vary, theGame.getAssets2().styles);
+            ButtonStyler.apply(button, vary, theGame.getGameAssets().styles);
             button.addListener(new ClickListener() {
 
                 @Override

@@ -302,14 +302,14 @@ public class DialogsTest {
             TextButton categories = GameWindow.onGl(() -> root().findActor("categories"));
             tap(categories);
             CategoryDialog dialog = one(CategoryDialog.class);
-            String animals = game.game.getAds().textFor(1, 2);
-            String buildings = game.game.getAds().textFor(1, 4);
+            String animals = game.game.getPhrases().textFor(1, 2);
+            String buildings = game.game.getPhrases().textFor(1, 4);
             tap(GameWindow.onGl(() -> label(dialog, animals)));
             assertEquals(Arrays.asList(4), restarted().getCategories());
             tap(GameWindow.onGl(() -> label(dialog, buildings)));
             assertEquals(Arrays.asList(4), restarted().getCategories());
             assertEquals(game.game.translate("set1player_categories") + " : 1 / 30", categories.getText().toString());
-            tap(GameWindow.onGl(() -> label(dialog, game.game.getAds().textFor(1, 1))));
+            tap(GameWindow.onGl(() -> label(dialog, game.game.getPhrases().textFor(1, 1))));
             assertEquals(Arrays.asList(1, 4), restarted().getCategories());
             removeDialogs();
 

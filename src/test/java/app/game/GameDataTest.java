@@ -112,7 +112,7 @@ public class GameDataTest {
         start();
         ArrayList<String> missing = GameWindow.onGl(() -> {
             ArrayList<String> out = new ArrayList<String>();
-            Assets a = app.getAssets2();
+            Assets a = app.getGameAssets();
             List<String> names = new ArrayList<String>(Arrays.asList("coin2", "butback", "butmenu", "butcharacters",
                     "butplus", "rectrans2", "hangman0", "menu_play", "menu_player1", "menu_player2", "coinswheel",
                     "coinswheelbw", "coinsvid", "trophy3", "grey_circle", "blue_boxTick", "blue_boxCheckmark",

@@ -158,7 +158,7 @@ public class GamePlayTest {
     public void adventureRoundsRaiseTheLevel() throws Exception {
         GameWindow.tap(actorNamed("but1"));
         int cat = WordCategories.categoryForLevel(1, app);
-        String category = app.getAds().textFor(1, cat);
+        String category = app.getPhrases().textFor(1, cat);
         assertEquals(1, save().mode);
         assertTrue(GameWindow.phrases("en", cat, true).contains(answer()));
         assertEquals(26, screen().keyboard.tiles.size());
@@ -197,7 +197,7 @@ public class GamePlayTest {
         assertEquals(1, app.getCounters().getLevel());
         assertEquals(130, coins());
         assertTrue(shown(app.translate("coins_info_label3l")));
-        String next = app.getAds().textFor(1, WordCategories.categoryForLevel(2, app));
+        String next = app.getPhrases().textFor(1, WordCategories.categoryForLevel(2, app));
         assertTrue(shown(app.translate("gameAdv_world") + " 2"));
         assertTrue(shown(next));
         GameWindow.tap(GameWindow.find("Close"));
@@ -257,7 +257,7 @@ public class GamePlayTest {
         GameWindow.tap(GameWindow.find(app.translate("set1player_rounds2")));
         assertEquals(2, app.getSettings().numRounds);
         GameWindow.tap(actorNamed("categories"));
-        GameWindow.tap(GameWindow.find(app.getAds().textFor(1, 2)));
+        GameWindow.tap(GameWindow.find(app.getPhrases().textFor(1, 2)));
         assertEquals("[8]", app.getSettings().getCategories().toString());
         assertTrue(shown(app.translate("set1player_categories") + " : 1 / 30"));
         GameWindow.tap(GameWindow.find("Close"));
@@ -420,7 +420,7 @@ public class GamePlayTest {
         List<String> flagged = GameWindow.phrases("en", 15, true);
         GameWindow.run(() -> {
             app.getPreferences().remove("texts_en_food");
-            PhraseSource source = app.getAds();
+            PhraseSource source = app.getPhrases();
             HashSet<String> seen = new HashSet<String>();
             for (int i = 0; i < Math.min(food.size(), 20); i++) {
                 String p = source.pickPhrase("en", "food", false);

@@ -74,7 +74,7 @@ public class WheelShopTest {
         GameWindow.run(() -> {
             app().getSettings().notificationsEnabled = true;
             if (sounds != null) {
-                Assets a = app().getAssets2();
+                Assets a = app().getGameAssets();
                 a.sound1 = sounds[0];
                 a.sound4 = sounds[1];
                 a.sound10 = sounds[2];
@@ -121,7 +121,7 @@ public class WheelShopTest {
     /** The first visible image or image button that draws the named region. */
     private Actor withRegion(String name) throws Exception {
         return gl(() -> {
-            TextureRegion region = app().getAssets2().getRegion(name);
+            TextureRegion region = app().getGameAssets().getRegion(name);
             for (Actor a : GameWindow.all(GameWindow.root(), Actor.class)) {
                 Drawable d = a instanceof Image ? ((Image) a).getDrawable()
                         : a instanceof ImageButton ? ((ImageButton) a).getStyle().imageUp : null;
@@ -144,7 +144,7 @@ public class WheelShopTest {
 
     /** Replaces sounds 1, 4, 10 and 31 with ones that record their id in played; tearDown puts the real ones back. */
     private void spySounds() {
-        Assets a = app().getAssets2();
+        Assets a = app().getGameAssets();
         sounds = new Sound[] { a.sound1, a.sound4, a.sound10, a.sound31 };
         a.sound1 = spy(1);
         a.sound4 = spy(4);
@@ -244,12 +244,12 @@ public class WheelShopTest {
         GameWindow.tap(GameWindow.find("Lucky wheel"));
         assertTrue(GameWindow.screen() instanceof WheelScreen);
         WheelScreen w = (WheelScreen) GameWindow.screen();
-        assertEquals(1, count(app().getAssets2().getRegion("back4v")));
+        assertEquals(1, count(app().getGameAssets().getRegion("back4v")));
         int before = coins();
         int amount = Integer.parseInt(SEGMENTS[spinForCoins(w)]);
         assertEquals(before + amount, coins());
         assertEquals("You win " + Coins.formatCoins(amount) + "!", text("You win"));
-        TextureRegion coin = app().getAssets2().getRegion("coin2");
+        TextureRegion coin = app().getGameAssets().getRegion("coin2");
         assertEquals(amount + 1, count(coin));
 
         act(3.1f, 3.1f, 3.1f, 0.1f);
@@ -448,14 +448,14 @@ public class WheelShopTest {
     public void characterFromHudUsedInGame() throws Exception {
         WordGameScreen g = startGame();
         miss(g, 3);
-        TextureRegion figure1 = gl(() -> app().getAssets2().getCharacterAtlas(1).findRegion("p1"));
+        TextureRegion figure1 = gl(() -> app().getGameAssets().getCharacterAtlas(1).findRegion("p1"));
         assertSame(figure1, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
 
         GameWindow.tap(withRegion("butcharacters"));
         GameWindow.tap(characterButton(2));
         assertEquals(3, app().getSettings().character);
         assertNull(GameWindow.one(CharacterWindow.class));
-        TextureRegion figure3 = gl(() -> app().getAssets2().getCharacterAtlas(3).findRegion("p1"));
+        TextureRegion figure3 = gl(() -> app().getGameAssets().getCharacterAtlas(3).findRegion("p1"));
         assertSame(figure3, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
     }
 
