@@ -14,39 +14,39 @@ public class GameSave {
     */
    static final String SAVE_TAG = "HWv1";
    public static final int MODE_NONE = 0;
-   public static final int MODE_SINGLE = 1;
-   public static final int MODE_SINGLE_GUESS = 2;
+   public static final int MODE_ADVENTURE = 1;
+   public static final int MODE_SINGLE = 2;
    public static final int MODE_VERSUS = 3;
    public static final int PHASE_NONE = 0;
    public static final int PHASE_DOING = 1;
    /**
-    * Mode, level and phase are the header fields after the tag. reset() returns them to zero, the
+    * Mode, languageId and phase are the header fields after the tag. reset() returns them to zero, the
     * state isUnset() reports.
     */
    public int mode = 0;
-   public int level = 0;
+   public int languageId = 0;
    public int phase = 0;
    public Puzzle puzzle = null;
-   public int pick = 0;
-   public String label = "";
-   public boolean special = false;
+   public int categoryId = 0;
+   public String categoryTitle = "";
+   public boolean onlyFlagged = false;
    public int adventureTries = 0;       // tries so far in adventure mode
    public int adventureGoal = 0;        // tries required (from rank)
    public int singleGoal = 0;           // rounds needed to win
    public int singleProgress = 0;       // rounds solved so far
-   public String prompt = "";
-   public String pairA = "";
-   public String pairB = "";
-   public String pairC = "";
-   public String pairD = "";
+   public String categories = "";
+   public String firstName = "";
+   public String secondName = "";
+   public String firstAvatar = "";
+   public String secondAvatar = "";
    /**
-    * Hint budgets for player 1 and player 2 in the current round. roundStart is what both are
+    * Hint budgets for player 1 and player 2 in the current round. hintsPerRound is what both are
     * refilled to on each new slot.
     */
    public int remaining1 = 0;
    public int remaining2 = 0;
    public int slotCount = 0;
-   public int roundStart = 0;
+   public int hintsPerRound = 0;
    /**
     * Slots are numbered from 1; slots[currentSlot - 1] is the current one.
     */
@@ -65,20 +65,20 @@ public class GameSave {
 
 
    /**
-    * pick and special come from startAdventure or from a loaded MODE_SINGLE save.
+    * categoryId and onlyFlagged come from startAdventure or from a loaded MODE_ADVENTURE save.
     */
-   private String renderPrompt(PhraseSource phrases) {
-      String langCode = Settings.languageCodeForId(level);
-      return phrases.randomPhrase(langCode, pick, special);
+   private String pickAdventurePhrase(PhraseSource phrases) {
+      String langCode = Settings.languageCodeForId(languageId);
+      return phrases.randomPhrase(langCode, categoryId, onlyFlagged);
    }
 
    /**
-    * prompt holds the category string from settings, parsed again each time a phrase is drawn.
+    * categories holds the category string from settings, parsed again each time a phrase is drawn.
     */
-   private String buildGuessPrompt(PhraseSource phrases) {
+   private String pickSinglePhrase(PhraseSource phrases) {
       ArrayList<Integer> chosen = new ArrayList<Integer>();
-      Settings.parseCategories(prompt, chosen);
-      String langCode = Settings.languageCodeForId(level);
+      Settings.parseCategories(categories, chosen);
+      String langCode = Settings.languageCodeForId(languageId);
       return phrases.randomPhraseFrom(langCode, chosen, false);
    }
 
@@ -89,7 +89,7 @@ public class GameSave {
    public void retry(PhraseSource phrases) {
       adventureTries++;
       puzzle = new Puzzle();
-      puzzle.setAnswer(renderPrompt(phrases));
+      puzzle.setAnswer(pickAdventurePhrase(phrases));
    }
 
    /**
@@ -99,7 +99,7 @@ public class GameSave {
    public void nextGuess(PhraseSource phrases) {
       singleProgress++;
       puzzle = new Puzzle();
-      puzzle.setAnswer(buildGuessPrompt(phrases));
+      puzzle.setAnswer(pickSinglePhrase(phrases));
    }
 
 
@@ -107,17 +107,17 @@ public class GameSave {
       Settings settings = game.getSettings();
       PhraseSource phrases = game.getPhrases();
 
-      mode = MODE_SINGLE_GUESS;
-      level = settings.getLanguageId();
+      mode = MODE_SINGLE;
+      languageId = settings.getLanguageId();
       phase = PHASE_DOING;
 
       singleGoal = settings.numRounds;
       // The first puzzle counts as round 1.
       singleProgress = 1;
-      prompt = settings.categories;
+      categories = settings.categories;
 
       puzzle = new Puzzle();
-      puzzle.setAnswer(buildGuessPrompt(phrases));
+      puzzle.setAnswer(pickSinglePhrase(phrases));
    }
 
 
@@ -126,29 +126,29 @@ public class GameSave {
       Random rng = game.getRandom();
 
       mode = MODE_VERSUS;
-      level = settings.getLanguageId();
+      languageId = settings.getLanguageId();
       phase = PHASE_DOING;
 
       // randomly assign which player sets phrases first
       if ((rng.nextInt() % 2) == 0) {
-         pairA = settings.player1Name;
-         pairC = settings.player1Avatar;
-         pairB = settings.player2Name;
-         pairD = settings.player2Avatar;
+         firstName = settings.player1Name;
+         firstAvatar = settings.player1Avatar;
+         secondName = settings.player2Name;
+         secondAvatar = settings.player2Avatar;
       } else {
-         pairA = settings.player2Name;
-         pairC = settings.player2Avatar;
-         pairB = settings.player1Name;
-         pairD = settings.player1Avatar;
+         firstName = settings.player2Name;
+         firstAvatar = settings.player2Avatar;
+         secondName = settings.player1Name;
+         secondAvatar = settings.player1Avatar;
       }
 
       // Both players start each round with numHints, and advanceTurn() refills them from
-      // roundStart.
+      // hintsPerRound.
       int totalHints = settings.numHints;
       remaining1 = totalHints;
       remaining2 = totalHints;
       slotCount = settings.numRounds;
-      roundStart = totalHints;
+      hintsPerRound = totalHints;
       currentSlot = 1;
       turn = 1;
       slots = new Slot[slotCount];
@@ -165,28 +165,28 @@ public class GameSave {
       PhraseSource phrases = game.getPhrases();
       LevelProgress counters = game.getCounters();
 
-      mode = MODE_SINGLE;
-      level = settings.getLanguageId();
+      mode = MODE_ADVENTURE;
+      languageId = settings.getLanguageId();
       phase = PHASE_DOING;
       adventureTries = 1;
       adventureGoal = counters.getRank();
 
       // The category is chosen for the level after the current one.
       int catId = WordCategories.categoryForLevel(counters.getLevel() + 1, game);
-      pick = catId;
-      label = phrases.textFor(level, catId);
-      special = counters.isWithinLimit();
+      categoryId = catId;
+      categoryTitle = phrases.textFor(languageId, catId);
+      onlyFlagged = counters.isWithinLimit();
 
       puzzle = new Puzzle();
-      puzzle.setAnswer(renderPrompt(phrases));
+      puzzle.setAnswer(pickAdventurePhrase(phrases));
    }
 
 
    /**
-    * Reads the MODE_SINGLE_GUESS fields that encodeSingle() writes, in the same order. On a parse
+    * Reads the MODE_SINGLE fields that encodeSingle() writes, in the same order. On a parse
     * error it clears the header fields and returns -99.
     */
-   private int loadAdventure(String[] parts, int start, String version) {
+   private int loadSingle(String[] parts, int start, String version) {
       int cursor = start;
       try {
          singleGoal = Integer.parseInt(parts[cursor++]);
@@ -213,14 +213,14 @@ public class GameSave {
    private int loadVersus(String[] parts, int start, String version) {
       int cursor = start;
       try {
-         pairA = parts[cursor++];
-         pairB = parts[cursor++];
-         pairC = parts[cursor++];
-         pairD = parts[cursor++];
+         firstName = parts[cursor++];
+         secondName = parts[cursor++];
+         firstAvatar = parts[cursor++];
+         secondAvatar = parts[cursor++];
          remaining1 = Integer.parseInt(parts[cursor++]);
          remaining2 = Integer.parseInt(parts[cursor++]);
          slotCount = Integer.parseInt(parts[cursor++]);
-         roundStart = Integer.parseInt(parts[cursor++]);
+         hintsPerRound = Integer.parseInt(parts[cursor++]);
          currentSlot = Integer.parseInt(parts[cursor++]);
          turn = Integer.parseInt(parts[cursor++]);
          slots = new Slot[slotCount];
@@ -239,15 +239,15 @@ public class GameSave {
    }
 
    /**
-    * Reads the MODE_SINGLE fields that encodeAdventure() writes. special is true only for the
+    * Reads the MODE_ADVENTURE fields that encodeAdventure() writes. onlyFlagged is true only for the
     * value 1.
     */
-   private int loadSingle(String[] parts, int start, String version) {
+   private int loadAdventure(String[] parts, int start, String version) {
       int cursor = start;
       try {
-         pick = Integer.parseInt(parts[cursor++]);
-         label = parts[cursor++];
-         special = Integer.parseInt(parts[cursor++]) == 1;
+         categoryId = Integer.parseInt(parts[cursor++]);
+         categoryTitle = parts[cursor++];
+         onlyFlagged = Integer.parseInt(parts[cursor++]) == 1;
          adventureTries = Integer.parseInt(parts[cursor++]);
          adventureGoal = Integer.parseInt(parts[cursor++]);
       } catch (Exception e) {
@@ -263,14 +263,14 @@ public class GameSave {
     */
    private String encodeVersus() {
       StringBuilder sb = new StringBuilder();
-      sb.append(pairA).append('|');
-      sb.append(pairB).append('|');
-      sb.append(pairC).append('|');
-      sb.append(pairD).append('|');
+      sb.append(firstName).append('|');
+      sb.append(secondName).append('|');
+      sb.append(firstAvatar).append('|');
+      sb.append(secondAvatar).append('|');
       sb.append(remaining1).append('|');
       sb.append(remaining2).append('|');
       sb.append(slotCount).append('|');
-      sb.append(roundStart).append('|');
+      sb.append(hintsPerRound).append('|');
       sb.append(currentSlot).append('|');
       sb.append(turn).append('|');
       for (int i = 0; i < slots.length; i++) {
@@ -285,9 +285,9 @@ public class GameSave {
 
    private String encodeAdventure() {
       StringBuilder sb = new StringBuilder();
-      sb.append(pick).append('|');
-      sb.append(label).append('|');
-      sb.append(special ? 1 : 0).append('|');
+      sb.append(categoryId).append('|');
+      sb.append(categoryTitle).append('|');
+      sb.append(onlyFlagged ? 1 : 0).append('|');
       sb.append(adventureTries).append('|');
       sb.append(adventureGoal).append('|');
       return sb.toString();
@@ -320,7 +320,7 @@ public class GameSave {
             return -3;
 
          mode = Integer.parseInt(parts[1]);
-         level = Integer.parseInt(parts[2]);
+         languageId = Integer.parseInt(parts[2]);
          phase = Integer.parseInt(parts[3]);
          puzzleData = parts[4];
 
@@ -328,10 +328,10 @@ public class GameSave {
          version = SAVE_TAG;
 
          int loaded = 0;
-         if (mode == MODE_SINGLE) {
-            loaded = loadSingle(parts,5,version);
-         } else if (mode == MODE_SINGLE_GUESS) {
+         if (mode == MODE_ADVENTURE) {
             loaded = loadAdventure(parts,5,version);
+         } else if (mode == MODE_SINGLE) {
+            loaded = loadSingle(parts,5,version);
          } else if (mode == MODE_VERSUS) {
             loaded = loadVersus(parts,5,version);
          }
@@ -354,7 +354,7 @@ public class GameSave {
 
 
    /**
-    * Layout: tag|mode|level|phase|puzzle| and then the fields for the mode. load() reads them in
+    * Layout: tag|mode|languageId|phase|puzzle| and then the fields for the mode. load() reads them in
     * the same order.
     */
    public String save() {
@@ -362,13 +362,13 @@ public class GameSave {
       StringBuilder sb = new StringBuilder();
       sb.append(SAVE_TAG).append('|');
       sb.append(mode).append('|');
-      sb.append(level).append('|');
+      sb.append(languageId).append('|');
       sb.append(phase).append('|');
       sb.append(puzzleData).append('|');
 
-      if (mode == MODE_SINGLE) {
+      if (mode == MODE_ADVENTURE) {
          sb.append(encodeAdventure());
-      } else if (mode == MODE_SINGLE_GUESS) {
+      } else if (mode == MODE_SINGLE) {
          sb.append(encodeSingle());
       } else if (mode == MODE_VERSUS) {
          sb.append(encodeVersus());
@@ -399,7 +399,7 @@ public class GameSave {
     * Returns true while the current player's entry for the current slot is still empty: the word
     * on turn 1, the hint on turn 2.
     */
-   public boolean hasCurrentWord() {
+   public boolean needsCurrentWord() {
       if (phase != PHASE_DOING)
          return false;
 
@@ -451,16 +451,16 @@ public class GameSave {
       } else {
          currentSlot++;
          turn = 1;
-         remaining1 = roundStart;
-         remaining2 = roundStart;
+         remaining1 = hintsPerRound;
+         remaining2 = hintsPerRound;
       }
    }
 
 
    public boolean isComplete() {
-      if (mode == MODE_SINGLE)
+      if (mode == MODE_ADVENTURE)
          return adventureTries >= adventureGoal;
-      if (mode == MODE_SINGLE_GUESS)
+      if (mode == MODE_SINGLE)
          return singleProgress >= singleGoal;
       if (mode == MODE_VERSUS)
          return (currentSlot >= slotCount) && (turn == 2);
@@ -468,8 +468,8 @@ public class GameSave {
    }
 
    public boolean isUnset() {
-      // A level of 0 also counts as unset, whatever the mode.
-      return (mode == MODE_NONE) || (level == 0);
+      // A languageId of 0 also counts as unset, whatever the mode.
+      return (mode == MODE_NONE) || (languageId == 0);
    }
 
 
@@ -479,7 +479,7 @@ public class GameSave {
     */
    private void reset() {
       mode = MODE_NONE;
-      level = 0;
+      languageId = 0;
       phase = PHASE_NONE;
       puzzle = null;
    }
@@ -489,12 +489,12 @@ public class GameSave {
    public void onResume() { }
 
    public String getModeKey() {
+      if (mode == MODE_ADVENTURE)
+         return "game_modeAdv_" + languageId;
       if (mode == MODE_SINGLE)
-         return "game_modeAdv_" + level;
-      if (mode == MODE_SINGLE_GUESS)
-         return "game_mode1pl_" + level;
+         return "game_mode1pl_" + languageId;
       if (mode == MODE_VERSUS)
-         return "game_mode2pl_" + level;
+         return "game_mode2pl_" + languageId;
       return "game_null";
    }
 

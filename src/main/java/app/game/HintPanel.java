@@ -92,8 +92,8 @@ public class HintPanel {
         // Hints are offered only while the puzzle status is 0 and after at least 2 mistakes. A
         // null puzzle hides both buttons.
         if (level.puzzle != null && level.puzzle.getStatus() == 0 && level.puzzle.getMistakes() >= 2) {
-            hint1Visible = level.puzzle.canUseHint(level.level, 1);
-            hint2Visible = level.puzzle.canUseHint(level.level, 2);
+            hint1Visible = level.puzzle.canUseHint(level.languageId, 1);
+            hint2Visible = level.puzzle.canUseHint(level.languageId, 2);
         }
 
         hintButton1.setVisible(hint1Visible);

@@ -64,8 +64,8 @@ public class InfoPanel {
 				// inset by a quarter sizeUnit.
 				float x = bounds.x + (bounds.width/2 * i) + game.sizeUnit/4f;
 				
-				String iconName = (i == 0) ? level.pairC : level.pairD;
-				String name = (i == 0) ? level.pairA : level.pairB;
+				String iconName = (i == 0) ? level.firstAvatar : level.secondAvatar;
+				String name = (i == 0) ? level.firstName : level.secondName;
 				Actor img = new Image(assets.getRegion(iconName));
 				img.setSize(h, h);
 				img.setPosition(x, y);
@@ -92,7 +92,7 @@ public class InfoPanel {
 			// Color markup: the tag colors the text and "[]" restores the previous color.
 			String clrName = highlight ? "[#90FF90]" : "";
 			String clrClear = highlight ? "[]" : "";
-			String name = (i==0) ? level.pairA : level.pairB;
+			String name = (i==0) ? level.firstName : level.secondName;
 			String value = "" + (level.countMarked(i+1));
 			nameLabels[i].setText(clrName + name + clrClear);
 			valueLabels[i].setText(clrName + value + clrClear);

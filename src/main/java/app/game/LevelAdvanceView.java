@@ -144,7 +144,7 @@ public class LevelAdvanceView {
 
 		String title = game.translate("gameAdv_world") + " " + progress.getNextLevel();		
 		String texto = game.translate("gameAdv_next_level");
-		String category_text = game.getPhrases().textFor(level.level, category);
+		String category_text = game.getPhrases().textFor(level.languageId, category);
 		String rank = "( " + progress.getRank() + " " +game.translate("gameAdv_words")+ " )";
 		
 		addLabel(title, 0.63f, 0.80f, "label_outline", Color.SKY, 1);

@@ -55,7 +55,7 @@ public class WordGameScreen extends BaseScreen {
     //worker : build status text for the top area
     private String buildStatusText() {
         if (game.mode == 1) {
-            return game.label + " ( " + game.adventureTries + " / " + game.adventureGoal + " )";
+            return game.categoryTitle + " ( " + game.adventureTries + " / " + game.adventureGoal + " )";
         } else if (game.mode == 2) {
             return getGame().translate("game1pl_round_label") + " " + game.singleProgress + " / " + game.singleGoal;
         } else if (game.mode == 3) {
@@ -75,11 +75,11 @@ public class WordGameScreen extends BaseScreen {
                 // The word is trimmed, uppercased and cut to 20 characters. It is accepted only if
                 // countMatching against the level gives at least 3, and it is then reduced by
                 // filterMatching before it is stored.
-                if (CharCodeUtil.countMatching(game.level, text) < 3) {
+                if (CharCodeUtil.countMatching(game.languageId, text) < 3) {
                     //word must have at least 3 letters available on the board
                     getGame().logError(getGame().translate("game2pl_word_input_err"));
                 } else {
-                    text = CharCodeUtil.filterMatching(game.level, text);
+                    text = CharCodeUtil.filterMatching(game.languageId, text);
                     game.setCurrentWord(text);
                     saveState();
                 }
@@ -101,12 +101,12 @@ public class WordGameScreen extends BaseScreen {
         };
 
         String prefix = "";
-        // Turn 1 addresses pairB and turn 2 addresses pairA. For any other turn the prefix stays
+        // Turn 1 addresses secondName and turn 2 addresses firstName. For any other turn the prefix stays
         // empty and the prompt starts with " : ".
         if (game.turn == 1) {
-            prefix = game.pairB;
+            prefix = game.secondName;
         } else if (game.turn == 2) {
-            prefix = game.pairA;
+            prefix = game.firstName;
         }
 
         getGame().requestText(listener, prefix + " : " + getGame().translate("game2pl_word_input"), "", "");
@@ -233,7 +233,7 @@ public class WordGameScreen extends BaseScreen {
 
     //ui : default state after creation
     private void refreshPanels() {
-        // textInputMode is recomputed on every refresh. Only two player mode with a current word
+        // textInputMode is recomputed on every refresh. Only two player mode awaiting the current word
         // turns it on, and then key presses and background taps open the word prompt instead of
         // guessing.
         textInputMode = false;
@@ -241,13 +241,13 @@ public class WordGameScreen extends BaseScreen {
         GameApp theGame = getGame();
         if (game.mode == 3) {
             statusBar.refreshScore(game);
-            if (game.hasCurrentWord()) {
+            if (game.needsCurrentWord()) {
                 textInputMode = true;
                 String text = "";
                 if (game.turn == 1) {
-                    text = game.pairB;
+                    text = game.secondName;
                 } else if (game.turn == 2) {
-                    text = game.pairA;
+                    text = game.firstName;
                 }
                 text = text + " : " + getGame().translate("game2pl_word_input");
                 Label label = new Label(text, theGame.getSkin(), "label_outline");
@@ -343,7 +343,7 @@ public class WordGameScreen extends BaseScreen {
         historyPanel.setup(getGame(), stage, non, squareHistory);
 
         keyboard = new LetterGrid();
-        keyboard.setup(getGame(), stage, non, squareLetters, game.level, new LetterGrid.LetterScorer() {
+        keyboard.setup(getGame(), stage, non, squareLetters, game.languageId, new LetterGrid.LetterScorer() {
 
             @Override
             public int letterScore(char letter) {
@@ -669,7 +669,7 @@ public class WordGameScreen extends BaseScreen {
             if (counted != 0) {
                 getGame().playSound(5);
 
-                game.puzzle.useHint(game.level, hint, getGame().getRandom());
+                game.puzzle.useHint(game.languageId, hint, getGame().getRandom());
                 saveState();
 
                 updateStatusBar(counted);
@@ -720,9 +720,9 @@ public class WordGameScreen extends BaseScreen {
             if (scoreA == scoreB) {
                 txt += theGame.translate("but_label_end_draw");
             } else if (scoreA > scoreB) {
-                txt += theGame.translate("but_label_end_winner") + " : " + game.pairA;
+                txt += theGame.translate("but_label_end_winner") + " : " + game.firstName;
             } else {
-                txt += theGame.translate("but_label_end_winner") + " : " + game.pairB;
+                txt += theGame.translate("but_label_end_winner") + " : " + game.secondName;
             }
             txt += "[]";
         }

@@ -292,7 +292,7 @@ public class GameDataTest {
         StringBuilder folded = new StringBuilder();
         for (char c : answer.toCharArray())
             folded.append(CharCodeUtil.stripAccent(c));
-        for (char key : BoardLoader.getAlphabet(screen.game.level).toCharArray())
+        for (char key : BoardLoader.getAlphabet(screen.game.languageId).toCharArray())
             if (puzzle.getStatus() == 0 && (folded.indexOf("" + key) >= 0) == win)
                 screen.guessLetter(key);
     }

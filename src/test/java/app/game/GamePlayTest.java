@@ -113,7 +113,7 @@ public class GamePlayTest {
     private String misses(int n) {
         StringBuilder sb = new StringBuilder();
         String in = letters(answer());
-        for (char c : BoardLoader.getAlphabet(save().level).toCharArray())
+        for (char c : BoardLoader.getAlphabet(save().languageId).toCharArray())
             if (sb.length() < n && in.indexOf(c) < 0 && !save().puzzle.isRevealed(c))
                 sb.append(c);
         return sb.toString();
@@ -336,7 +336,7 @@ public class GamePlayTest {
         GameWindow.tap(actorNamed("play"));
         GameSave s = save();
         assertEquals(3, s.mode);
-        assertTrue(shown(s.pairB + " : " + app.translate("game2pl_word_input")));
+        assertTrue(shown(s.secondName + " : " + app.translate("game2pl_word_input")));
         GameWindow.platform.textAnswer = "x1";
         GameWindow.tap(actorNamed("IMA_background"));
         assertTrue(GameWindow.platform.messages.contains(app.translate("game2pl_word_input_err")));
@@ -364,7 +364,7 @@ public class GamePlayTest {
         GameWindow.assertDisposed(built);
 
         assertEquals(2, save().turn);
-        assertTrue(shown(s.pairA + " : " + app.translate("game2pl_word_input")));
+        assertTrue(shown(s.firstName + " : " + app.translate("game2pl_word_input")));
         GameWindow.platform.textAnswer = "big dog";
         press('q', true);
         GameWindow.waitFrames(0.2f);
@@ -372,7 +372,7 @@ public class GamePlayTest {
             press(c, true);
         assertEquals(0, save().countMarked(2));
         settle();
-        assertTrue(shown(app.translate("but_label_end_winner") + " : " + s.pairA));
+        assertTrue(shown(app.translate("but_label_end_winner") + " : " + s.firstName));
     }
 
     /** A paused game resumes where it was, also after a restart; a damaged save starts a new game. */

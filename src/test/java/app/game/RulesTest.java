@@ -111,29 +111,29 @@ public class RulesTest {
     @Test
     public void gameSaveRoundTrips() {
         GameSave adv = new GameSave();
-        adv.mode = GameSave.MODE_SINGLE;
-        adv.level = 2;
+        adv.mode = GameSave.MODE_ADVENTURE;
+        adv.languageId = 2;
         adv.phase = GameSave.PHASE_DOING;
-        adv.pick = 7;
-        adv.label = "Coches";
-        adv.special = true;
+        adv.categoryId = 7;
+        adv.categoryTitle = "Coches";
+        adv.onlyFlagged = true;
         adv.adventureTries = 2;
         adv.adventureGoal = 3;
         adv.puzzle = puzzle("ÁRBOL", "RZ");
         GameSave a = new GameSave();
         assertEquals(0, a.load(adv.save()));
         assertEquals("game_modeAdv_2", a.getModeKey());
-        assertEquals(7, a.pick);
-        assertEquals("Coches", a.label);
-        assertTrue(a.special);
+        assertEquals(7, a.categoryId);
+        assertEquals("Coches", a.categoryTitle);
+        assertTrue(a.onlyFlagged);
         assertEquals(2, a.adventureTries);
         assertEquals(3, a.adventureGoal);
         assertEquals("_R___", a.puzzle.display());
         assertEquals(1, a.puzzle.getMistakes());
 
         GameSave one = new GameSave();
-        one.mode = GameSave.MODE_SINGLE_GUESS;
-        one.level = 1;
+        one.mode = GameSave.MODE_SINGLE;
+        one.languageId = 1;
         one.singleGoal = 5;
         one.singleProgress = 3;
         one.puzzle = puzzle("SUN HAT", "S");
@@ -146,16 +146,16 @@ public class RulesTest {
 
         GameSave two = new GameSave();
         two.mode = GameSave.MODE_VERSUS;
-        two.level = 3;
+        two.languageId = 3;
         two.phase = GameSave.PHASE_DOING;
-        two.pairA = "Ana";
-        two.pairB = "Rui";
-        two.pairC = "A01";
-        two.pairD = "FE02";
+        two.firstName = "Ana";
+        two.secondName = "Rui";
+        two.firstAvatar = "A01";
+        two.secondAvatar = "FE02";
         two.remaining1 = 4;
         two.remaining2 = 10;
         two.slotCount = 2;
-        two.roundStart = 10;
+        two.hintsPerRound = 10;
         two.currentSlot = 2;
         two.turn = 2;
         two.slots = new GameSave.Slot[] {new GameSave.Slot(), new GameSave.Slot()};
@@ -166,13 +166,13 @@ public class RulesTest {
         GameSave t = new GameSave();
         assertEquals(0, t.load(two.save()));
         assertEquals("game_mode2pl_3", t.getModeKey());
-        assertEquals("Ana|Rui|A01|FE02", t.pairA + "|" + t.pairB + "|" + t.pairC + "|" + t.pairD);
+        assertEquals("Ana|Rui|A01|FE02", t.firstName + "|" + t.secondName + "|" + t.firstAvatar + "|" + t.secondAvatar);
         assertEquals(10, t.getRemaining());
         assertEquals(4, t.remaining1);
         assertEquals(1, t.countMarked(1));
         assertEquals(0, t.countMarked(2));
         assertEquals("SUN HAT", t.slots[1].word);
-        assertTrue(t.hasCurrentWord());
+        assertTrue(t.needsCurrentWord());
         assertTrue(t.isComplete());
         assertNull(t.puzzle);
 
