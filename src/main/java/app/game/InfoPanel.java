@@ -51,7 +51,7 @@ public class InfoPanel {
 	public void update(GameSave level) {
 		// The labels are built once, on the first call with a mode-3 level. Later calls only
 		// rewrite their text, so the layout and icons stay as first built.
-		if (level.mode == 3 && (nameLabels == null || valueLabels == null)) {
+		if (level.mode == GameSave.MODE_VERSUS && (nameLabels == null || valueLabels == null)) {
 			nameLabels = new Label[2];
 			valueLabels = new Label[2];
 			float avail = bounds.getHeight();

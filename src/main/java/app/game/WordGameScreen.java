@@ -28,17 +28,17 @@ import util.StringUtils;
 
 public class WordGameScreen extends BaseScreen {
 
-    Table overlayTable = null;
+    Table statusTable = null;
     Table effectTable = null;
     Table boardTable = null;
     GameSave game = null;
     boolean portrait = true;
     GameHud statusBar = null;
     InfoPanel playerBar = null;
-    LevelBadgePanel infoPanel = null;
-    WordBanner historyPanel = null;
+    LevelBadgePanel badgePanel = null;
+    WordBanner wordBanner = null;
     LetterGrid keyboard = null;
-    HintPanel progressPanel = null;
+    HintPanel hintPanel = null;
 
     Color backgroundColor = Color.LIGHT_GRAY;
     boolean textInputMode = false;
@@ -54,11 +54,11 @@ public class WordGameScreen extends BaseScreen {
 
     //worker : build status text for the top area
     private String buildStatusText() {
-        if (game.mode == 1) {
+        if (game.mode == GameSave.MODE_ADVENTURE) {
             return game.categoryTitle + " ( " + game.adventureTries + " / " + game.adventureGoal + " )";
-        } else if (game.mode == 2) {
+        } else if (game.mode == GameSave.MODE_SINGLE) {
             return getGame().translate("game1pl_round_label") + " " + game.singleProgress + " / " + game.singleGoal;
-        } else if (game.mode == 3) {
+        } else if (game.mode == GameSave.MODE_VERSUS) {
             return getGame().translate("game2pl_round_label") + " " + game.currentSlot + " / " + game.slotCount;
         }
         return "BACK";
@@ -239,7 +239,7 @@ public class WordGameScreen extends BaseScreen {
         textInputMode = false;
 
         GameApp theGame = getGame();
-        if (game.mode == 3) {
+        if (game.mode == GameSave.MODE_VERSUS) {
             statusBar.refreshScore(game);
             if (game.needsCurrentWord()) {
                 textInputMode = true;
@@ -257,20 +257,20 @@ public class WordGameScreen extends BaseScreen {
                 // image, whose listener opens the prompt.
                 label.setTouchable(Touchable.disabled);
 
-                Rectangle bounds = historyPanel.outerBounds;
+                Rectangle bounds = wordBanner.outerBounds;
 
                 ActorUtils.fit(label, bounds);
 
                 stage.addActor(label);
             } else if (game.puzzle != null) {
-                historyPanel.showWord(game.puzzle.display());
+                wordBanner.showWord(game.puzzle.display());
             }
         }
 
         if (game.puzzle != null) {
-            infoPanel.update(game.puzzle);
+            badgePanel.update(game.puzzle);
             keyboard.applyColors(game.puzzle.getGuesses());
-            historyPanel.showWord(game.puzzle.display());
+            wordBanner.showWord(game.puzzle.display());
 
             //if the round is over, show the round end
             int status = game.puzzle.getStatus();
@@ -287,7 +287,7 @@ public class WordGameScreen extends BaseScreen {
         Table non = new Table();
 
         int level = 1;
-        if (game.mode == 1) {
+        if (game.mode == GameSave.MODE_ADVENTURE) {
             //show current level sector virtual level background
             int effectiveLevel = getGame().getCounters().getNextLevel();
             // Only adventure mode picks the background from the reward table; the other modes
@@ -336,11 +336,11 @@ public class WordGameScreen extends BaseScreen {
             squareLetters = percentRect(0.45f, 1f, 0.01f, 0.47f);
         }
 
-        infoPanel = new LevelBadgePanel();
-        infoPanel.setup(getGame(), stage, non, squareLevel);
+        badgePanel = new LevelBadgePanel();
+        badgePanel.setup(getGame(), stage, non, squareLevel);
 
-        historyPanel = new WordBanner();
-        historyPanel.setup(getGame(), stage, non, squareHistory);
+        wordBanner = new WordBanner();
+        wordBanner.setup(getGame(), stage, non, squareHistory);
 
         keyboard = new LetterGrid();
         keyboard.setup(getGame(), stage, non, squareLetters, game.languageId, new LetterGrid.LetterScorer() {
@@ -373,12 +373,12 @@ public class WordGameScreen extends BaseScreen {
         Rectangle rec1 = percentRect(0f, 1f, 0.93f, 1f);
         statusBar.build(getGame(), table, rec1, buildStatusText());
 
-        progressPanel = new HintPanel(this);
+        hintPanel = new HintPanel(this);
         Rectangle rec2 = portrait ? percentRect(0f, 1f, 0.36f, 0.42f) : percentRect(0.45f, 1f, 0.70f, 0.85f);
-        progressPanel.layout(getGame(), table, rec2);
-        progressPanel.updateVisibility(game);
+        hintPanel.layout(getGame(), table, rec2);
+        hintPanel.updateVisibility(game);
 
-        if (game.mode == 3) {
+        if (game.mode == GameSave.MODE_VERSUS) {
             statusBar.disable();
             playerBar = new InfoPanel(this);
             Rectangle rec3 = portrait ? percentRect(0.02f, 0.98f, 0.88f, 0.92f) : percentRect(0.46f, 0.99f, 0.85f, 0.92f);
@@ -386,7 +386,7 @@ public class WordGameScreen extends BaseScreen {
             playerBar.update(game);
         }
 
-        overlayTable = table;
+        statusTable = table;
         return table;
     }
 
@@ -438,12 +438,12 @@ public class WordGameScreen extends BaseScreen {
 
             //mark board keys for correct/incorrect
             keyboard.markTile(letter, hit);
-            historyPanel.showWord(game.puzzle.display());
-            infoPanel.update(game.puzzle);
+            wordBanner.showWord(game.puzzle.display());
+            badgePanel.update(game.puzzle);
 
             //show the current state of the panier
-            infoPanel.refresh();
-            progressPanel.updateVisibility(game);
+            badgePanel.refresh();
+            hintPanel.updateVisibility(game);
 
             //special fx if any !!!
             if (hit) {
@@ -467,7 +467,7 @@ public class WordGameScreen extends BaseScreen {
                 // Level up and the 20-coin roll happen only when adventure mode has completed the
                 // whole game. In two player mode a solved word is marked for the current player
                 // instead.
-                if (game.mode == 1 && game.isComplete()) {
+                if (game.mode == GameSave.MODE_ADVENTURE && game.isComplete()) {
                     //next level Only valid in single player mode
                     getGame().getCounters().levelUp();
                     //gift coins (+)
@@ -476,7 +476,7 @@ public class WordGameScreen extends BaseScreen {
                     save.open(getStage());
                     updateStatusBar(coins);
                 }
-                if (game.mode == 3) {
+                if (game.mode == GameSave.MODE_VERSUS) {
                     game.markCurrent();
                     playerBar.update(game);
                 }
@@ -495,7 +495,7 @@ public class WordGameScreen extends BaseScreen {
                     fx = 11;
                 }
                 //round finished without mistakes : bonus coins
-                if (game.puzzle != null && game.puzzle.getMistakes() == 0 && game.mode != 3) {
+                if (game.puzzle != null && game.puzzle.getMistakes() == 0 && game.mode != GameSave.MODE_VERSUS) {
                     //gift coins (+)
                     int coins = getGame().getProgress().addCoins(10);
                     CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 4);
@@ -535,11 +535,11 @@ public class WordGameScreen extends BaseScreen {
         //reset game board
         reset();
         //start a new round according to model
-        if (game.mode == 1) {
+        if (game.mode == GameSave.MODE_ADVENTURE) {
             game.retry(theGame.getPhrases());
-        } else if (game.mode == 2) {
+        } else if (game.mode == GameSave.MODE_SINGLE) {
             game.nextGuess(theGame.getPhrases());
-        } else if (game.mode == 3) {
+        } else if (game.mode == GameSave.MODE_VERSUS) {
             game.advanceTurn();
         }
 
@@ -548,7 +548,7 @@ public class WordGameScreen extends BaseScreen {
 
     //customize status bar content
     public void updateStatusBar(int coins) {
-        if (game.mode == 3) {
+        if (game.mode == GameSave.MODE_VERSUS) {
             statusBar.refreshScore(game);
         } else {
             statusBar.refreshCoins(coins);
@@ -637,7 +637,7 @@ public class WordGameScreen extends BaseScreen {
         boolean sharedCoins = false;
         // Two player mode pays from the game's own pool. When that pool is short, only sound 10 is
         // played instead of opening the purchase dialog.
-        if (mode == 3) {
+        if (mode == GameSave.MODE_VERSUS) {
             sharedCoins = true;
         }
 
@@ -675,7 +675,7 @@ public class WordGameScreen extends BaseScreen {
                 updateStatusBar(counted);
 
                 refreshPanels();
-                progressPanel.updateVisibility(game);
+                hintPanel.updateVisibility(game);
             }
         }
     }
@@ -698,7 +698,7 @@ public class WordGameScreen extends BaseScreen {
             minAction = 0f;
             maxAction = 0f;
         }
-        Rectangle bounds = infoPanel.bounds;
+        Rectangle bounds = badgePanel.bounds;
 
         //show get popup at end of game
         float px = bounds.x + 0.5f * bounds.width;
@@ -710,7 +710,7 @@ public class WordGameScreen extends BaseScreen {
         if (!ok) {
             txt = "[#B683EA]" + theGame.translate("but_label_gamelost") + "[]";
         }
-        if (game.mode == 3) {
+        if (game.mode == GameSave.MODE_VERSUS) {
             py = bounds.y + 0.35f * bounds.height;
             // The winner is chosen from the marked counts of players 1 and 2. Equal counts give a
             // draw text.
@@ -732,7 +732,7 @@ public class WordGameScreen extends BaseScreen {
         lab.setOrigin(lab.getWidth(), lab.getHeight());
         lab.setVisible(false);
 
-        overlayTable.addActor(lab);
+        statusTable.addActor(lab);
 
         lab.addAction(
                 Actions.sequence(
@@ -741,11 +741,11 @@ public class WordGameScreen extends BaseScreen {
                 )
         );
 
-        if (ok && game.mode == 1) {
-            infoPanel.clearImages();
+        if (ok && game.mode == GameSave.MODE_ADVENTURE) {
+            badgePanel.clearImages();
 
             LevelAdvanceView info = new LevelAdvanceView();
-            Rectangle rec = new Rectangle(infoPanel.bounds);
+            Rectangle rec = new Rectangle(badgePanel.bounds);
             info.show(theGame, boardTable, rec, game);
 
             //customized button to the right
@@ -771,7 +771,7 @@ public class WordGameScreen extends BaseScreen {
 
             button.setPosition(-bounds.getWidth(), py, Align.left);
             button.setVisible(false);
-            overlayTable.addActor(button);
+            statusTable.addActor(button);
 
             //animate for visual effect : slides in from left with bounce effect
             button.addAction(
@@ -804,7 +804,7 @@ public class WordGameScreen extends BaseScreen {
             button.setPosition(bounds.x - button.getWidth(), py, Align.center);
             button.setOrigin(lab.getWidth(), lab.getHeight());
             button.setVisible(false);
-            overlayTable.addActor(button);
+            statusTable.addActor(button);
 
             float endPx = bounds.x + 0.5f * bounds.width;
             button.addAction(
@@ -835,7 +835,7 @@ public class WordGameScreen extends BaseScreen {
             button.setOrigin(lab.getWidth(), lab.getHeight());
             button.setVisible(false);
 
-            overlayTable.addActor(button);
+            statusTable.addActor(button);
 
             button.addAction(
                     Actions.sequence(
@@ -862,7 +862,7 @@ public class WordGameScreen extends BaseScreen {
         }
 
         // In two player mode the result is only 0 or 1, so this path never shows a lost result.
-        if (game.mode == 3) {
+        if (game.mode == GameSave.MODE_VERSUS) {
             endStatus = 0;
             if (game.isComplete()) {
                 endStatus = 1;
@@ -871,8 +871,8 @@ public class WordGameScreen extends BaseScreen {
 
         //lock game input until end of rounds
         keyboard.lock();
-        progressPanel.updateVisibility(game);
-        historyPanel.updateColor(game);
+        hintPanel.updateVisibility(game);
+        wordBanner.updateColor(game);
 
         float maxAction = 0.1f;
         float minAction = 0f;
@@ -885,13 +885,13 @@ public class WordGameScreen extends BaseScreen {
             minAction = 0.1f;
         }
 
-        Rectangle bounds = infoPanel.bounds;
+        Rectangle bounds = badgePanel.bounds;
         float px = bounds.x + 0.5f * bounds.width;
         float py = bounds.y + 0.8f * bounds.height;
 
         //A message is displayed
         boolean messageDone = resolve == 1;
-        if (game.mode == 1) {
+        if (game.mode == GameSave.MODE_ADVENTURE) {
             messageDone = resolve == 1 && endStatus == 0;
         }
         if (messageDone) {
@@ -901,7 +901,7 @@ public class WordGameScreen extends BaseScreen {
             lab.setOrigin(lab.getWidth(), lab.getHeight());
             lab.setVisible(false);
 
-            overlayTable.addActor(lab);
+            statusTable.addActor(lab);
             lab.addAction(
                     Actions.sequence(
                             Actions.delay(minAction),
@@ -933,7 +933,7 @@ public class WordGameScreen extends BaseScreen {
             button.setPosition(bounds.x - button.getWidth(), py, Align.center);
             button.setOrigin(button.getWidth(), button.getHeight());
             button.setVisible(false);
-            overlayTable.addActor(button);
+            statusTable.addActor(button);
 
             //animate for visual effect : slides in from left with bounce effect
             button.addAction(

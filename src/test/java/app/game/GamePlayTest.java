@@ -127,7 +127,7 @@ public class GamePlayTest {
 
     private int badges(String region) {
         int n = 0;
-        for (Image i : GameWindow.all(screen().infoPanel.table, Image.class))
+        for (Image i : GameWindow.all(screen().badgePanel.table, Image.class))
             if (i.getDrawable() instanceof TextureRegionDrawable
                     && region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) i.getDrawable()).getRegion()).name))
                 n++;
@@ -145,7 +145,7 @@ public class GamePlayTest {
         for (char c : ans.toCharArray())
             expected.append(c == ' ' || c == '-' || revealed.indexOf(CharCodeUtil.stripAccent(c)) >= 0 ? c : '_');
         assertEquals(expected.toString(), save().puzzle.display());
-        LayeredImage[] banner = screen().historyPanel.letterTiles;
+        LayeredImage[] banner = screen().wordBanner.letterTiles;
         assertEquals(ans.length(), banner.length);
         for (int i = 0; i < banner.length; i++)
             if (expected.charAt(i) != ' ')
@@ -169,9 +169,9 @@ public class GamePlayTest {
         assertShowsOnly("" + first);
         solve(false);
         assertEquals(1, save().puzzle.getStatus());
-        Image corner = screen().infoPanel.imageCorner;
-        GameWindow.run(() -> screen().infoPanel.update(save().puzzle));
-        assertSame(corner, screen().infoPanel.imageCorner);
+        Image corner = screen().badgePanel.imageCorner;
+        GameWindow.run(() -> screen().badgePanel.update(save().puzzle));
+        assertSame(corner, screen().badgePanel.imageCorner);
         assertEquals(110, coins());
         assertTrue(shown(app.translate("coins_info_label3z")));
         GameWindow.tap(GameWindow.find("Close"));
@@ -185,7 +185,7 @@ public class GamePlayTest {
             press(miss, true);
             assertEquals(1, save().puzzle.getMistakes());
             assertFalse(tile(miss).enabled);
-            assertNotNull(screen().infoPanel.imageMid);
+            assertNotNull(screen().badgePanel.imageMid);
             solve(true);
             assertEquals(answer(), save().puzzle.display());
             assertEquals(1, GameWindow.onGl(() -> badges("b1")).intValue());
@@ -358,7 +358,7 @@ public class GamePlayTest {
         solve(true);
         assertEquals(1, save().countMarked(1));
         settle();
-        List<Texture> built = GameWindow.onGl(() -> GameWindow.pixelTextures(screen().overlayTable));
+        List<Texture> built = GameWindow.onGl(() -> GameWindow.pixelTextures(screen().statusTable));
         GameWindow.tap(GameWindow.find(app.translate("but_label_next")));
         settle();
         GameWindow.assertDisposed(built);
@@ -400,7 +400,7 @@ public class GamePlayTest {
         GameWindow.waitFrames(0.3f);
         assertEquals(ans, answer());
         assertEquals(2, save().puzzle.getGuesses().size());
-        assertNotNull(screen().infoPanel.imageMid);
+        assertNotNull(screen().badgePanel.imageMid);
         assertShowsOnly("" + hit);
 
         GameWindow.run(() -> {

@@ -387,7 +387,7 @@ public class WheelShopTest {
 
         miss(g, 2);
         GameWindow.run(() -> setCoins(0));
-        GameWindow.tap(gl(() -> g.progressPanel.hintButton1.isVisible() ? g.progressPanel.hintButton1 : g.progressPanel.hintButton2));
+        GameWindow.tap(gl(() -> g.hintPanel.hintButton1.isVisible() ? g.hintPanel.hintButton1 : g.hintPanel.hintButton2));
         assertNotNull(GameWindow.one(CoinsDialog.class));
         assertEquals(2, (int) gl(() -> g.game.puzzle.getMistakes()));
         assertEquals(0, coins());
@@ -449,14 +449,14 @@ public class WheelShopTest {
         WordGameScreen g = startGame();
         miss(g, 3);
         TextureRegion figure1 = gl(() -> app().getGameAssets().getCharacterAtlas(1).findRegion("p1"));
-        assertSame(figure1, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
+        assertSame(figure1, gl(() -> ((TextureRegionDrawable) g.badgePanel.imageLarge.getDrawable()).getRegion()));
 
         GameWindow.tap(withRegion("butcharacters"));
         GameWindow.tap(characterButton(2));
         assertEquals(3, app().getSettings().character);
         assertNull(GameWindow.one(CharacterWindow.class));
         TextureRegion figure3 = gl(() -> app().getGameAssets().getCharacterAtlas(3).findRegion("p1"));
-        assertSame(figure3, gl(() -> ((TextureRegionDrawable) g.infoPanel.imageLarge.getDrawable()).getRegion()));
+        assertSame(figure3, gl(() -> ((TextureRegionDrawable) g.badgePanel.imageLarge.getDrawable()).getRegion()));
     }
 
     /** Rules: a character is open when free, when the world reached is at least its level, or when bought (cha_bgt_id); the shared table stays as it was. */
