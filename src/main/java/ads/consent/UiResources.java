@@ -11,5 +11,5 @@ public interface UiResources {
 
     TextureAtlas getAtlas();
 
-    LayoutMetrics getStyles();
+    LayoutMetrics getMetrics();
 }

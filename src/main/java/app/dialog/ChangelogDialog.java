@@ -158,7 +158,7 @@ public class ChangelogDialog extends BaseDialog {
         float W = stage.getWidth();
         float H = stage.getHeight();
 
-        unitPad = app.getAssets().getStyles().padding;
+        unitPad = app.getAssets().getMetrics().padding;
         halfPad = unitPad / 2;
         quarterPad = unitPad / 4;
         eighthPad = unitPad / 8;

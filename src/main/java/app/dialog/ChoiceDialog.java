@@ -59,7 +59,7 @@ public class ChoiceDialog extends BaseDialog {
         float W = stage.getWidth();
         float H = stage.getHeight();
 
-        float unitPad = app.getAssets().getStyles().padding;
+        float unitPad = app.getAssets().getMetrics().padding;
         pad( unitPad );
         padTop( unitPad * 2 );
 
@@ -97,7 +97,7 @@ public class ChoiceDialog extends BaseDialog {
 
         // The height follows the line height but never goes below 72, so the buttons stay tall
         // enough to tap on small metrics.
-        float buttonHeight = Math.max( app.getAssets().getStyles().lineHeight * 3.1f, 72 );
+        float buttonHeight = Math.max( app.getAssets().getMetrics().lineHeight * 3.1f, 72 );
 
         for ( int i = 1; i <= 3; ++i ) {
 

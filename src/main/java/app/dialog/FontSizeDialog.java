@@ -38,7 +38,7 @@ public class FontSizeDialog extends BaseDialog {
     @Override
     public void build (Stage stage) {
         Skin skin = getSkin();
-        float unitPad = app.getAssets().getStyles().padding;
+        float unitPad = app.getAssets().getMetrics().padding;
         pad( unitPad );
         padTop( 3 * unitPad );
 

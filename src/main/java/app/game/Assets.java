@@ -149,7 +149,7 @@ public class Assets implements UiResources {
     }
 
     @Override
-    public LayoutMetrics getStyles() {
+    public LayoutMetrics getMetrics() {
         return layout;
     }
 }

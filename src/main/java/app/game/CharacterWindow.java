@@ -7,7 +7,7 @@ import ui.ColorUtils;
 import ui.ConfirmDialog;
 import ui.ActorUtils;
 import ui.ResultListener;
-import app.game.LevelTable.LevelInfo;
+import app.game.Characters.CharacterEntry;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -54,7 +54,7 @@ public class CharacterWindow extends BaseDialog {
          * Returns 0 and adds nothing for a null entry. Otherwise it returns the taller of the
          * picture and the two stacked labels.
          */
-        public float configure(final LevelInfo entry, final Stage stage, float w,
+        public float configure(final CharacterEntry entry, final Stage stage, float w,
                                float h, Drawable background) {
             if (entry == null) {
                 return 0.0F;
@@ -70,14 +70,14 @@ public class CharacterWindow extends BaseDialog {
             }
 
             // Check if selected
-            boolean isSelected = entry.number == selectedIndex;
+            boolean isSelected = entry.id == selectedIndex;
 
             // Set this cell touchable
             this.setTouchable(Touchable.enabled);
 
             // IMAGEN
             // ========================================
-            final Image image2 = new Image(game.getGameAssets().getCharacterAtlas(entry.number).findRegion(isSelected ? "p7" : "e1"));
+            final Image image2 = new Image(game.getGameAssets().getCharacterAtlas(entry.id).findRegion(isSelected ? "p7" : "e1"));
             image2.setSize(imageSize, imageSize);
             image2.setScaling(Scaling.fillX);
             image2.setName("image2");
@@ -109,7 +109,7 @@ public class CharacterWindow extends BaseDialog {
 
             // Condition to unlock
             String condition_text = (entry.unlocked) ? ""
-                : game.translate("window_characters_label_unlock_world") + " " + entry.score;
+                : game.translate("window_characters_label_unlock_world") + " " + entry.unlockWorld;
             // For unlocked characters the text is empty, but the label is still added so every row
             // keeps the same table structure.
             Label label2 = new Label(condition_text, skin, "label_tiny");
@@ -172,10 +172,10 @@ public class CharacterWindow extends BaseDialog {
          * coins suffice, or plays sound 10 if they do not.
          */
         class CharacterClickListener extends ClickListener {
-            final LevelInfo entry;
+            final CharacterEntry entry;
             final Stage stage;
 
-            CharacterClickListener(LevelInfo entry, Stage stage) {
+            CharacterClickListener(CharacterEntry entry, Stage stage) {
                 super();
                 this.entry = entry;
                 this.stage = stage;
@@ -185,7 +185,7 @@ public class CharacterWindow extends BaseDialog {
             public void clicked(InputEvent inputEvent, float x, float y) {
                 // Check if we can unlock
                 if (entry.unlocked) {
-                    selectCharacter(entry.number);
+                    selectCharacter(entry.id);
                 } else {
                     // The price is captured here, and the confirmation spends exactly this amount.
                     final int price = entry.price;
@@ -219,16 +219,16 @@ public class CharacterWindow extends BaseDialog {
                 public void onConfirm() {
                     // Selection, saving and the event only happen when spendCoins returns nonzero.
                     if (game.getProgress().spendCoins(price) != 0) {
-                        selectCharacter(entry.number);
+                        selectCharacter(entry.id);
                         // Save it in preferences, so they do not need to unlock again
                         Preferences p = game.getPreferences();
                         // This key must match the one read in loadCharacters. There the flag is
                         // honored only for entries with a price above 0.
-                        p.putBoolean("cha_bgt_" + entry.number, true);
+                        p.putBoolean("cha_bgt_" + entry.id, true);
                         // The flush writes the purchase out now, not on some later save.
                         p.flush();
                         // Dispatch character
-                        game.dispatchEvent(6, game.getName() + "_CharacterUnlock|" + entry.number);
+                        game.dispatchEvent(6, game.getName() + "_CharacterUnlock|" + entry.id);
                     }
                 }
             }
@@ -263,11 +263,11 @@ public class CharacterWindow extends BaseDialog {
     ResultListener listener;
 
     /**
-     * Holds a character id compared with entry.number, not a position in entries.
+     * Holds a character id compared with entry.id, not a position in entries.
      */
     int selectedIndex;
 
-    ArrayList<LevelInfo> entries;
+    ArrayList<CharacterEntry> entries;
 
     public CharacterWindow(GameApp game, ResultListener listener) {
         super(game.translate("window_characters_title"), game.getSkin(), "dialog");
@@ -286,19 +286,19 @@ public class CharacterWindow extends BaseDialog {
         int reachedWorld = this.game.getCounters().getNextLevel();
 
         entries = new ArrayList<>();
-        for (int i = 0; i < LevelTable.levels.length; i++) {
-            LevelInfo entry = new LevelInfo(LevelTable.levels[i]);
+        for (int i = 0; i < Characters.all.length; i++) {
+            CharacterEntry entry = new CharacterEntry(Characters.all[i]);
 
             // If already unlocked, no check
             if (!entry.unlocked) {
                 // Check if the required world has been reached
-                final boolean hasReachedWorld = (reachedWorld >= entry.score);
+                final boolean hasReachedWorld = (reachedWorld >= entry.unlockWorld);
                 if (hasReachedWorld) {
                     entry.unlock();
                 } else {
                     // Check if was already bought with coins
                     if (entry.price > 0
-                            && preferences.getBoolean("cha_bgt_" + entry.number, false)) {
+                            && preferences.getBoolean("cha_bgt_" + entry.id, false)) {
                         entry.unlock();
                     }
                 }
@@ -369,7 +369,7 @@ public class CharacterWindow extends BaseDialog {
         // Iterate every character
         for (int i = 0; i < entries.size(); i++) {
 
-            LevelInfo entry = entries.get(i);
+            CharacterEntry entry = entries.get(i);
 
             // Create one-cells row
             innerTable.row().colspan(1);
@@ -377,7 +377,7 @@ public class CharacterWindow extends BaseDialog {
             // Agregar cada celda con su imagen y etiqueta
             final Drawable background;
             // The selected row gets its own background even though it is also unlocked.
-            if (entry.number == selectedIndex) {
+            if (entry.id == selectedIndex) {
                 background = selectedDrawable;
             } else {
                 background = entry.unlocked ? availableDrawable : lockedDrawable;

@@ -11,7 +11,7 @@ import ui.LabelButtonHelper;
 import ui.MenuLayout;
 import ui.ResultListener;
 import ui.ScreenMetrics;
-import ui.SoundPlayer;
+import ui.FlashColors;
 import promo.WordChecker;
 import words.WordLists;
 import words.WordPicker;
@@ -208,7 +208,7 @@ public class MenuScreen extends BaseScreen {
         final WheelButton.ClickHandler clickHandler = new WheelButton.ClickHandler() {
             @Override
             public boolean onClick(WheelButton button, char letter) {
-                button.playFlash(SoundPlayer.pickColor(game.getRandom()), 0.05f, 0.01f);
+                button.playFlash(FlashColors.pickColor(game.getRandom()), 0.05f, 0.01f);
                 shakeTitle(false);
                 return true;
             }

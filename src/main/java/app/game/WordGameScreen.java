@@ -290,9 +290,9 @@ public class WordGameScreen extends BaseScreen {
         if (game.mode == GameSave.MODE_ADVENTURE) {
             //show current level sector virtual level background
             int effectiveLevel = getGame().getCounters().getNextLevel();
-            // Only adventure mode picks the background from the reward table; the other modes
+            // Only adventure mode picks the background from the background table; the other modes
             // always use level 1. For example, level 3 in portrait loads the region "back3v".
-            level = RewardTable.getReward(effectiveLevel);
+            level = BackgroundTable.getBackground(effectiveLevel);
         }
 
         Image ima = new Image();

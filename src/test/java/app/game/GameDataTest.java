@@ -126,7 +126,7 @@ public class GameDataTest {
                 names.add("fontsize" + i);
             for (int level = 1; level <= 40; level++)
                 for (String side : new String[]{"v", "h"})
-                    names.add("back" + RewardTable.getReward(level) + side);
+                    names.add("back" + BackgroundTable.getBackground(level) + side);
             for (String n : names)
                 if (a.atlas.findRegion(n) == null)
                     out.add("ui:" + n);
@@ -153,10 +153,10 @@ public class GameDataTest {
                 flags.add(r.name);
             if (!flags.equals(new TreeSet<String>(Arrays.asList("en", "es", "pt"))) || a.findFlag("") == null)
                 out.add("flags:" + flags);
-            for (LevelTable.LevelInfo level : LevelTable.levels)
+            for (Characters.CharacterEntry character : Characters.all)
                 for (String n : new String[]{"e1", "e2", "p1", "p2", "p3", "p4", "p5", "p6", "p7"})
-                    if (a.getCharacterAtlas(level.number).findRegion(n) == null)
-                        out.add("c" + level.number + ":" + n);
+                    if (a.getCharacterAtlas(character.id).findRegion(n) == null)
+                        out.add("c" + character.id + ":" + n);
             if (!app.getSkin().has("fontsmall", BitmapFont.class))
                 out.add("font:fontsmall");
             String shown = shownTexts();

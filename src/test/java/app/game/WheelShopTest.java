@@ -462,7 +462,7 @@ public class WheelShopTest {
     /** Rules: a character is open when free, when the world reached is at least its level, or when bought (cha_bgt_id); the shared table stays as it was. */
     @Test
     public void characterUnlockRules() throws Exception {
-        ArrayList<LevelTable.LevelInfo> entries = gl(() -> {
+        ArrayList<Characters.CharacterEntry> entries = gl(() -> {
             setWorldLevel(15);
             CharacterWindow w = new CharacterWindow(app(), null);
             w.open(stage());
@@ -478,14 +478,14 @@ public class WheelShopTest {
             return w.entries;
         });
         assertEquals("1 2 3 8 12", unlocked(entries));
-        assertFalse(LevelTable.levels[3].unlocked);
+        assertFalse(Characters.all[3].unlocked);
     }
 
-    private static String unlocked(ArrayList<LevelTable.LevelInfo> entries) {
+    private static String unlocked(ArrayList<Characters.CharacterEntry> entries) {
         StringBuilder s = new StringBuilder();
-        for (LevelTable.LevelInfo e : entries)
+        for (Characters.CharacterEntry e : entries)
             if (e.unlocked)
-                s.append(s.length() == 0 ? "" : " ").append(e.number);
+                s.append(s.length() == 0 ? "" : " ").append(e.id);
         return s.toString();
     }
 

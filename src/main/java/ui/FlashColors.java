@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import java.util.Random;
 
-public class SoundPlayer {
+public class FlashColors {
 
     /**
      * A random bright, opaque colour for a flash.

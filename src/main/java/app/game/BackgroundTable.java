@@ -1,21 +1,21 @@
 package app.game;
 
-public class RewardTable {
+public class BackgroundTable {
 
-    private static final int[] rewards = {
+    private static final int[] backgrounds = {
             1, 4, 3, 6, 2, 1, 4, 3, 7, 8,
             1, 4, 5, 1, 4, 3, 9, 10
     };
 
-    public RewardTable() {}
+    public BackgroundTable() {}
 
     /**
      * Levels 1..18 read the table. Other levels give (level-1)%10+1, e.g. level 25 gives 5.
      */
-    public static final int getReward(int level) {
+    public static final int getBackground(int level) {
         int index = (level-1);
-        if (index>=0 && index<rewards.length) {
-            return rewards[index];
+        if (index>=0 && index<backgrounds.length) {
+            return backgrounds[index];
         } else {
             index = (index%10)+1;
             if(index<0) index=1;
