@@ -29,16 +29,16 @@ public class AppState {
     }
 
     /** Buys the SKU. */
-    public void logEvent(String sku) {
+    public void purchase(String sku) {
     }
 
     /** Price of the SKU, "" while unknown. */
-    public String getStoredValue(String sku) {
+    public String priceOf(String sku) {
         return "";
     }
 
     /** Whether the store can sell now. */
-    public boolean isAdReady() {
+    public boolean isStoreReady() {
         return false;
     }
 

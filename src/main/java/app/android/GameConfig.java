@@ -17,12 +17,12 @@ public class GameConfig extends AppLauncherBase {
     public GameConfig() {
         // The game profile name: prefs "hangman_prefs" are shared by the launcher and the game.
         super("hangman");
-        title = "test-ads-app-id";
-        subtitle = "test-splash-unit";
-        description = "test-rewarded-unit";
-        buttonText = "test-banner-unit";
+        adsAppId = "test-ads-app-id";
+        splashAdUnit = "test-splash-unit";
+        rewardedAdUnit = "test-rewarded-unit";
+        bannerAdUnit = "test-banner-unit";
         footer = "test-billing-key";
-        sticky = true;
+        remindersEnabled = true;
         targetActivity = ReminderService.class;
         layout.layoutRes = R.layout.splash;
         layout.progressId = R.id.progress;
@@ -36,7 +36,7 @@ public class GameConfig extends AppLauncherBase {
     }
 
     @Override
-    public GameListener createBanner(Activity activity, AppState state) {
+    public GameListener createGame(Activity activity, AppState state) {
         return new AppGame(name, state);
     }
 }

@@ -95,17 +95,17 @@ public class CoinsDialog extends BaseDialog {
         setButtonLabel(1, game.translate(available ? "rewarded_video_available" : "rewarded_video_unavailable"));
 
         //status for buying buttons
-        available = this.host.appState != null && this.host.appState.isAdReady();
+        available = this.host.appState != null && this.host.appState.isStoreReady();
         // Prices are shown only once the store reports ready. Until then, offers are requested
         // again on every 0.5s pass.
         if (available) {
             // Buttons 2..6 map to coins10..coins50 in the same order the click handler purchases
             // them.
-            setButtonLabel(2, translate("buy_coins_available", this.host.appState.getStoredValue("coins10")));
-            setButtonLabel(3, translate("buy_coins_available", this.host.appState.getStoredValue("coins20")));
-            setButtonLabel(4, translate("buy_coins_available", this.host.appState.getStoredValue("coins30")));
-            setButtonLabel(5, translate("buy_coins_available", this.host.appState.getStoredValue("coins40")));
-            setButtonLabel(6, translate("buy_coins_available", this.host.appState.getStoredValue("coins50")));
+            setButtonLabel(2, translate("buy_coins_available", this.host.appState.priceOf("coins10")));
+            setButtonLabel(3, translate("buy_coins_available", this.host.appState.priceOf("coins20")));
+            setButtonLabel(4, translate("buy_coins_available", this.host.appState.priceOf("coins30")));
+            setButtonLabel(5, translate("buy_coins_available", this.host.appState.priceOf("coins40")));
+            setButtonLabel(6, translate("buy_coins_available", this.host.appState.priceOf("coins50")));
         } else {
             if(this.host.appState!=null) this.game.requestCoinOffers();
         }
@@ -292,19 +292,19 @@ public class CoinsDialog extends BaseDialog {
                                 host.dispatch(14);
                                 break;
                             case 2:
-                                host.appState.logEvent("coins10");
+                                host.appState.purchase("coins10");
                                 break;
                             case 3:
-                                host.appState.logEvent("coins20");
+                                host.appState.purchase("coins20");
                                 break;
                             case 4:
-                                host.appState.logEvent("coins30");
+                                host.appState.purchase("coins30");
                                 break;
                             case 5:
-                                host.appState.logEvent("coins40");
+                                host.appState.purchase("coins40");
                                 break;
                             case 6:
-                                host.appState.logEvent("coins50");
+                                host.appState.purchase("coins50");
                                 break;
                             default:
                                break;

@@ -414,7 +414,7 @@ public class GameApp implements AdsContext {
     public void requestCoinOffers(){
         //request coins packs prices
         if(this.listener!=null){
-            // These SKUs must match the ids CoinsDialog passes to getStoredValue and logEvent.
+            // These SKUs must match the ids CoinsDialog passes to priceOf and purchase.
             ArrayList<String> skus = new ArrayList<String>();
             skus.add("coins10");
             skus.add("coins20");

@@ -247,11 +247,11 @@ public class LauncherTest {
         BillingClient.supplyForTest(products, Collections.singletonList(forged));
         callbacks.syncPurchases(new ArrayList<String>(Arrays.asList("coins10", "coins20", "coins30", "coins40", "coins50")));
         idle();
-        assertTrue(callbacks.isAdReady());
-        assertEquals("1.99 EUR", callbacks.getStoredValue("coins10"));
-        callbacks.logEvent("coins10");
+        assertTrue(callbacks.isStoreReady());
+        assertEquals("1.99 EUR", callbacks.priceOf("coins10"));
+        callbacks.purchase("coins10");
         idle();
-        callbacks.logEvent("coins20");
+        callbacks.purchase("coins20");
         idle();
         assertFalse(game.events.toString(), game.events.contains("4:coins10") || game.events.contains("4:coins20"));
         assertFalse(callbacks.isPremium());

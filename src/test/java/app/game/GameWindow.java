@@ -49,17 +49,17 @@ public final class GameWindow {
         public String textAnswer;
 
         @Override
-        public void logEvent(String sku) {
+        public void purchase(String sku) {
             actions.add("buy:" + sku);
         }
 
         @Override
-        public String getStoredValue(String sku) {
+        public String priceOf(String sku) {
             return prices.containsKey(sku) ? prices.get(sku) : "";
         }
 
         @Override
-        public boolean isAdReady() {
+        public boolean isStoreReady() {
             return !prices.isEmpty();
         }
 

@@ -17,21 +17,21 @@ public class AppLauncherBase {
     public enum ScreenMode {FULL_SCREEN_IMMERSIVE, FULL_SCREEN, NORMAL_SCREEN, CUSTOMIZABLE}
 
     @NonNull
-    public String title = "";
+    public String adsAppId = "";
 
     @NonNull
-    public String subtitle = "";
+    public String splashAdUnit = "";
 
     @NonNull
-    public String description = "";
+    public String rewardedAdUnit = "";
 
     @NonNull
-    public String buttonText = "";
+    public String bannerAdUnit = "";
 
     @NonNull
     public String footer = "";
 
-    public boolean enabled = false;
+    public boolean appOpenAdEnabled = false;
 
     @Nullable
     public byte[] iconData = null;
@@ -43,7 +43,7 @@ public class AppLauncherBase {
 
     public boolean showOnLock = false;
     public boolean repeat = false;
-    public boolean sticky = false;
+    public boolean remindersEnabled = false;
     /**
      * NotificationHelper builds its alarm intents for this class, so it must be set before
      * reminders are scheduled or cancelled.
@@ -51,7 +51,7 @@ public class AppLauncherBase {
     public @Nullable Class<?> targetActivity = null;
 
     public int maxCount = 10;
-    public int currentCount = 0;
+    public int adFreeRuns = 0;
     public ScreenMode screenMode = ScreenMode.FULL_SCREEN_IMMERSIVE;
 
     @NonNull
@@ -137,5 +137,5 @@ public class AppLauncherBase {
      * throw null raises a NullPointerException, so subclasses must override this before it is
      * called.
      */
-    public GameListener createBanner(Activity activity, AppState adManager) { throw null; }
+    public GameListener createGame(Activity activity, AppState state) { throw null; }
 }

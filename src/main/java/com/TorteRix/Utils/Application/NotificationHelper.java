@@ -30,7 +30,7 @@ public class NotificationHelper {
       * Reads the extras written by scheduleReminder, so the keys must match. A missing id falls
       * back to 1. A missing name resource (0) makes getString throw, so no notification is shown.
       */
-     public static void showNotification(Context context, Intent intent, Class<?> clasX) {
+     public static void showNotification(Context context, Intent intent, Class<?> activityClass) {
 
         try {
 
@@ -41,11 +41,11 @@ public class NotificationHelper {
             int iconAPP = intent.getIntExtra("data_app_icoapp",0);
             int iconNOT = intent.getIntExtra("data_app_iconot",0);
 
-            // Must match the id used in createNotificationChannel2.
+            // Must match the id used in createNotificationChannel.
             String CHANNEL_ID = "default_notifications";
 
 
-            createNotificationChannel2(context,nameAPP);
+            createNotificationChannel(context,nameAPP);
 
             // ASIGNAMOS EL ICONO DE LA APP
             Bitmap logo = BitmapFactory.decodeResource(context.getResources(), iconAPP);
@@ -63,11 +63,11 @@ public class NotificationHelper {
                     .setAutoCancel(true);
 
 
-            Intent pendingRestartIntent = new Intent(context, clasX);
+            Intent pendingRestartIntent = new Intent(context, activityClass);
 
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.addParentStack(clasX);
+            stackBuilder.addParentStack(activityClass);
             stackBuilder.addNextIntent(pendingRestartIntent);
             // Request code 0 is shared, so every notification's tap intent is the same
             // PendingIntent, updated in place.
@@ -165,7 +165,7 @@ public class NotificationHelper {
         }
     }
 
-    private static void createNotificationChannel2(Context context, int nameAPP) {
+    private static void createNotificationChannel(Context context, int nameAPP) {
 
         try {
 

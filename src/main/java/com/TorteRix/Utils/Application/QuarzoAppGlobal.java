@@ -165,7 +165,7 @@ public class QuarzoAppGlobal extends MultiDexApplication {
 	public void loadSplashAd(QuarzoLauncher launcher){
 		// The splash ad is built once per application and reused on every later call.
 		if (splashAd == null){
-			splashAd = new SplashAd(launcher, StringDecoder.unscramble(launcher.config.subtitle, "YOUR_DECODE_KEY")); 
+			splashAd = new SplashAd(launcher, StringDecoder.unscramble(launcher.config.splashAdUnit, "YOUR_DECODE_KEY")); 
 		}
 		splashAd.show(); 
 	}

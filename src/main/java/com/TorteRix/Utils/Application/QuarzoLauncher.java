@@ -88,22 +88,18 @@ public class QuarzoLauncher extends AndroidApplication {
 		adView = new AdView(this);
 		adView.setVisibility(View.INVISIBLE);
 		adView.setBackgroundColor(Color.BLACK);
-		adView.setAdUnitId(StringDecoder.unscramble(config.buttonText, "YOUR_DECODE_KEY"));
+		adView.setAdUnitId(StringDecoder.unscramble(config.bannerAdUnit, "YOUR_DECODE_KEY"));
 		AdSize adSize = getAdSize(this);
 		adView.setAdSize(adSize);
-		int adWidth2 = adSize.getWidthInPixels(this);
-		int adHeight2 = adSize.getHeightInPixels(this);
-		callbacks.bannerWidth = adWidth2;
-		callbacks.bannerHeight = adHeight2;
+		callbacks.bannerWidth = adSize.getWidthInPixels(this);
+		callbacks.bannerHeight = adSize.getHeightInPixels(this);
 		View gameView = initializeForView(gameListener, cfg);
 		RelativeLayout layout = new RelativeLayout(this);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the game fills the layout and the banner
-		// takes only its own height.
-		layout.addView(gameView, -1, -1);
-		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(-1, -2);
-		// 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. The banner is added after the game view, so it
-		// draws over it.
-		rlParams.addRule(12);
+		// The game fills the layout and the banner takes only its own height.
+		layout.addView(gameView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// The banner is added after the game view, so it draws over it.
+		rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(adView, rlParams);
 		adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -113,7 +109,6 @@ public class QuarzoLauncher extends AndroidApplication {
 	}
 
 	public static com.google.android.gms.ads.AdSize getAdSize(Activity activity) {
-		com.google.android.gms.ads.AdSize mAdSize;
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -121,8 +116,7 @@ public class QuarzoLauncher extends AndroidApplication {
 		float density = outMetrics.density;
 		// Adaptive banners take their width in dp: 1080 px at density 2.75 gives 392 dp.
 		int adWidth = (int) (widthPixels / density);
-		mAdSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-		return mAdSize;
+		return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 	}
 
 	private void loadBannerRequest(AdView adView, Activity activity) {
@@ -139,9 +133,8 @@ public class QuarzoLauncher extends AndroidApplication {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Speech recognition result
 		if (requestCode == 180914) {
-			// 0xFFFFFFFF is -1, the value of Activity.RESULT_OK. Other results, including cancel
-			// (0), are ignored.
-			if (resultCode == 0xFFFFFFFF) {
+			// Other results, including cancel, are ignored.
+			if (resultCode == RESULT_OK) {
 				try {
 					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					if (bridge != null) {
@@ -197,10 +190,10 @@ public class QuarzoLauncher extends AndroidApplication {
 		if (AppUtils.isAdFree(this)) {
 			callbacks.setFallbackMode();
 		} else {
-			// Ads start only once the stored run count (default 0) exceeds config.currentCount.
+			// Ads start only once the stored run count (default 0) exceeds config.adFreeRuns.
 			// Earlier runs and ad-free installs use fallback mode.
-			if (RunsCount > config.currentCount) {
-				if (!StringUtils.isEmpty(config.title)) {
+			if (RunsCount > config.adFreeRuns) {
+				if (!StringUtils.isEmpty(config.adsAppId)) {
 					try {
 						MobileAds.initialize(this, new OnInitializationCompleteListener() {
 							@Override
@@ -216,7 +209,7 @@ public class QuarzoLauncher extends AndroidApplication {
 					}
 					// Banner layout is chosen only when a banner unit string is set and
 					// isPremium reports false.
-					if (!StringUtils.isEmpty(config.buttonText))
+					if (!StringUtils.isEmpty(config.bannerAdUnit))
 						if (!callbacks.isPremium())
 							callbacks.useBannerLayout = true;
 				}
@@ -235,17 +228,16 @@ public class QuarzoLauncher extends AndroidApplication {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 28)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				try {
-					// 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets full-screen
-					// content extend into the cutout on API 28 and later.
-					getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+					// Lets full-screen content extend into the cutout on API 28 and later.
+					getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				} catch (Exception ignore) {
 				}
 		}
 		// gameListener must be set before initializeForView and before any bridge dispatch, since
 		// both use it.
-		gameListener = config.createBanner(this, callbacks);
+		gameListener = config.createGame(this, callbacks);
 		if (!StringUtils.isEmpty(config.tag)) {
 			callbacks.useTag = true;
 		}
@@ -255,7 +247,7 @@ public class QuarzoLauncher extends AndroidApplication {
 			// Game view with the splash layout on top
 			callbacks.prepareSplash(splashScreen);
 			FrameLayout frameLayout = new FrameLayout(this);
-			frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			View gameView;
 			try {
 				gameView = initializeForView(gameListener, cfg);
@@ -263,15 +255,14 @@ public class QuarzoLauncher extends AndroidApplication {
 				cfg.useImmersiveMode = false;
 				gameView = initializeForView(gameListener, cfg);
 			}
-			gameView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			gameView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			frameLayout.addView(gameView);
-			View splash = getLayoutInflater().inflate(config.layout.layoutRes, null);
-			LinearLayout splashLayout =(LinearLayout) splash;
+			LinearLayout splashLayout =(LinearLayout) getLayoutInflater().inflate(config.layout.layoutRes, null);
 			// The inflated root must be a LinearLayout containing a ProgressBar with id
 			// config.layout.progressId, or these casts fail. Because it is added after the game
 			// view, it covers it.
 			frameLayout.addView(splashLayout);
-			ProgressBar pb = (ProgressBar) splashLayout.findViewById(config.layout.progressId);
+			ProgressBar pb = splashLayout.findViewById(config.layout.progressId);
 			splashScreen.show(frameLayout, splashLayout, pb); 
 			setContentView(frameLayout);
 		}
@@ -282,20 +273,19 @@ public class QuarzoLauncher extends AndroidApplication {
 		} catch (Exception e) {
 		}
 		try {
-			QuarzoAppGlobal app = ((QuarzoAppGlobal) getApplication());
-			app.adManager.init(this);
+			((QuarzoAppGlobal) getApplication()).adManager.init(this);
 		} catch (Exception e) {
 		}
-		if (!StringUtils.isEmpty(config.description)) {
-			interstitialAd = new InterstitialAd(this, StringDecoder.unscramble(config.description, "YOUR_DECODE_KEY"), bridge);
+		if (!StringUtils.isEmpty(config.rewardedAdUnit)) {
+			interstitialAd = new InterstitialAd(this, StringDecoder.unscramble(config.rewardedAdUnit, "YOUR_DECODE_KEY"), bridge);
 			interstitialAd.load();
 		}
 		if (!StringUtils.isEmpty(config.footer)) {
 			rewardAd = new BillingManager(this, StringDecoder.unscramble(config.footer, "YOUR_DECODE_KEY"), bridge, callbacks);
 		}
 		// The app-open ad reuses the footer string as its unit and additionally requires
-		// config.enabled.
-		if (!StringUtils.isEmpty(config.footer) && config.enabled) {
+		// config.appOpenAdEnabled.
+		if (!StringUtils.isEmpty(config.footer) && config.appOpenAdEnabled) {
 			appOpenAd = new AppOpenAd(this, StringDecoder.unscramble(config.footer, "YOUR_DECODE_KEY"));
 			appOpenAd.load();
 		}
@@ -325,10 +315,10 @@ public class QuarzoLauncher extends AndroidApplication {
 		}
 		if(gameListener != null){
 			try {
-				// Reminders are scheduled on pause and cancelled on resume, so with sticky set
+				// Reminders are scheduled on pause and cancelled on resume, so with remindersEnabled set
 				// they exist only while the activity is not in front. Exceptions are swallowed so
 				// that super.onPause always runs.
-				if (config.sticky) {
+				if (config.remindersEnabled) {
 					ArrayList<GameListener.Notification> reminders = gameListener.getNotifications(); 
 					if (reminders != null) {
 						for (GameListener.Notification reminder : reminders) {
@@ -354,7 +344,7 @@ public class QuarzoLauncher extends AndroidApplication {
 		if (interstitialAd != null) {
 			interstitialAd.resume();
 		}
-		if (config.sticky) {
+		if (config.remindersEnabled) {
 			NotificationHelper.cancelReminders(this, config);
 			NotificationHelper.cancelAllNotifications(this);
 		}
@@ -442,8 +432,7 @@ public class QuarzoLauncher extends AndroidApplication {
 					break;
 				case 2:
 					app.openPrivacyForm(app);
-					QuarzoAppGlobal f = ((QuarzoAppGlobal) launcher.getApplication());
-					f.adManager.refreshAds(launcher, true);
+					((QuarzoAppGlobal) launcher.getApplication()).adManager.refreshAds(launcher, true);
 					break;
 				case 3:
 					AppUtils.showDialog(app, actionValue, config.layout.titleRes, config.layout.messageRes, config.layout.okRes);
@@ -471,12 +460,10 @@ public class QuarzoLauncher extends AndroidApplication {
 					AppUtils.applyOrientation(app, Integer.parseInt(actionValue));
 					break;
 				case 8:
-					QuarzoAppGlobal mApplication = ((QuarzoAppGlobal) launcher.getApplication());
-					mApplication.adManager.hideBannerAd();
+					((QuarzoAppGlobal) launcher.getApplication()).adManager.hideBannerAd();
 					break;
 				case 7:
-					f = ((QuarzoAppGlobal) launcher.getApplication());
-					f.adManager.showBannerAd();
+					((QuarzoAppGlobal) launcher.getApplication()).adManager.showBannerAd();
 					break;
 				case 9:
 					QuarzoAppGlobal application = (QuarzoAppGlobal) app.getApplication();
@@ -503,7 +490,7 @@ public class QuarzoLauncher extends AndroidApplication {
 		}
 
 		@Override
-		public void logEvent(String code) {
+		public void purchase(String code) {
 			if (launcher.rewardAd != null) {
 				if (isPremium()) {
 					launcher.rewardAd.buyItem(code, true);
@@ -516,16 +503,16 @@ public class QuarzoLauncher extends AndroidApplication {
 		}
 
 		@Override
-		public String getStoredValue(String code) {
+		public String priceOf(String code) {
 			if (launcher.rewardAd != null) {
 				return launcher.rewardAd.getPrice(code);
 			}
-			// With no purchase handler, prices read as "" and isAdReady returns false.
+			// With no purchase handler, prices read as "" and isStoreReady returns false.
 			return "";
 		}
 
 		@Override
-		public boolean isAdReady() {
+		public boolean isStoreReady() {
 			if (launcher.rewardAd != null) {
 				return launcher.rewardAd.isReady();
 			}
