@@ -62,7 +62,6 @@ public class ConsentDialogs {
 		final String noText = Strings.localize(ctx, Strings.RELEVANT_ADS_NO);
 		// Until a choice is saved, cancel exits the app; after that it only goes back.
 		final String cancelText = Strings.localize(ctx, isFirstRun ? Strings.EXIT_APP : Strings.BACK);
-		final boolean isFirstRunFinal = isFirstRun;
 		
 		ChoiceDialog.ChoiceListener cl = new ChoiceDialog.ChoiceListener() {
 			@Override
@@ -73,7 +72,7 @@ public class ConsentDialogs {
             		saveConsent(preferences, false);					
 				} else if (result == 2) {					
             		saveConsent(preferences, true);					
-				} else if (result == 3 && isFirstRunFinal) {
+				} else if (result == 3 && isFirstRun) {
 					// close app
 					Gdx.app.exit();
 				}

@@ -211,9 +211,9 @@ public class ChangelogDialog extends BaseDialog {
                     labelLine.setWrap( true );
                     // The last line of an entry gets a half pad below it and the other lines an
                     // eighth. This spaces the entries apart.
-                    float pad2 = ( i == entry.lines.size() - 1 ) ? halfPad : eighthPad;
+                    float bottomPad = ( i == entry.lines.size() - 1 ) ? halfPad : eighthPad;
                     contentTable.add( labelLine ).padLeft( quarterPad ).padRight( quarterPad ).
-                        padBottom( pad2 ).width( contentWidth - unitPad - quarterPad );
+                        padBottom( bottomPad ).width( contentWidth - unitPad - quarterPad );
                     contentTable.row();
                 }
 
@@ -359,8 +359,6 @@ public class ChangelogDialog extends BaseDialog {
             }
         }
 
-        final AdsContext fApp = app;
-
         // showAll is passed as fullLog. The dismiss listener reopens the dialog through
         // showChangelog(false), which is the full form.
         ChangelogDialog changelogDialog = new ChangelogDialog( app, windowTitle,
@@ -369,7 +367,7 @@ public class ChangelogDialog extends BaseDialog {
             new DismissListener() {
                 @Override
                 public void onDismiss() {
-                    ChangelogDialog.showChangelog(false, fApp, stage);
+                    ChangelogDialog.showChangelog(false, app, stage);
                 }
             }
         );

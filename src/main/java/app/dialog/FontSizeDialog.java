@@ -60,12 +60,12 @@ public class FontSizeDialog extends BaseDialog {
             TextureAtlas.AtlasRegion region = app.getAssets().getAtlas().findRegion( imageName );
             ImageButton button = new ImageButton( new TextureRegionDrawable( region ) );
             button.pad( unitPad / 2 );
-            final int fI = i;
+            final int index = i;
             button.addListener( new ClickListener() {
                 @Override
                 public void clicked( InputEvent event, float x, float y ) {
                     // The loop index is 0-based, so it is shifted to the 1-based size.
-                    if ( listener != null ) listener.select( fI + 1 );
+                    if ( listener != null ) listener.select( index + 1 );
                     hide();
                 }
             });

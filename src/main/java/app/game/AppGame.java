@@ -102,21 +102,21 @@ public class AppGame extends GameListener {
                 game.getPurchases().saveState();
                 screen.refresh();
             } else {
-                int newBalance = game.getProgress().addCoins(15);
+                int added = game.getProgress().addCoins(15);
                 // The cast is valid only because activeScreen says the game screen is shown.
                 if (activeScreen == SCREEN_GAME)
-                    ((WordGameScreen)screen).updateStatusBar(newBalance);
-                postReward(newBalance, 1,screen);
+                    ((WordGameScreen)screen).updateStatusBar(added);
+                postReward(added, 1,screen);
             }
         }
         else
         if (eventType == 4) {
             // Purchase events add the coin amount of the product named in the payload.
             int bonus = Coins.priceOfProduct(payload);
-            int newBalance = game.getProgress().addCoins(bonus);
+            int added = game.getProgress().addCoins(bonus);
             if (activeScreen == SCREEN_GAME)
-                ((WordGameScreen)screen).updateStatusBar(newBalance);
-            postReward(newBalance, 2,screen);
+                ((WordGameScreen)screen).updateStatusBar(added);
+            postReward(added, 2,screen);
         }
         else
         if (eventType == 6) {
@@ -182,9 +182,9 @@ public class AppGame extends GameListener {
     /**
      * The coins dialog is queued to the render thread, which then starts a delayed thread for it.
      */
-    private void postReward(int newBalance, int rewardType, BaseScreen screen) {
+    private void postReward(int added, int rewardType, BaseScreen screen) {
         try {
-            Gdx.app.postRunnable(new ThreadLauncher(this,newBalance,rewardType,screen));
+            Gdx.app.postRunnable(new ThreadLauncher(this,added,rewardType,screen));
         } catch (Exception ignored) { }
     }
 

@@ -50,8 +50,8 @@ public class AvatarDialog extends BaseDialog {
         // Landscape screens get 6 columns instead of 4, so more avatars fit on each row.
         if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight())
             columns = 6;
-        float sidePadding = 5;
-        float sideSize = ctx.sizeUnit * sidePadding;
+        float sizeUnits = 5;
+        float sideSize = ctx.sizeUnit * sizeUnits;
         final float avatarWidth = Math.round(sideSize);
         // Height is rounded from the already rounded width, so cells are always square. With
         // sizeUnit 12.3, 5 * 12.3 = 61.5 gives a 62 by 62 cell.
@@ -62,8 +62,6 @@ public class AvatarDialog extends BaseDialog {
             if (i % columns == 0)
                 avatarTable.row().colspan(columns);
             String imageName = AvatarNames.names[i];
-            // The click listener captures this per-item copy, so each button saves its own name.
-            final String imageNameCopy = imageName;
             TextureRegion region = ctx.getGameAssets().getRegion(imageName);
             TextureRegionDrawable drawable = new TextureRegionDrawable(region);
             ImageButton bImage = new ImageButton(drawable);
@@ -72,7 +70,7 @@ public class AvatarDialog extends BaseDialog {
             bImage.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    ctx.getSettings().setAvatar(imageNameCopy, playerIndex);
+                    ctx.getSettings().setAvatar(imageName, playerIndex);
                     // The callback is optional. Without it the avatar is still saved and the
                     // dialog still closes.
                     if (callback != null)
@@ -80,7 +78,7 @@ public class AvatarDialog extends BaseDialog {
                     hide();
                 }
             });
-            avatarTable.add(bImage).size((int)avatarWidth, (int)avatarHeight);
+            avatarTable.add(bImage).size(avatarWidth, avatarHeight);
             bImage.getImageCell().expand().fill();
         }
 
@@ -89,9 +87,7 @@ public class AvatarDialog extends BaseDialog {
         container.add(scrollPane);
 
         TextButton button;
-        String v;
-        v = ctx.translate("but_label_close");
-        button = new TextButton(v, skin, "button_normal");
+        button = new TextButton(ctx.translate("but_label_close"), skin, "button_normal");
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

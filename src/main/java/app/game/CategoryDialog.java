@@ -47,7 +47,7 @@ public class CategoryDialog extends BaseDialog {
 
     private void loadCategories() {
         ArrayList<Integer> preSelected = ctx.getSettings().getCategories();
-        String mode = ctx.getSettings().getLanguageCode();
+        String languageCode = ctx.getSettings().getLanguageCode();
         categories = new ArrayList<CategoryEntry>();
 
         // Category numbers run from 1 to 30 inclusive. Preselected numbers outside that range
@@ -63,7 +63,7 @@ public class CategoryDialog extends BaseDialog {
                     break;
                 }
             }
-            String translation = ctx.getPhrases().headerText(mode, name);
+            String translation = ctx.getPhrases().headerText(languageCode, name);
             categories.add(new CategoryEntry(i, translation, selected));
         }
 
@@ -119,10 +119,10 @@ public class CategoryDialog extends BaseDialog {
         add(tblControls);
 
         Table table = new Table(skin);
-        float sidePadding = 14;
+        float widthUnits = 14;
         // Width is 14 width units rounded and height is 2 height units rounded. A widthUnit of 7.5
         // gives a 105 px wide button.
-        final float categoryWidth = Math.round(ctx.widthUnit * sidePadding);
+        final float categoryWidth = Math.round(ctx.widthUnit * widthUnits);
         final float categoryHeight = Math.round(ctx.heightUnit * 2);
         int columns = 2;
         if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight())
@@ -161,10 +161,8 @@ public class CategoryDialog extends BaseDialog {
         scrollPane.setScrollbarsOnTop(true);
         container.add(scrollPane);
 
-        String v;
         TextButton button;
-        v = ctx.translate("but_label_close");
-        button = new TextButton(v, skin, "button_big");
+        button = new TextButton(ctx.translate("but_label_close"), skin, "button_big");
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

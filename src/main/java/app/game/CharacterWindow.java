@@ -70,7 +70,7 @@ public class CharacterWindow extends BaseDialog {
             }
 
             // Check if selected
-            boolean isSelected = entry.id == selectedIndex;
+            boolean isSelected = entry.id == selectedCharacter;
 
             // Set this cell touchable
             this.setTouchable(Touchable.enabled);
@@ -126,9 +126,9 @@ public class CharacterWindow extends BaseDialog {
             labelTable.row();
 
             // Button
-            String butonLabel = game.translate("window_characters_but_select");
+            String buttonLabel = game.translate("window_characters_but_select");
             if (!entry.unlocked) {
-                butonLabel = game.getProgress().formatMessage("window_characters_but_unlock",
+                buttonLabel = game.getProgress().formatMessage("window_characters_but_unlock",
                         Coins.formatCoins(entry.price)
                 );
             }
@@ -143,7 +143,7 @@ public class CharacterWindow extends BaseDialog {
                         ? unaffordableColor : affordableColor;
             }
 
-            TextButton button = new TextButton(butonLabel, skin, "button_normal");
+            TextButton button = new TextButton(buttonLabel, skin, "button_normal");
             ButtonStyler.apply(button, ButtonStyle.STYLE_CUSTOM,
                     game.getGameAssets().atlas,
                     typeColor,
@@ -239,10 +239,10 @@ public class CharacterWindow extends BaseDialog {
      * The parameter is a character id, the same value later read back through settings.character.
      * The listener hears "character" before the dialog hides.
      */
-    final void selectCharacter(int membersselected) {
+    final void selectCharacter(int characterId) {
         game.playSound(7);
         // Actualizar el personaje
-        game.getSettings().setCharacter(membersselected);
+        game.getSettings().setCharacter(characterId);
         if (listener != null) {
             listener.onResult("character");
         }
@@ -265,7 +265,7 @@ public class CharacterWindow extends BaseDialog {
     /**
      * Holds a character id compared with entry.id, not a position in entries.
      */
-    int selectedIndex;
+    int selectedCharacter;
 
     ArrayList<CharacterEntry> entries;
 
@@ -273,7 +273,7 @@ public class CharacterWindow extends BaseDialog {
         super(game.translate("window_characters_title"), game.getSkin(), "dialog");
         this.game = game;
         this.listener = listener;
-        this.selectedIndex = 0;
+        this.selectedCharacter = 0;
     }
 
     /**
@@ -315,7 +315,7 @@ public class CharacterWindow extends BaseDialog {
         this.loadCharacters();
 
         // Get player character
-        selectedIndex = this.game.getSettings().character;
+        selectedCharacter = this.game.getSettings().character;
 
         // Mover arriba el título
         pad(this.game.sizeUnit);
@@ -377,7 +377,7 @@ public class CharacterWindow extends BaseDialog {
             // Agregar cada celda con su imagen y etiqueta
             final Drawable background;
             // The selected row gets its own background even though it is also unlocked.
-            if (entry.id == selectedIndex) {
+            if (entry.id == selectedCharacter) {
                 background = selectedDrawable;
             } else {
                 background = entry.unlocked ? availableDrawable : lockedDrawable;

@@ -25,16 +25,14 @@ public class Coins {
 	public static final Color coinColor = new Color(0xfed218ff);
 	
 	static public String formatCoins(int allcoins) {
-		String value = allcoins + "[] ®";
-		return "[#FED218]"+value;
+		return "[#FED218]"+allcoins+"[] ®";
 	}
 	
 	static public String formatCoinsWithMark(int c, boolean mark) {
 		if (mark) {
 			return formatCoins(c);
 		} else {
-			String value = ""+c+"[]";
-			return "[#FED218]"+value;
+			return "[#FED218]"+c+"[]";
 		}
 	}
 	

@@ -225,7 +225,7 @@ public class CoinsDialog extends BaseDialog {
             String caption = "";
             // Default status text. The wheel row replaces it below, and refreshContent overwrites
             // every row once shown.
-            String button = option == 1 ? "rewarded_video_unavailable" : "buy_coins_unavailable";
+            String status = option == 1 ? "rewarded_video_unavailable" : "buy_coins_unavailable";
 
             switch(option) {
                 case 1:
@@ -268,14 +268,14 @@ public class CoinsDialog extends BaseDialog {
             // If findRegion returns null, populate adds nothing and that row stays empty.
             com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = this.game.getGameAssets().atlas.findRegion(key);
 
-            button = this.game.translate(button);
+            status = this.game.translate(status);
             // Gives names like "but3_label3", which setButtonLabel looks up.
             String textId = "but" + option + "_";
             if (option == 7) {
-                button = game.getPurchases().isAvailable() ? this.game.translate("wheel_available") : this.game.translate("wheel_unavailable")+" "+game.getPurchases().getWheelTimeLeft();
+                status = game.getPurchases().isAvailable() ? this.game.translate("wheel_available") : this.game.translate("wheel_unavailable")+" "+game.getPurchases().getWheelTimeLeft();
             }
             final CoinOption commonItem = new CoinOption(skin);
-            commonItem.populate(colWidth, rowHeight, textId, region, title, caption, button, null);
+            commonItem.populate(colWidth, rowHeight, textId, region, title, caption, status, null);
 
             final int finalI = option;
             commonItem.addListener(new ClickListener() {
@@ -360,7 +360,7 @@ public class CoinsDialog extends BaseDialog {
             this.skin = skin;
         }
 
-        public void populate(final float width, final float height, String key, com.badlogic.gdx.graphics.g2d.TextureRegion region, String title, String caption, String button, Drawable drawable) {
+        public void populate(final float width, final float height, String key, com.badlogic.gdx.graphics.g2d.TextureRegion region, String title, String caption, String status, Drawable drawable) {
 
             // A row missing a region, title or caption gets no children, so it shows nothing.
             if(region!=null && title!=null && caption!=null) {
@@ -393,9 +393,9 @@ public class CoinsDialog extends BaseDialog {
                 label5.setAlignment(Align.left);
                 innerLayout.add(label5).align(Align.left).width(width-iconSize);
 
-                if (button != null) {
+                if (status != null) {
                     innerLayout.row();
-                    Label label2 = new Label(button, skin, "label_outline");
+                    Label label2 = new Label(status, skin, "label_outline");
                     label2.setFontScale(0.75f);
                     label2.setColor(com.badlogic.gdx.graphics.Color.GREEN);
                     // setButtonLabel finds this label by this name to update the status text.

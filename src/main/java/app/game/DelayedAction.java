@@ -19,7 +19,7 @@ class DelayedAction implements Runnable {
             @Override
             public void run() {
                 // show the coins dialog after a short delay
-                CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.outer.game, launcher.total, launcher.source);
+                CoinsInfoDialog dialog = new CoinsInfoDialog(launcher.app.game, launcher.total, launcher.source);
                 dialog.open(launcher.screen.getStage());
             }
         });

@@ -2,13 +2,13 @@ package app.game;
 
 class ThreadLauncher implements Runnable {
 
-    final AppGame outer;
+    final AppGame app;
     final int total;
     final int source;
     final BaseScreen screen;
 
-    ThreadLauncher(AppGame outer, int total, int source, BaseScreen screen) {
-        this.outer = outer;
+    ThreadLauncher(AppGame app, int total, int source, BaseScreen screen) {
+        this.app = app;
         this.total = total;
         this.source = source;
         this.screen = screen;
