@@ -110,13 +110,13 @@ public class GameHud {
 
     public void build(GameApp game, Table table, Rectangle bounds, String titleScreen) {
         this.game = game;
-        Assets assets2 = game.getGameAssets();
+        Assets assets = game.getGameAssets();
 
         this.bounds = bounds;
         this.table = table;
 
         // Hay button personajes
-        boolean areCharactersUnlocked = this.listener.screenId == AppGame.SCREEN_GAME;
+        boolean showCharactersButton = this.listener.screenId == AppGame.SCREEN_GAME;
 
         // Add background
         final float extraWidth = ScreenMetrics.getExtraWidth();
@@ -141,14 +141,14 @@ public class GameHud {
         float sch = Gdx.graphics.getHeight();
 
         // Orientation
-        boolean landscape = sch > scw;
+        boolean portrait = sch > scw;
 
         // BACK BUTTON
         // ===================================================================
         float button_h = bounds.height * 0.85F;
         // Buttons are square when the screen is taller than wide, and 1.33 times wider otherwise.
-        float button_w = landscape ? button_h : (button_h * 1.33F);
-        Actor backButton = new ImageButton(new TextureRegionDrawable(assets2.getRegion("butback")));
+        float button_w = portrait ? button_h : (button_h * 1.33F);
+        Actor backButton = new ImageButton(new TextureRegionDrawable(assets.getRegion("butback")));
         backButton.addListener(new ClickListener() {
             public void clicked(InputEvent inputEvent, float x, float y) {
                 listener.onBack();
@@ -164,7 +164,7 @@ public class GameHud {
         // ===================================================================
         float otherButton_w = button_w;
         float otherButton_h = button_h;
-        Actor otherButton = new ImageButton(new TextureRegionDrawable(assets2.getRegion("butmenu")));
+        Actor otherButton = new ImageButton(new TextureRegionDrawable(assets.getRegion("butmenu")));
         otherButton.addListener(new ClickListener() {
             public void clicked(InputEvent inputEvent, float x, float y) {
                 listener.onMenu(table.getStage());
@@ -176,12 +176,12 @@ public class GameHud {
                 bounds.y + bounds.height / 2.0F - otherButton.getHeight() / 2.0F);
         table.addActor(otherButton);
 
-        if (areCharactersUnlocked) {
+        if (showCharactersButton) {
             // === HUD CHARACTERS ===
-            Actor charactersWindow = new ImageButton(
-                    new TextureRegionDrawable(assets2.getRegion("butcharacters"))
+            Actor charactersButton = new ImageButton(
+                    new TextureRegionDrawable(assets.getRegion("butcharacters"))
             );
-            charactersWindow.addListener(new ClickListener() {
+            charactersButton.addListener(new ClickListener() {
                 public void clicked(InputEvent inputEvent, float x, float y) {
                     CharacterWindow dialog = new CharacterWindow(
                             game,
@@ -195,11 +195,11 @@ public class GameHud {
                     dialog.open(listener.getStage());
                 }
             });
-            charactersWindow.setSize(otherButton_w, otherButton_h);
+            charactersButton.setSize(otherButton_w, otherButton_h);
             // The characters button sits directly left of the menu button.
-            charactersWindow.setPosition(bounds.getWidth() - otherButton_w - otherButton_w + extraWidth / 2.0F,
+            charactersButton.setPosition(bounds.getWidth() - otherButton_w - otherButton_w + extraWidth / 2.0F,
                     bounds.y + bounds.height / 2.0F - otherButton.getHeight() / 2.0F);
-            table.addActor(charactersWindow);
+            table.addActor(charactersButton);
         }
 
         // JUST THE COINS IMAGE
@@ -216,7 +216,7 @@ public class GameHud {
 
         // Put rewards on the right
         coinLabelX = bounds.width - otherButton_w - coinLabel_h * 2.0F - icon_h + extraWidth / 2.0F;
-        if (areCharactersUnlocked) {
+        if (showCharactersButton) {
             coinLabelX -= otherButton_w;
         }
         // Subtracting the text width right-aligns the label at coinLabelX.
@@ -235,7 +235,7 @@ public class GameHud {
         table.addActor(coinLabel);
 
         // Re-use coin icon
-        coinIcon = new Image(assets2.getRegion("coin2"));
+        coinIcon = new Image(assets.getRegion("coin2"));
         coinIcon.setSize(coinLabel_h, coinLabel_h);
         coinIcon.setPosition(coinLabelX,
                 bounds.y + bounds.height / 2.0F - coinLabel_h / 2.0F);
@@ -249,7 +249,7 @@ public class GameHud {
         table.addActor(coinIcon);
 
         // Add a plus button
-        plusButton = new Image(assets2.getRegion("butplus"));
+        plusButton = new Image(assets.getRegion("butplus"));
         plusButton.setSize(coinLabel_h, coinLabel_h);
         plusButton.setColor(Coins.coinColor);
         // The plus button sits right of the icon, which is as wide as the label height.
@@ -287,10 +287,10 @@ public class GameHud {
     }
 
     /**
-     * `old` only decides whether the icon bounces. Values of 0 or below just update the text, and
+     * `amount` only decides whether the icon bounces. Values of 0 or below just update the text, and
      * nothing happens before build.
      */
-    public void refreshCoins(int old) {
+    public void refreshCoins(int amount) {
         if (coinLabel == null) {
             return;
         }
@@ -308,7 +308,7 @@ public class GameHud {
                 bounds.y + bounds.height / 2.0F - coinLabel_h / 2.0F);
 
         // Coins have been earned, play animation
-        if (old > 0) {
+        if (amount > 0) {
             // Animation on icon
             float dh = coinIcon.getImageHeight() / 3F;
             coinIcon.addAction(Actions.sequence(

@@ -34,8 +34,7 @@ public class HelpDialog extends BaseDialog {
 		
 		// Each opening is reported to settings, while the shown_help flag is written and flushed
 		// only the first time.
-		Settings config = game.getSettings();
-		config.onHelpShown();
+		game.getSettings().onHelpShown();
 
 		Preferences prefs = game.getPreferences();
 		if (!prefs.getBoolean("shown_help", false)) {

@@ -76,7 +76,7 @@ public class LetterGrid {
 		int letterScore(char chr);
 	}
 
-	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds, int numTiles,
+	public void setup(GameApp game, Stage stage, Table table, Rectangle bounds, int variant,
 			LetterScorer onLetter) {
 
 		this.assets = game.getGameAssets();
@@ -90,16 +90,16 @@ public class LetterGrid {
 
 		// With a null layout no tiles are made. The key listener is still added, and every key
 		// then returns false.
-		char[][] layout = BoardLoader.buildLayout(game.getSettings(), numTiles);
+		char[][] layout = BoardLoader.buildLayout(game.getSettings(), variant);
 
 		if (layout != null) {
 
-			int spo = 0;
+			int columns = 0;
 
 			for (int i = 0; i < layout.length; i++) {
 				// Column width comes from the widest row, so shorter rows keep the same tile size
 				// and leave space at their right end.
-				spo = Math.max(spo, layout[i].length);
+				columns = Math.max(columns, layout[i].length);
 			}
 
 			float availsx = bounds.width;
@@ -110,7 +110,7 @@ public class LetterGrid {
 			float boardsy = availsy * .98f;
 			float edgex = (availsx - boardsx) / 2;
 			float edgey = (availsy - boardsy) / 2;
-			float tsx = boardsx / spo;
+			float tsx = boardsx / columns;
 			float tsy = boardsy / layout.length;
 
 			for (int row = 0; row < layout.length; row++) {
@@ -130,28 +130,28 @@ public class LetterGrid {
 					// repeated symbol only the first such tile is found.
 					tile.setName("tile" + code);
 					
-					Image colorOne = new Image(assets.glowBack);
-					colorOne.setSize(tsx, tsy);
-					colorOne.setOrigin(colorOne.getWidth() / 2f, colorOne.getHeight() / 2f);
-					colorOne.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
+					Image overlayBack = new Image(assets.glowBack);
+					overlayBack.setSize(tsx, tsy);
+					overlayBack.setOrigin(overlayBack.getWidth() / 2f, overlayBack.getHeight() / 2f);
+					overlayBack.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
 					// Both overlays start fully transparent.
-					colorOne.setColor(colorOne.getColor().r, colorOne.getColor().g, colorOne.getColor().b, 0);
+					overlayBack.setColor(overlayBack.getColor().r, overlayBack.getColor().g, overlayBack.getColor().b, 0);
 					// Overlays ignore touch so taps reach the tile below.
-					colorOne.setTouchable(Touchable.disabled);
+					overlayBack.setTouchable(Touchable.disabled);
 					
-					Image colorTwo = new Image(assets.glowFront);
-					colorTwo.setSize(tsx, tsy);
-					colorTwo.setOrigin(colorTwo.getWidth() / 2f, colorTwo.getHeight() / 2f);
-					colorTwo.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
-					colorTwo.setColor(colorTwo.getColor().r, colorTwo.getColor().g, colorTwo.getColor().b, 0);
-					colorTwo.setTouchable(Touchable.disabled);
+					Image overlayFront = new Image(assets.glowFront);
+					overlayFront.setSize(tsx, tsy);
+					overlayFront.setOrigin(overlayFront.getWidth() / 2f, overlayFront.getHeight() / 2f);
+					overlayFront.setPosition(x + tsx/2f, y + tsy/2f, Align.center);
+					overlayFront.setColor(overlayFront.getColor().r, overlayFront.getColor().g, overlayFront.getColor().b, 0);
+					overlayFront.setTouchable(Touchable.disabled);
 					
-					tile.setOverlays(colorOne, colorTwo);
+					tile.setOverlays(overlayBack, overlayFront);
 					
 					// Overlays are added after the tile so they draw on top of it.
 					table.addActor(tile);
-					table.addActor(colorOne);
-					table.addActor(colorTwo);
+					table.addActor(overlayBack);
+					table.addActor(overlayFront);
 					tiles.add(tile);
 				}
 			}
@@ -228,15 +228,15 @@ public class LetterGrid {
 	/**
 	 * A null or empty list does nothing. Letters with no tile are skipped.
 	 */
-	public void applyColors(ArrayList<Puzzle.Guess> score) {
-		if (score != null && score.size() > 0) {
-			for (int i = 0; i < score.size(); i++) {
-				char symbol = score.get(i).letter;
+	public void applyColors(ArrayList<Puzzle.Guess> guesses) {
+		if (guesses != null && guesses.size() > 0) {
+			for (int i = 0; i < guesses.size(); i++) {
+				char symbol = guesses.get(i).letter;
 				String tileName = "tile" + CharCodeUtil.toCode(symbol);
 				Actor tileActor = table.findActor(tileName);
 				if (tileActor != null) {
 					WheelButton tile = ((WheelButton) tileActor);
-					tile.setColor(colorFor(score.get(i).kind));
+					tile.setColor(colorFor(guesses.get(i).kind));
 					tile.setListening(false);
 				}
 			}

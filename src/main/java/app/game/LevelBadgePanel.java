@@ -36,7 +36,7 @@ public class LevelBadgePanel {
     /**
      * The mistake count last applied by update. setup resets it to 0.
      */
-    private int previousLevel = 0;
+    private int previousMistakes = 0;
 
     private void wobble(boolean randomized) {
         if (imageLarge == null)
@@ -104,7 +104,7 @@ public class LevelBadgePanel {
         if (region == null)
             return actor;
 
-        float ar = (float)region.getRegionWidth() / (float)region.getRegionHeight();
+        float ar = (float)region.getRegionWidth() / region.getRegionHeight();
         // This is the largest width that fits the icon bounds at the region's aspect ratio. Bounds
         // of 200x200 and a region of 100x50 (ar 2) give min(200, 400) = 200, so the image is 200
         // by 100 before scaling.
@@ -155,7 +155,7 @@ public class LevelBadgePanel {
         //square icon area centered in bounds
         iconBounds = new Rectangle(center.x - ww2/2, center.y - ww2/2,  ww2, ww2);
 
-        previousLevel = 0;
+        previousMistakes = 0;
     }
 
     public void clearImages() {
@@ -180,26 +180,26 @@ public class LevelBadgePanel {
         }
     }
 
-    public void update(Puzzle status) {
-        if (status == null)
+    public void update(Puzzle puzzle) {
+        if (puzzle == null)
             return;
 
-        int level = status.getMistakes();
-        boolean solved = status.getStatus() == 1;
+        int mistakes = puzzle.getMistakes();
+        boolean solved = puzzle.getStatus() == 1;
 
         // An unchanged mistake count is skipped unless the puzzle is solved and its corner image
         // is not shown yet.
-        if (level == previousLevel && (!solved || imageCorner != null)) //no changes -> nothing to do
+        if (mistakes == previousMistakes && (!solved || imageCorner != null)) //no changes -> nothing to do
             return;
 
-        // Counts outside 0 to 8 are ignored, and previousLevel is left unchanged.
-        if (level < 0 || level > 8)
+        // Counts outside 0 to 8 are ignored, and previousMistakes is left unchanged.
+        if (mistakes < 0 || mistakes > 8)
             return;
 
         float fastScale = 0.2f;
 
         // With no mistakes, every badge image fades out and is removed.
-        if (level == 0) {
+        if (mistakes == 0) {
             if (imageSmall != null) {
                 imageSmall.addAction(Actions.sequence(Actions.fadeOut(fastScale), Actions.removeActor()));
                 imageSmall = null;
@@ -217,9 +217,9 @@ public class LevelBadgePanel {
                 imageCorner = null;
             }
         }
-        else if (level >= 1) {
+        else if (mistakes >= 1) {
 
-            if (level <= 2) { //switch from large to small
+            if (mistakes <= 2) { //switch from large to small
                 if (imageLarge != null) {
                     imageLarge.addAction(Actions.sequence(Actions.fadeOut(fastScale*.5f), Actions.removeActor()));
                     imageLarge = null;
@@ -232,10 +232,10 @@ public class LevelBadgePanel {
                 imageSmall.addAction(Actions.sequence(Actions.fadeIn(fastScale)));
             }
 
-            if (level == 1) {
+            if (mistakes == 1) {
                 // When the count drops back from 2 or more, the existing mid image fades out
                 // before the level-1 image replaces it.
-                if (previousLevel >= 2) {
+                if (previousMistakes >= 2) {
                     if (imageMid != null) {
                         imageMid.addAction(Actions.sequence(Actions.fadeOut(fastScale), Actions.removeActor()));
                         imageMid = null;
@@ -247,9 +247,9 @@ public class LevelBadgePanel {
                     imageMid.addAction(Actions.sequence(Actions.fadeIn(0.02f)));
                 }
             }
-            else if (level >= 2) {
+            else if (mistakes >= 2) {
                 // Going from 1 to 2 mistakes fades the level-1 image out slowly, over 0.8 s.
-                if (previousLevel == 1) {
+                if (previousMistakes == 1) {
                     if (imageMid != null) {
                         imageMid.addAction(Actions.sequence(Actions.fadeOut(fastScale*4), Actions.removeActor()));
                         imageMid = null;
@@ -262,7 +262,7 @@ public class LevelBadgePanel {
                 }
             }
 
-            if (level >= 3) {
+            if (mistakes >= 3) {
                 // Clearing actions stops any running wobble or fade before the old large image is
                 // removed 0.2 s later.
                 if (imageLarge != null) {
@@ -281,10 +281,10 @@ public class LevelBadgePanel {
                     }
 
                     // Mistake counts 3 to 8 pick regions p1 to p6.
-                    imageLarge = addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("p" + (level - 2)), fracX, fracY, fracSize);
+                    imageLarge = addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("p" + (mistakes - 2)), fracX, fracY, fracSize);
                     // The fade-in takes 0.02 s when coming from 2 or fewer mistakes, and 0.2 s
                     // otherwise.
-                    imageLarge.addAction(Actions.sequence(Actions.fadeIn( fastScale * ((previousLevel <= 2) ? .1f : 1f) )));
+                    imageLarge.addAction(Actions.sequence(Actions.fadeIn( fastScale * ((previousMistakes <= 2) ? .1f : 1f) )));
                     imageLarge.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
@@ -305,11 +305,11 @@ public class LevelBadgePanel {
                 float assetSize = isSole ? 0.78f : 0.68f;
 
                 imageCorner = addImage(assets.getCharacterAtlas(game.getSettings().character).findRegion("p7"), fracX, fracY, assetSize);
-                imageCorner.addAction(Actions.sequence(Actions.fadeIn(fastScale * ((previousLevel <= 2) ? .1f : 1f))));
+                imageCorner.addAction(Actions.sequence(Actions.fadeIn(fastScale * ((previousMistakes <= 2) ? .1f : 1f))));
             }
         }
 
         // The count is stored even when solved, so the next call compares against it.
-        previousLevel = level;
+        previousMistakes = mistakes;
     }
 }

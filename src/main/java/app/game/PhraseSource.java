@@ -28,24 +28,24 @@ public class PhraseSource {
          * This holds the language code: the first path segment and the first half of the cache
          * key.
          */
-        String category;
-        String name;
+        String languageCode;
+        String categoryName;
         String header;
 
         ArrayList<Phrase> phrases;
 
         public PhraseFile() {
-            name = "";
+            categoryName = "";
             header = "";
             phrases = new ArrayList<Phrase>();
         }
 
-        public void load(String categoryName, String fileName) {
-            category = categoryName;
-            name = fileName;
+        public void load(String languageCode, String categoryName) {
+            this.languageCode = languageCode;
+            this.categoryName = categoryName;
 
             // The path is "texts/<languageCode>/<categoryName>.txt".
-            FileHandle file = Gdx.files.internal("texts/" + categoryName + "/" + fileName + ".txt");
+            FileHandle file = Gdx.files.internal("texts/" + languageCode + "/" + categoryName + ".txt");
 
             try (BufferedReader reader = new BufferedReader(file.reader("UTF-8"))) {
 
@@ -113,7 +113,7 @@ public class PhraseSource {
         PhraseFile foundFile = null;
         for (int i = 0; i < files.size(); i++) {
             // The cache is keyed by the pair (language code, category name).
-            if (files.get(i).category.equals(languageCode) && files.get(i).name.equals(categoryName)) {
+            if (files.get(i).languageCode.equals(languageCode) && files.get(i).categoryName.equals(categoryName)) {
                 foundFile = files.get(i);
                 break;
             }

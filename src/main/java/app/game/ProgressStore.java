@@ -8,15 +8,15 @@ public class ProgressStore {
 
    private GameApp game;
    private Preferences prefs;
-   private String profileId = "";
+   private String languageSuffix = "";
    private int slot;
 
    /**
-    * The profile suffix and the slot number are joined with no separator, for example "pr_p_ab" +
+    * The language suffix and the slot number are joined with no separator, for example "pr_p_ab" +
     * 2 gives "pr_p_ab2".
     */
    private String key(int slot) {
-      return "pr_p_" + profileId + slot;
+      return "pr_p_" + languageSuffix + slot;
    }
 
    private void init(GameApp game) {
@@ -30,7 +30,7 @@ public class ProgressStore {
     */
    private void setup() {
       slot = 1;
-      profileId = game.getSettings().getLanguageSuffix();
+      languageSuffix = game.getSettings().getLanguageSuffix();
    }
 
    public static class ProgressData {

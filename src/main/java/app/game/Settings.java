@@ -267,8 +267,7 @@ public class Settings {
     	String[] cats = StringUtils.split((!StringUtils.isEmpty(str) ? str : defaults_str), ';');
     	try {
     		for(int c = 0; c < cats.length; c++) {
-    	        int catn = Integer.parseInt(cats[c]);
-    			list.add(catn);
+    			list.add(Integer.parseInt(cats[c]));
     		}
     	} catch(Exception e) {
     	}
