@@ -108,8 +108,7 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void render(float delta) {
         ScreenUtils.clear(0f, 0.7f, 0.7f, 1f);
-        float deltaTime = Gdx.graphics.getDeltaTime();
-        stage.act(deltaTime);
+        stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
         // Reads the field once so the null check and the update use the same instance.
         Animator animator = this.animator;
@@ -215,7 +214,6 @@ public class MenuScreen extends BaseScreen {
         };
         // Letter buttons
 
-        final Assets assets2 = game.getGameAssets();
         for (int i = 0; i < mainTitle.length(); i++) {
             // Letters are centred horizontally inside the header
             float xText = header.x + i * letterWidth + (header.getWidth() - mainTitle.length() * letterWidth) / 2;
@@ -223,13 +221,13 @@ public class MenuScreen extends BaseScreen {
             // A space keeps its slot but creates no button, so the gaps between words stay.
             if (letter == ' ')
                 continue;
-            WheelButton menuLetter = new WheelButton(clickHandler, letter, assets2.getLetter(CharCodeUtil.toCode(letter), false));
+            WheelButton menuLetter = new WheelButton(clickHandler, letter, assets.getLetter(CharCodeUtil.toCode(letter), false));
             menuLetter.setSize(letterWidth, letterHeight);
             menuLetter.setPosition(xText, letterY);
             menuLetter.setListening(true);
             table.addActor(menuLetter);
 
-            Image overlayBack = new Image(assets2.glowBack);
+            Image overlayBack = new Image(assets.glowBack);
             overlayBack.setSize(letterWidth, letterHeight);
             overlayBack.setOrigin(overlayBack.getWidth() / 2, overlayBack.getHeight() / 2);
             overlayBack.setPosition(xText + letterWidth / 2, letterY + letterHeight / 2, Align.center);
@@ -237,7 +235,7 @@ public class MenuScreen extends BaseScreen {
             // beneath them.
             overlayBack.setColor(overlayBack.getColor().r, overlayBack.getColor().g, overlayBack.getColor().b, 0);
             overlayBack.setTouchable(Touchable.disabled);
-            Image overlayFront = new Image(assets2.glowFront);
+            Image overlayFront = new Image(assets.glowFront);
             overlayFront.setSize(letterWidth, letterHeight);
             overlayFront.setOrigin(overlayFront.getWidth() / 2, overlayFront.getHeight() / 2);
             overlayFront.setPosition(xText + letterWidth / 2, letterY + letterHeight / 2, Align.center);
@@ -477,7 +475,7 @@ public class MenuScreen extends BaseScreen {
                 float paddingPanel = game.padding * 5;
                 // Returns 0 when the region, title or body is null. The panel then has no content
                 // and is only 2 sizeUnits high.
-                float y2 = panel.layoutContent(dialogWidth, 0, region, title, body, drawBack, paddingPanel);
+                float contentHeight = panel.layoutContent(dialogWidth, 0, region, title, body, drawBack, paddingPanel);
                 panel.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -490,7 +488,7 @@ public class MenuScreen extends BaseScreen {
                 });
                 // The panel is two sizeUnits taller than its content and normally sits one
                 // sizeUnit above the bottom.
-                float h = y2 + sizeUnit * 2;
+                float h = contentHeight + sizeUnit * 2;
                 float y = sizeUnit + h;
                 boolean doesOverlapFooter = y > footer.y;
                 // Moves the panel down, until its top meets the footer, when it would reach the footer
@@ -505,8 +503,8 @@ public class MenuScreen extends BaseScreen {
         return table;
     }
 
-    private Rectangle areaOf(float v, float v1, float v2, float v3) {
-        return ScreenMetrics.relativeRect(stage, v, v1, v2, v3);
+    private Rectangle areaOf(float x0, float x1, float y0, float y1) {
+        return ScreenMetrics.relativeRect(stage, x0, x1, y0, y1);
     }
 
     private void startWheelLoop() {
@@ -530,7 +528,7 @@ public class MenuScreen extends BaseScreen {
             TextureRegion region = game.getGameAssets().getRegion("menu_play");
             // Buttons are found by the names "but1".."but5" set in buildMenuTable. A missing one
             // is skipped.
-            TextButton button = (TextButton) stage.getRoot().findActor("but1");
+            TextButton button = stage.getRoot().findActor("but1");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
                 LabelButtonHelper.addLabel(button, "[#FFFF84]( " + game.translate("menu_label_world") + " " + game.getCounters().getNextLevel() + " )[]", game.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
@@ -538,7 +536,7 @@ public class MenuScreen extends BaseScreen {
         }
         {
             TextureRegion region = game.getGameAssets().getRegion("menu_player1");
-            TextButton button = (TextButton) stage.getRoot().findActor("but2");
+            TextButton button = stage.getRoot().findActor("but2");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
 
@@ -546,7 +544,7 @@ public class MenuScreen extends BaseScreen {
         }
         {
             TextureRegion region = game.getGameAssets().getRegion("menu_player2");
-            TextButton button = (TextButton) stage.getRoot().findActor("but3");
+            TextButton button = stage.getRoot().findActor("but3");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f, 0.08f, 0.5f);
             }
@@ -557,7 +555,7 @@ public class MenuScreen extends BaseScreen {
         {
             // Icon
             TextureAtlas.AtlasRegion region = game.getGameAssets().extraAtlas.findRegion("e1");
-            TextButton button = (TextButton) stage.getRoot().findActor("but5");
+            TextButton button = stage.getRoot().findActor("but5");
             if (button != null) {
                 LabelButtonHelper.addIcon(button, region, 0.55f * 1.45f, 0.14f, 0.5f);
             }
@@ -574,7 +572,7 @@ public class MenuScreen extends BaseScreen {
         wheelUnlocked = getGame().getPurchases().isAvailable();
         TextureRegion region = game.getGameAssets().getRegion(wheelUnlocked ? "coinswheel" : "coinswheelbw");
         // Icon
-        TextButton button = (TextButton) stage.getRoot().findActor("but4");
+        TextButton button = stage.getRoot().findActor("but4");
         if (button != null) {
             // Wheel buttons
             wheelImage = LabelButtonHelper.addIcon(button, region, 0.55f * (wheelUnlocked ? 1.5f : 0.84f), wheelUnlocked ? 0.16f : 0.14f, 0.5f);
@@ -708,13 +706,11 @@ public class MenuScreen extends BaseScreen {
             // is used to measure its height.
             textTable.add(label).align(Align.left).width(width - image.getWidth() - su * 2);
             float height2 = ActorUtils.measureLabel(label, width - image.getWidth() - su * 2);
-            float height3;
             this.add(image).width(image.getWidth()).height(image.getHeight()).align(Align.top).padLeft(su * 2);
             this.add(textTable).width(width - image.getWidth());
             this.pad(su / 2);
 
-            height3 = Math.max(height1 + height2, image.getHeight());
-            return height3;
+            return Math.max(height1 + height2, image.getHeight());
         }
     }
 }

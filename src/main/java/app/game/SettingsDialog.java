@@ -65,23 +65,23 @@ public class SettingsDialog extends BaseDialog {
         Table table001 = new Table(skin);
         // 1x1 pixmaps are stretched into solid fills. The ints are RGBA8888, so the last byte is
         // alpha: 0x40 is about 25% opacity.
-        Pixmap grayColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        grayColor.setColor(Color.WHITE);
-        grayColor.fill();
+        Pixmap whiteColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        whiteColor.setColor(Color.WHITE);
+        whiteColor.fill();
         Pixmap transparentColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         transparentColor.setColor(Color.CLEAR);
         transparentColor.fill();
-        Pixmap lightRedColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        lightRedColor.setColor(new Color(0x20202040));
-        lightRedColor.fill();
-        Pixmap darkRedColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        darkRedColor.setColor(new Color(0xAAAAAA40));
-        darkRedColor.fill();
-        new SpriteDrawable(new Sprite(texture(lightRedColor)));
-        lightRedColor.dispose();
+        Pixmap darkGrayColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        darkGrayColor.setColor(new Color(0x20202040));
+        darkGrayColor.fill();
+        Pixmap lightGrayColor = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        lightGrayColor.setColor(new Color(0xAAAAAA40));
+        lightGrayColor.fill();
+        new SpriteDrawable(new Sprite(texture(darkGrayColor)));
+        darkGrayColor.dispose();
         // This one drawable is the background for every setting row and for the volume slider.
-        SpriteDrawable backDrawablePort = new SpriteDrawable(new Sprite(texture(darkRedColor)));
-        darkRedColor.dispose();
+        SpriteDrawable backDrawablePort = new SpriteDrawable(new Sprite(texture(lightGrayColor)));
+        lightGrayColor.dispose();
         // Sub-dialogs report through this listener. It refreshes the rows first, so the flag and
         // orientation icons already show the new choice when the outer listener runs.
         final ResultListener rl = new ResultListener() {
@@ -143,10 +143,10 @@ public class SettingsDialog extends BaseDialog {
             final int index = row;
             // The two checkbox rows, sound and notifications, get an extra 2 * spacing; every
             // other row gets 0.
-            float shareF = (row == 1 || row == 2 || row == 6) ? context.spacing * 2.0f : 0.0f;
+            float iconSize = (row == 1 || row == 2 || row == 6) ? context.spacing * 2.0f : 0.0f;
             OptionButton but0 = new OptionButton(skin);
             but0.pad(context.sizeUnit);
-            but0.setup(w, h, str, region, backDrawable, shareF);
+            but0.setup(w, h, str, region, backDrawable, iconSize);
             // This name must match the lookup in refreshSettingRows, or that row's icon and text
             // never update.
             but0.setName("WINDOW_SETTING" + row);
@@ -206,19 +206,19 @@ public class SettingsDialog extends BaseDialog {
             if (row == 1) {
                 soundSlider = new VolumeSlider(skin);
                 soundSlider.pad(context.sizeUnit);
-                Slider soundSlider1 = soundSlider.createSlider(w, h / 2, backDrawable, h / 2);
+                Slider slider = soundSlider.createSlider(w, h / 2, backDrawable, h / 2);
                 table001.row();
                 table001.add(soundSlider).size(w, h / 2).padLeft(context.sizeUnit / 4).padRight(context.sizeUnit / 4);
                 // Settings keep volume as a fraction from 0 to 1 and the slider shows percent, so
                 // 0.75 shows as 75.
                 soundSlider.setPercent(context.getSettings().soundVolume * 100f);
-                soundSlider1.addListener(new ChangeListener() {
+                slider.addListener(new ChangeListener() {
 
                     @Override
                     public void changed(ChangeEvent event, Actor actor) {
                         // Every change event writes and flushes preferences, so dragging the
                         // slider saves many times.
-                        float percent = soundSlider1.getValue();
+                        float percent = slider.getValue();
                         soundSlider.showPercent(percent);
                         context.getSettings().setSoundVolume(percent / 100.0f);
                     }
@@ -232,7 +232,7 @@ public class SettingsDialog extends BaseDialog {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // Only the slider keeps its touch while the list scrolls; a row dragged to
                         // scroll loses it, so releasing over it does not click it.
-                        scroll.setCancelTouchFocus(!event.getTarget().isDescendantOf(soundSlider1));
+                        scroll.setCancelTouchFocus(!event.getTarget().isDescendantOf(slider));
                         return true;
                     }
 
@@ -338,11 +338,11 @@ public class SettingsDialog extends BaseDialog {
             });
             table001.row();
             // A one-unit-high white line separates the bottom rows.
-            table001.add(new Image(texture(grayColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
+            table001.add(new Image(texture(whiteColor))).size(w, Math.max(1, h / 100)).pad(context.sizeUnit / 4);
             table001.row();
             table001.add(menuRow).width(w).padLeft(context.sizeUnit / 4).padRight(context.sizeUnit / 4).padTop(context.sizeUnit / 4);
         }
-        grayColor.dispose();
+        whiteColor.dispose();
 
         // The scroll pane is added only after every row has been put into table001.
         mainTable.add(scroll);

@@ -59,11 +59,11 @@ public class StatsDialog extends BaseDialog {
         float padSize = context.sizeUnit;
         
         // Trophy icon
-        Table tab01 = new Table();
-        float pd = context.padding * 6.0f;
+        Table iconTable = new Table();
+        float iconSize = context.padding * 6.0f;
         Image statsIcon = new Image(context.getGameAssets().getDrawable("trophy3"));
         statsIcon.setScaling(Scaling.fit);
-        tab01.add(statsIcon).size(pd, pd).pad(padSize / 2.0f).padBottom(padSize);
+        iconTable.add(statsIcon).size(iconSize, iconSize).pad(padSize / 2.0f).padBottom(padSize);
 
         // Compute stats
         int[] stats = { 0, 0, 0, 0, 0 };
@@ -79,20 +79,20 @@ public class StatsDialog extends BaseDialog {
         }
         
         // Labels
-        Table tab0 = new Table(skin);
-        tab0.add(tab01);
-        tab0.row().pad(padSize / 2.0f);
-        Cell cell = tab0.add(new Label(context.translate("window_stats_label1"), skin, "label_outline"));
+        Table statsTable = new Table(skin);
+        statsTable.add(iconTable);
+        statsTable.row().pad(padSize / 2.0f);
+        Cell cell = statsTable.add(new Label(context.translate("window_stats_label1"), skin, "label_outline"));
         cell.pad(padSize / 4.0f).row();
-        tab0.add(new Label(formatRatio(stats[0], stats[1]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
-        tab0.add(new Label(context.translate("window_stats_label2"), skin, "label_outline")).pad(padSize / 4.0f).row();
-        tab0.add(new Label(formatCount(stats[2]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
-        tab0.add(new Label(context.translate("window_stats_label3"), skin, "label_outline")).pad(padSize / 4.0f).row();
+        statsTable.add(new Label(formatRatio(stats[0], stats[1]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
+        statsTable.add(new Label(context.translate("window_stats_label2"), skin, "label_outline")).pad(padSize / 4.0f).row();
+        statsTable.add(new Label(formatCount(stats[2]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
+        statsTable.add(new Label(context.translate("window_stats_label3"), skin, "label_outline")).pad(padSize / 4.0f).row();
         // The third line shows the count4 total over the count3 total.
-        tab0.add(new Label(formatRatio(stats[3], stats[4]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
+        statsTable.add(new Label(formatRatio(stats[3], stats[4]), skin, "label_big")).pad(padSize / 4.0f).padBottom(padSize).row();
 
         // Table
-        table0.add(new ScrollPane(tab0, skin, "scrollpane_transparent"));
+        table0.add(new ScrollPane(statsTable, skin, "scrollpane_transparent"));
 
         // Close button
         TextButton closeBut = new TextButton(context.translate("but_label_close"), skin, "button_big");
@@ -111,17 +111,17 @@ public class StatsDialog extends BaseDialog {
     }
     
     /**
-     * Produces "value1 / percent  ( ... )", where the second argument is the denominator. For
+     * Produces "value / total  ( ... )", where the second argument is the denominator. For
      * example, 150 and 600 give "150 / 600  ( ... )" with the formatted percentage in the
      * brackets.
      */
-    String formatRatio(int value1, int percent) {
+    String formatRatio(int value, int total) {
     	String buf = "";
-        buf += StringUtils.formatInt(value1);
+        buf += StringUtils.formatInt(value);
         buf += " / ";
-        buf += StringUtils.formatInt(percent);
+        buf += StringUtils.formatInt(total);
         buf += "  ( ";
-        buf += StringUtils.formatPercent(percent, value1, 0, true);
+        buf += StringUtils.formatPercent(total, value, 0, true);
         buf += " )";
         return buf;
     }

@@ -31,7 +31,7 @@ public class WheelScreen extends BaseScreen {
 
 	ShapeRenderer shapes = new ShapeRenderer();
 
-	GameHud wheel = null;
+	GameHud hud = null;
 	Color background=new Color(0xE180C3FF);
 	Rectangle wheelBounds;
 	Table wheelTable;
@@ -83,8 +83,8 @@ public class WheelScreen extends BaseScreen {
 		new FPSLogger();
 	}
 
-	private String localize(String key, String grab) {
-		return this.getGame().getProgress().formatMessage(key, grab);
+	private String localize(String key, String value) {
+		return this.getGame().getProgress().formatMessage(key, value);
 	}
 
 	private Rectangle screenRect(float scaleX, float scaleX2, float scaleY, float scaleY2) {
@@ -169,9 +169,9 @@ public class WheelScreen extends BaseScreen {
 		game.getProgress().addCoins(coins);
 
 		final float coinSize = game.padding * 3;
-		Vector2 rect = new Vector2();
+		Vector2 center = new Vector2();
 
-		wheelBounds.getCenter(rect);
+		wheelBounds.getCenter(center);
 		// Coins start inside a square centred on the wheel, with a side a quarter of the wheel's
 		// smaller dimension.
 		float rectSize = Math.min(wheelBounds.getWidth(), wheelBounds.getHeight()) * 0.25f;
@@ -188,10 +188,10 @@ public class WheelScreen extends BaseScreen {
 
 		for (int i=0; i<coins; i++) {
 
-			float xCoord = rand.nextFloat() * rectSize + rect.x - rectSize / 2;
-			float yCoord = rand.nextFloat() * rectSize + rect.y - rectSize / 2;
+			float xCoord = rand.nextFloat() * rectSize + center.x - rectSize / 2;
+			float yCoord = rand.nextFloat() * rectSize + center.y - rectSize / 2;
 
-			wheel.animateCoin(xCoord, yCoord, coinSize, coinSize, delays[i], coinCounter + i+1);
+			hud.animateCoin(xCoord, yCoord, coinSize, coinSize, delays[i], coinCounter + i+1);
 		}
 	}
 
@@ -230,31 +230,31 @@ public class WheelScreen extends BaseScreen {
 
 		boolean portrait = (stage.getWidth() < stage.getHeight());
 		Rectangle rectHeader;
-		Rectangle rectButtons;
+		Rectangle rectWheel;
 		Rectangle rectOther;
 
 		if (portrait) {
 			rectHeader =  screenRect(0.0f, 1.0f, 0.930f, 1.0f);
-			rectButtons = screenRect(0.0f, 1.0f, 0.35f, 0.85f);
+			rectWheel = screenRect(0.0f, 1.0f, 0.35f, 0.85f);
 			rectOther =   screenRect(0.0f, 1.0f, 0.0f, 0.4f);
 		} else {
 			rectHeader =  screenRect(0.0f, 1.0f, 0.900f, 1.0f);
-			rectButtons = screenRect(0.0f, 0.6f, 0.0f, 0.9f);
+			rectWheel = screenRect(0.0f, 0.6f, 0.0f, 0.9f);
 			rectOther = 	 screenRect(0.6f, 1.0f, 0.0f, 0.9f);
 		}
 
 		Table table = new Table();
 
-		// The HUD is built disabled. It is kept in wheel and used to animate coins.
-		wheel = new GameHud(this);
-		wheel.build(game, table, rectHeader, game.translate("wheel_title"));
-		wheel.disable();
+		// The HUD is built disabled. It is kept in hud and used to animate coins.
+		hud = new GameHud(this);
+		hud.build(game, table, rectHeader, game.translate("wheel_title"));
+		hud.disable();
 
 		// Coin positions are later taken from the same rectangle the spinner occupies.
-		this.wheelBounds = rectButtons;
+		this.wheelBounds = rectWheel;
 
 		spinner = new core.Spinner(game.getGameAssets().atlas, segmentLabels.length, wheelListener);
-		spinner.setArea(rectButtons);
+		spinner.setArea(rectWheel);
 		spinner.setEnabled(true);
 		table.addActor(spinner);
 

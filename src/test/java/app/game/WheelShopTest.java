@@ -253,7 +253,7 @@ public class WheelShopTest {
         assertEquals(amount + 1, count(coin));
 
         act(3.1f, 3.1f, 3.1f, 0.1f);
-        assertEquals("[#FED218]" + (before + amount) + "[]", gl(() -> w.wheel.coinLabel.getText().toString()));
+        assertEquals("[#FED218]" + (before + amount) + "[]", gl(() -> w.hud.coinLabel.getText().toString()));
         assertEquals(1, count(coin));
         assertFalse(gl(() -> app().getPurchases().isAvailable()));
         float rotation = gl(() -> w.spinner.getChildren().first().getRotation());
