@@ -87,8 +87,8 @@ public class SinglePlayerSetupScreen extends BaseScreen {
 
         // Button width is 90% of the stage width, halved in landscape and rounded to whole pixels.
         // For example, 1280x720 gives 576 and 720x1280 gives 648.
-        float bw=(float)Math.round(((float)w*0.9f)/((w>h)?2:1));
-        float bh=(float)Math.round(((float)game.spacing*4));
+        float bw=Math.round((w*0.9f)/((w>h)?2:1));
+        float bh=Math.round(game.spacing*4);
 
         // A rebuild is used so every button label, not only the one that changed, reflects the new
         // settings.
@@ -104,9 +104,9 @@ public class SinglePlayerSetupScreen extends BaseScreen {
         ResultListener catListener=new ResultListener() {
             @Override
             public void onResult(String info) {
-                TextButton head=(TextButton)stage.getRoot().findActor("categories");
-                if(head!=null) {
-                    head.setText(game.translate("set1player_categories")+" : "+categoriesText());
+                TextButton categoriesButton=stage.getRoot().findActor("categories");
+                if(categoriesButton!=null) {
+                    categoriesButton.setText(game.translate("set1player_categories")+" : "+categoriesText());
                 }
             }
         };
@@ -148,8 +148,8 @@ public class SinglePlayerSetupScreen extends BaseScreen {
                 }else if (name.equals("continue")) {
                     // The preference is flushed before switching screens so it is on disk when
                     // play starts. For example, language id 2 stores "game_mode1pl_2".
-                    int layoutLanguageId = game.getSettings().getLanguageId();
-                    String code="game_mode1pl_"+layoutLanguageId;
+                    int languageId = game.getSettings().getLanguageId();
+                    String code="game_mode1pl_"+languageId;
                     mainGame.game.getPreferences().putString("lastcode",code).flush();
                     mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }else if (name.equals("play")) {

@@ -87,8 +87,8 @@ public class TwoPlayerSetupScreen extends BaseScreen {
 
         Table panel = new Table(skin);
 
-        float bw=(float)Math.round(((float)w*0.9f)/((w>h)?2:1));
-        float bh=(float)Math.round(((float)game.spacing*4));
+        float bw=Math.round((w*0.9f)/((w>h)?2:1));
+        float bh=Math.round(game.spacing*4);
 
         ResultListener infoListener=new ResultListener() {
             @Override
@@ -181,10 +181,10 @@ public class TwoPlayerSetupScreen extends BaseScreen {
                     dialog.open(TwoPlayerSetupScreen.this.getStage());
 
                 }else if (name.equals("continue")) {
-                    int layoutLanguageId = game.getSettings().getLanguageId();
+                    int languageId = game.getSettings().getLanguageId();
                     // The preference is flushed before switching screens. For example, language id
                     // 2 stores "game_mode2pl_2".
-                    String code="game_mode2pl_"+layoutLanguageId;
+                    String code="game_mode2pl_"+languageId;
                     mainGame.game.getPreferences().putString("lastcode",code).flush();
                     mainGame.switchScreen(AppGame.SCREEN_GAME,screenId);
                 }else if (name.equals("play")) {
@@ -329,14 +329,14 @@ public class TwoPlayerSetupScreen extends BaseScreen {
     private void refreshAvatars() {
         GameApp game=getGame();
         TextureAtlas.AtlasRegion avatarImage = game.getGameAssets().avatars.findRegion(game.getSettings().player1Avatar);
-        TextButton button1=(TextButton)stage.getRoot().findActor("avatar1");
+        TextButton button1=stage.getRoot().findActor("avatar1");
         if(button1!=null) {
             LabelButtonHelper.addIcon(button1, avatarImage, 0.60f, 0.5f, 0.45f);
             LabelButtonHelper.addLabel(button1, game.translate("set2players_player1"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);
         }
 
         TextureAtlas.AtlasRegion avatar2Image = game.getGameAssets().avatars.findRegion(game.getSettings().player2Avatar);
-        TextButton button2=(TextButton)stage.getRoot().findActor("avatar2");
+        TextButton button2=stage.getRoot().findActor("avatar2");
         if(button2!=null) {
             LabelButtonHelper.addIcon(button2, avatar2Image, 0.6f, 0.5f, 0.45f);
             LabelButtonHelper.addLabel(button2, game.translate("set2players_player2"), getSkin(), "label_tiny", 0.5f, 0.9f, Align.center);

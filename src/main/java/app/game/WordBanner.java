@@ -78,12 +78,12 @@ public class WordBanner {
 			float tx = innerBounds.x + cx + (i * tw);
 			float ty = innerBounds.y + cy;
 			String code = CharCodeUtil.toCode(symbol);
-			LayeredImage wb = new LayeredImage(symbol, assets.getLetter(code, true)) ;
-			letterTiles[i] = wb;
-			wb.setSize(bh, bh);
-			wb.setOrigin(wb.getWidth() / 2f, wb.getHeight() / 2f);
-			wb.setPosition(tx + wb.getWidth() / 2f, ty + wb.getHeight() / 2f, Align.center);
-			table.addActor(wb);
+			LayeredImage tile = new LayeredImage(symbol, assets.getLetter(code, true)) ;
+			letterTiles[i] = tile;
+			tile.setSize(bh, bh);
+			tile.setOrigin(tile.getWidth() / 2f, tile.getHeight() / 2f);
+			tile.setPosition(tx + tile.getWidth() / 2f, ty + tile.getHeight() / 2f, Align.center);
+			table.addActor(tile);
 		}
 	}
 

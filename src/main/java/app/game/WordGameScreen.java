@@ -434,7 +434,7 @@ public class WordGameScreen extends BaseScreen {
             boolean hit = game.puzzle.guess(letter);
             // This is read after guess(), so it holds the status this guess produced, not the one
             // before it. Any value above 0 means the round has ended.
-            int prevStatus = game.puzzle.getStatus();
+            int status = game.puzzle.getStatus();
 
             //mark board keys for correct/incorrect
             keyboard.markTile(letter, hit);
@@ -447,23 +447,23 @@ public class WordGameScreen extends BaseScreen {
 
             //special fx if any !!!
             if (hit) {
-                Rectangle custom = keyboard.tileBounds(letter);
-                if (custom != null) {
+                Rectangle tileBounds = keyboard.tileBounds(letter);
+                if (tileBounds != null) {
                     // This shrinks the tile rectangle to 80% and keeps it centred. For example, a
                     // 100x60 tile at (10,20) becomes 80x48 at (20,26).
                     float k = 0.8f;
-                    float w1 = custom.width * k;
-                    float h1 = custom.height * k;
-                    float x1 = custom.x + (custom.width - w1) / 2f;
-                    float y1 = custom.y + (custom.height - h1) / 2f;
-                    custom.setPosition(x1, y1);
-                    custom.setSize(w1, h1);
+                    float w1 = tileBounds.width * k;
+                    float h1 = tileBounds.height * k;
+                    float x1 = tileBounds.x + (tileBounds.width - w1) / 2f;
+                    float y1 = tileBounds.y + (tileBounds.height - h1) / 2f;
+                    tileBounds.setPosition(x1, y1);
+                    tileBounds.setSize(w1, h1);
                     //display immediate effect then set sound
-                    EffectUtil.playEffect(getGame(), this.getEffectTable(), custom, 0.25f, keyboard.colorFor(1), 2, 0.1f);
+                    EffectUtil.playEffect(getGame(), this.getEffectTable(), tileBounds, 0.25f, keyboard.colorFor(1), 2, 0.1f);
                 }
             }
 
-            if (prevStatus == 1) {
+            if (status == 1) {
                 // Level up and the 20-coin roll happen only when adventure mode has completed the
                 // whole game. In two player mode a solved word is marked for the current player
                 // instead.
@@ -472,8 +472,8 @@ public class WordGameScreen extends BaseScreen {
                     getGame().getCounters().levelUp();
                     //gift coins (+)
                     int coins = getGame().getProgress().addCoins(20);
-                    CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 3);
-                    save.open(getStage());
+                    CoinsInfoDialog dialog = new CoinsInfoDialog(getGame(), coins, 3);
+                    dialog.open(getStage());
                     updateStatusBar(coins);
                 }
                 if (game.mode == GameSave.MODE_VERSUS) {
@@ -489,7 +489,7 @@ public class WordGameScreen extends BaseScreen {
             }
 
             //handle end of round events
-            if (prevStatus > 0) {
+            if (status > 0) {
                 showRoundEnd(false);
                 if (hit) {
                     fx = 11;
@@ -498,8 +498,8 @@ public class WordGameScreen extends BaseScreen {
                 if (game.puzzle != null && game.puzzle.getMistakes() == 0 && game.mode != GameSave.MODE_VERSUS) {
                     //gift coins (+)
                     int coins = getGame().getProgress().addCoins(10);
-                    CoinsInfoDialog save = new CoinsInfoDialog(getGame(), coins, 4);
-                    save.open(getStage());
+                    CoinsInfoDialog dialog = new CoinsInfoDialog(getGame(), coins, 4);
+                    dialog.open(getStage());
                     updateStatusBar(coins);
                 }
             }
@@ -690,13 +690,13 @@ public class WordGameScreen extends BaseScreen {
         } else {
             theGame.playSound(3);
         }
-        float maxAction = 0.1f;
-        float minAction = 0.1f;
+        float slideUnit = 0.1f;
+        float delay = 0.1f;
         // noAnim sets both delay and slide time to zero, so everything appears at once in its
         // final place.
         if (noAnim) {
-            minAction = 0f;
-            maxAction = 0f;
+            delay = 0f;
+            slideUnit = 0f;
         }
         Rectangle bounds = badgePanel.bounds;
 
@@ -736,7 +736,7 @@ public class WordGameScreen extends BaseScreen {
 
         lab.addAction(
                 Actions.sequence(
-                        Actions.delay(minAction),
+                        Actions.delay(delay),
                         Actions.visible(true)
                 )
         );
@@ -776,9 +776,9 @@ public class WordGameScreen extends BaseScreen {
             //animate for visual effect : slides in from left with bounce effect
             button.addAction(
                     Actions.sequence(
-                            Actions.delay(minAction),
+                            Actions.delay(delay),
                             Actions.visible(true),
-                            Actions.moveToAligned(endPx, py, Align.left, 20f * maxAction, Interpolation.bounce)
+                            Actions.moveToAligned(endPx, py, Align.left, 20f * slideUnit, Interpolation.bounce)
                     )
             );
 
@@ -809,9 +809,9 @@ public class WordGameScreen extends BaseScreen {
             float endPx = bounds.x + 0.5f * bounds.width;
             button.addAction(
                     Actions.sequence(
-                            Actions.delay(minAction),
+                            Actions.delay(delay),
                             Actions.visible(true),
-                            Actions.moveToAligned(endPx, py, Align.center, 20f * maxAction, Interpolation.bounce)
+                            Actions.moveToAligned(endPx, py, Align.center, 20f * slideUnit, Interpolation.bounce)
                     )
             );
 
@@ -839,9 +839,9 @@ public class WordGameScreen extends BaseScreen {
 
             button.addAction(
                     Actions.sequence(
-                            Actions.delay(2 * minAction),
+                            Actions.delay(2 * delay),
                             Actions.visible(true),
-                            Actions.moveToAligned(px, py, Align.center, 21f * maxAction, Interpolation.bounce)
+                            Actions.moveToAligned(px, py, Align.center, 21f * slideUnit, Interpolation.bounce)
                     )
             );
         }
@@ -874,15 +874,15 @@ public class WordGameScreen extends BaseScreen {
         hintPanel.updateVisibility(game);
         wordBanner.updateColor(game);
 
-        float maxAction = 0.1f;
-        float minAction = 0f;
+        float slideUnit = 0.1f;
+        float delay = 0f;
 
         // When recovering after a rebuild, the buttons appear at once with no slide. Otherwise
         // they wait 0.1s and slide for 2s (20 * 0.1).
         if (recover) {
-            maxAction = 0f;
+            slideUnit = 0f;
         } else {
-            minAction = 0.1f;
+            delay = 0.1f;
         }
 
         Rectangle bounds = badgePanel.bounds;
@@ -904,7 +904,7 @@ public class WordGameScreen extends BaseScreen {
             statusTable.addActor(lab);
             lab.addAction(
                     Actions.sequence(
-                            Actions.delay(minAction),
+                            Actions.delay(delay),
                             Actions.visible(true)
                     )
             );
@@ -938,9 +938,9 @@ public class WordGameScreen extends BaseScreen {
             //animate for visual effect : slides in from left with bounce effect
             button.addAction(
                     Actions.sequence(
-                            Actions.delay(minAction),
+                            Actions.delay(delay),
                             Actions.visible(true),
-                            Actions.moveToAligned(px, py, Align.center, 20f * maxAction, Interpolation.bounce)
+                            Actions.moveToAligned(px, py, Align.center, 20f * slideUnit, Interpolation.bounce)
                     )
             );
         }
